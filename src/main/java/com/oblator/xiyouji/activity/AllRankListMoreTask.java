@@ -1,0 +1,54 @@
+package com.oblator.xiyouji.activity;
+
+import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.download.ApiClient;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Loads the next page of the full rank list on a worker thread and appends it to rankItems.
+ */
+final class AllRankListMoreTask implements Runnable {
+    private AllRankListActivity activity;
+    private final String[] listKeys;
+    private final String[] listValues;
+    private final String[] picKeys;
+    private final String[] picValues;
+
+    AllRankListMoreTask(AllRankListActivity activity, String[] listKeys, String[] listValues,
+            String[] picKeys, String[] picValues) {
+        this.activity = activity;
+        this.listKeys = listKeys;
+        this.listValues = listValues;
+        this.picKeys = picKeys;
+        this.picValues = picValues;
+    }
+
+    public final void run() {
+        this.activity.pendingItems = ApiClient.fetchList(this.listKeys, this.listValues);
+        if (this.activity.pendingItems != null) {
+            // This cast assumes fetchList returns an ArrayList.
+            ArrayList<ProductOverview> items = (ArrayList<ProductOverview>) this.activity.pendingItems;
+            ProductOverview item;
+            for (Iterator<ProductOverview> it = items.iterator(); it.hasNext(); this.activity.rankItems
+                    .add(item)) {
+                item = it.next();
+            }
+            ProductListAdapter adapter = this.activity.listAdapter;
+            // pageCount grows by the number of appended rows, e.g. 40 + 20 = 60.
+            adapter.pageCount = adapter.pageCount + items.size();
+            // The rows redraw first. Pictures then load on this same thread.
+            this.activity.sendMessageWhat(2);
+            ApiClient.loadAllRankPics(this.picKeys, this.picValues, this.activity);
+            return;
+        }
+        // A failed fetch during load-more takes one off pageCount and clears loadingMore so the
+        // footer state resets.
+        if (this.activity.listAdapter.loadingMore) {
+            this.activity.listAdapter.pageCount = this.activity.listAdapter.pageCount - 1;
+            this.activity.listAdapter.loadingMore = false;
+            this.activity.sendMessageWhat(2);
+        }
+    }
+}

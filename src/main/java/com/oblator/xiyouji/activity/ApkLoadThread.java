@@ -1,0 +1,20 @@
+package com.oblator.xiyouji.activity;
+
+/**
+ * Runs loadApkList on this thread instead of the caller's.
+ */
+final class ApkLoadThread extends Thread
+{
+  private ApkManageActivity activity;
+
+  ApkLoadThread(ApkManageActivity paramApkManageActivity)
+  {
+    this.activity = paramApkManageActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.activity.loadApkList();
+  }
+}

@@ -1,0 +1,124 @@
+package com.oblator.xiyouji.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblator.xiyouji.download.ApiClient;
+
+import java.util.ArrayList;
+
+/**
+ * Holds its own copy of the given app list, and rows index into that copy by position.
+ */
+public final class AppListAdapter extends BaseAdapter
+{
+  final ProgramManageActivity activity;
+  private Context context;
+  private int[] colors = { 821886204, 816425385 };
+
+  ArrayList items = new ArrayList();
+
+  public AppListAdapter(ProgramManageActivity paramProgramManageActivity, Context paramContext, ArrayList paramArrayList)
+  {
+    this.activity = paramProgramManageActivity;
+    this.context = paramContext;
+    // Adding items one at a time means later changes to the caller's list do not reach this
+    // adapter.
+    this.items.clear();
+    for (int i = 0; i < paramArrayList.size(); ++i)
+    {
+      AppInfo localProduct = (AppInfo)paramArrayList.get(i);
+      this.items.add(localProduct);
+    }
+  }
+
+  @Override
+  public final int getCount()
+  {
+    return this.items.size();
+  }
+
+  @Override
+  public final Object getItem(int paramInt)
+  {
+    return this.items.get(paramInt);
+  }
+
+  @Override
+  public final long getItemId(int paramInt)
+  {
+    // The row position also serves as the item id.
+    return paramInt;
+  }
+
+  @Override
+  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    AppInfo localPr = (AppInfo)this.items.get(paramInt);
+    View localView;
+    // A row is inflated only when no recycled view is offered. Recycled rows get their listeners,
+    // text and sizes reset below.
+    if (paramView == null)
+    {
+      localView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.app_row, null);
+      localView.setClickable(true);
+    }
+    else
+    {
+      localView = paramView;
+    }
+    // Here fm_btn02 launches the app and fm_btn03 uninstalls it.
+    Button localButton1 = (Button)localView.findViewById(R.id.fm_btn02);
+    Button localButton2 = (Button)localView.findViewById(R.id.fm_btn03);
+    // Button sizes depend on the screen width
+    if (ProgramManageActivity.screenWidth <= 240)
+    {
+      localButton2.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
+      localButton1.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
+    }
+    // Widths from 321 to 399 match no branch, so the buttons keep the sizes from the layout.
+    if ((ProgramManageActivity.screenWidth > 240) && (ProgramManageActivity.screenWidth <= 320))
+    {
+      localButton2.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
+      localButton1.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
+    }
+    if (ProgramManageActivity.screenWidth >= 400)
+    {
+      localButton2.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
+      localButton1.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
+    }
+    // Listeners are replaced on every bind, so a recycled row acts on the item now at this
+    // position.
+    localButton1.setOnClickListener(new LaunchAppClickListener(this, localPr));
+    localButton2.setOnClickListener(new UninstallClickListener(this, localPr, paramInt));
+    TextView localTextView = (TextView)localView.findViewById(R.id.app_Name);
+    ImageView localImageView = (ImageView)localView.findViewById(R.id.app_icon);
+    if (localTextView != null)
+      localTextView.setText(localPr.name);
+    if (localImageView != null)
+    {
+      // The icon is converted again on every bind; nothing here keeps the result.
+      Bitmap localBitmap = ApiClient.getIconBitmap(localPr.icon);
+      localImageView.setImageBitmap(localBitmap);
+    }
+    // The icon thresholds differ from the button ones: 90x90 starts only at 480, so widths from
+    // 321 to 479 keep the layout size.
+    if (ProgramManageActivity.screenWidth <= 240)
+      localImageView.setLayoutParams(new LinearLayout.LayoutParams(36, 36));
+    if ((ProgramManageActivity.screenWidth > 240) && (ProgramManageActivity.screenWidth <= 320))
+      localImageView.setLayoutParams(new LinearLayout.LayoutParams(57, 57));
+    if (ProgramManageActivity.screenWidth >= 480)
+      localImageView.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
+    // Even rows get colors[0] and odd rows get colors[1], giving alternating row backgrounds.
+    localView.setBackgroundColor(this.colors[(paramInt % this.colors.length)]);
+    return localView;
+  }
+}

@@ -1,0 +1,54 @@
+package com.oblator.xiyouji.activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.io.File;
+
+final class DownloadCancelListener2 implements DialogInterface.OnClickListener 
+{	
+	DownloadCancelListener2( DownloadActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick( DialogInterface dialog, int which )
+	{
+		if ( activity.details.size( ) > 0 )
+			activity.details.remove( 0 );
+
+		if ( activity.overviews.size( ) > 0 )
+			activity.overviews.remove( 0 );
+
+		activity.downloadAdapter.setItems( activity.details );
+		String sPath = activity.currentTask.info.getFilePath( );
+		File dFile = new File( sPath );
+		if ( dFile.exists( ) )
+			dFile.delete( );
+
+		activity.currentTask.running = false;
+		activity.threads.remove( 0 );
+
+		if ( activity.threads.size( ) > 0 )
+		{
+			( (Thread)activity.threads.get( 0 ) ).start( );
+			activity.startButton.setEnabled( false );
+			activity.pauseButton.setEnabled( true );
+			activity.postMessage( 3 );
+		}
+		else
+		{
+			activity.progressBar.setVisibility( View.GONE );
+			activity.fileSizeText.setVisibility( View.GONE );
+			activity.gameNameText.setVisibility( View.GONE );
+			activity.gameIconView.setVisibility( View.GONE );
+			activity.deleteButton.setVisibility( View.GONE );
+			activity.pauseButton.setVisibility( View.GONE );
+			activity.startButton.setVisibility( View.GONE );
+			activity.currentTask = null;
+			activity.showEmpty( );
+		}
+	}
+
+	private DownloadActivity activity;
+}

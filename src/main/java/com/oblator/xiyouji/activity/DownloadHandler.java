@@ -1,0 +1,103 @@
+package com.oblator.xiyouji.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.oblator.xiyouji.download.LoadInfo;
+
+final class DownloadHandler extends Handler {
+	private DownloadActivity activity;
+	
+	DownloadHandler(DownloadActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Handle different messages received from other classes.
+	 */
+	@Override
+	public final void handleMessage(Message message) {
+		if (!Thread.currentThread().isInterrupted()) {
+			switch (message.what) {
+			    case -1:
+				    Bundle data = message.getData();
+				    String text = data.getString("error");
+				    Toast toast = Toast.makeText(activity.mainActivity, text, Toast.LENGTH_LONG);
+				    toast.show();
+				    break;
+			    case 0:
+				    LoadInfo loadInfo = (LoadInfo) message.obj;
+				    activity.maxTasks = (int) loadInfo.getFileSize();
+				    activity.position = (int) loadInfo.getCompleteSize();
+				    activity.filePath = loadInfo.getFilePath();
+				    activity.gameNameText.setText(loadInfo.getGameName());
+				    Bitmap icon = BitmapFactory.decodeByteArray(loadInfo.getIconBytes(), 0, loadInfo.getIconBytes().length);
+				    icon = activity.scaleBitmap(icon);
+				    activity.gameIconView.setImageBitmap(icon);
+				    activity.progressBar.setMax(activity.maxTasks);
+				    activity.progressBar.setProgress(activity.position);
+				    break;
+			    case 1:
+				    activity.progressBar.setProgress(activity.position);
+				    activity.fileSizeText.setText((int) activity.position / 1024 + " KB" +  " / " + (int) activity.maxTasks / 1024 + " KB");
+				    break;
+			    case 2:
+				    if (activity.details.size() > 0) {
+				        activity.details.remove(0);
+				    }
+				    if (activity.overviews.size() > 0) {
+				        activity.overviews.remove(0);
+				    }
+				    activity.downloadAdapter.setDetails(activity.details);
+				    
+				    if (activity.threads.size() > 0) {
+				        activity.threads.remove(0);
+				    }
+				    activity.playApk();
+				    if (activity.threads.size() > 0) {
+				    	Thread thread = (Thread) activity.threads.get(0);
+				    	thread.start();
+				    	activity.postMessage(3);
+				    }
+				    else {
+					    activity.progressBar.setVisibility(8);
+					    activity.fileSizeText.setVisibility(8);
+					    activity.gameNameText.setVisibility(8);
+					    activity.gameIconView.setVisibility(8);
+					    activity.deleteButton.setVisibility(8);
+					    activity.pauseButton.setVisibility(8);
+					    activity.startButton.setVisibility(8);
+					    activity.currentTask = null;
+					    activity.releasePressDownButton();
+				    }
+				    activity.deletePlayedApk();
+				    break;
+			    case 3:
+			    	Bitmap pic = BitmapFactory.decodeByteArray(activity.currentTask.loadInfo.getIconBytes(), 
+			    			0, activity.currentTask.loadInfo.getIconBytes().length);
+			    	pic = activity.scaleBitmap(pic);
+			    	activity.gameNameText.setText(activity.currentTask.loadInfo.getGameName());
+				    activity.gameIconView.setImageBitmap(pic);
+			    	break;
+			    case 4:
+				    activity.details.remove(0);
+				    activity.overviews.remove(0);
+				    activity.downloadAdapter.setDetails(activity.details);
+				    activity.threads.remove(0);
+				    if (activity.threads.size() > 0) {
+				    	Thread thread = (Thread) activity.threads.get(0);
+				    	thread.start();
+				    }
+				    break;
+			    case 5:
+			    	activity.mainActivity.accountCenterActivity.userCountText.setText(activity.fileSize + "");
+			    	activity.mainActivity.mengYouTripActivity.userCountText.setText(activity.fileSize + "");
+			}
+		}	
+		super.handleMessage(message);
+	}
+}

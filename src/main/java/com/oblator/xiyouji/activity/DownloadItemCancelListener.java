@@ -1,0 +1,16 @@
+package com.oblator.xiyouji.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that does nothing.
+ */
+final class DownloadItemCancelListener implements DialogInterface.OnClickListener {
+    private DownloadItemListener owner;
+
+    DownloadItemCancelListener(DownloadItemListener owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,22 @@
+package com.oblator.xiyouji.activity;
+
+import com.oblator.xiyouji.download.ApiClient;
+
+final class DragonAggLoadTask
+  implements Runnable
+{
+  private DragonAggActivity activity;
+
+  DragonAggLoadTask(DragonAggActivity paramDragonAggActivity)
+  {
+    this.activity = paramDragonAggActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    // The list is stored on the activity before message 1 is posted, so the handler sees it.
+    this.activity.images = ApiClient.fetchGameList();
+    this.activity.postMessage(1);
+  }
+}

@@ -1,0 +1,43 @@
+package com.oblator.xiyouji.activity;
+
+import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.download.ApiClient;
+
+import java.util.ArrayList;
+
+final class HotGameLoader2 implements Runnable
+{
+	HotGameLoader2( HotGameListActivity activity, String[] sKey, String[] sValue, String[] sKeyPic, String[] sValuePic )
+	{
+		this.activity = activity;
+		this.sKey = sKey;
+		this.sValue = sValue;
+		this.sKeyPic = sKeyPic;
+		this.sValuePic = sValuePic;
+	}
+
+	public final void run( )
+	{
+		activity.pendingItems = ApiClient.fetchList( sKey, sValue );
+		if ( activity.pendingItems != null )
+		{
+			for ( ProductOverview item : (ArrayList<ProductOverview>)activity.pendingItems )
+			{
+				activity.games.add( item );
+			}
+			activity.gameAdapter.loadedCount += activity.pendingItems.size( );
+			activity.postMessage( 2 );
+			ApiClient.loadHotGamePics( sKeyPic, sValuePic, activity );
+		}
+		else if ( activity.gameAdapter.loadingMore )
+		{
+			activity.gameAdapter.loadedCount--;
+			activity.gameAdapter.loadingMore = false;
+			activity.postMessage( 2 );
+		}
+	}
+
+	private HotGameListActivity activity;
+
+	private final String[] sKey, sValue, sKeyPic, sValuePic;
+}

@@ -1,0 +1,50 @@
+package com.oblator.xiyouji.activity;
+
+import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.download.ApiClient;
+
+import java.util.ArrayList;
+
+final class MonthRankPageLoader implements Runnable
+{
+	MonthRankPageLoader( MonthRankListActivity activity, String[] sKey, String[] sValue, String[] sKeyPic,
+		String[] sVaPic )
+	{
+		this.activity = activity;
+		this.sKey = sKey;
+		this.sValue = sValue;
+		this.sKeyPic = sKeyPic;
+		this.sValuePic = sVaPic;
+	}
+
+	public final void run( )
+	{
+		activity.adapterData = ApiClient.fetchList( sKey, sValue );
+		if ( activity.adapterData != null )
+		{
+			for ( ProductOverview item : (ArrayList<ProductOverview>)activity.adapterData )
+			{
+				activity.monthRanks.add( item );
+			}
+			activity.rankAdapter.loadedCount += activity.adapterData.size( );
+			activity.sendMessage( 2 );
+			ApiClient.loadMonthRankPics( sKeyPic, sValuePic, activity );
+		}
+		else if ( activity.rankAdapter.loadingMore )
+		{
+			activity.rankAdapter.loadedCount--;
+			activity.rankAdapter.loadingMore = false;
+			activity.sendMessage( 2 );
+		}
+	}
+
+	private MonthRankListActivity activity;
+
+	private final String[] sKey;
+
+	private final String[] sValue;
+
+	private final String[] sKeyPic;
+
+	private final String[] sValuePic;
+}

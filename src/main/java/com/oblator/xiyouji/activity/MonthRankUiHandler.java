@@ -1,0 +1,70 @@
+package com.oblator.xiyouji.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import com.oblator.xiyouji.dialog.ProductDetailDialog;
+
+/**
+ * Each what code here matches a sendMessage call made by the month rank worker code.
+ */
+final class MonthRankUiHandler extends Handler
+{
+  private MonthRankListActivity activity;
+
+  MonthRankUiHandler(MonthRankListActivity paramMonthRankListActivity)
+  {
+    this.activity = paramMonthRankListActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    // 0 shows loading, 1 shows the list after the first page, 2 refreshes after new rows or
+    // pictures, and 6 hides loading when the fetch gave nothing.
+    case 0:
+      this.activity.loadingLayout.setVisibility(0);
+      this.activity.listView.setVisibility(8);
+      break;
+    case 1:
+      this.activity.loadingLayout.setVisibility(8);
+      this.activity.listView.setVisibility(0);
+      this.activity.setListAdapter(this.activity.rankAdapter);
+      break;
+    case 2:
+      this.activity.rankAdapter.notifyDataSetChanged();
+      break;
+    case 3:
+      // Message 3 creates the detail dialog and keeps it in cacheHelper. Messages 4 and 5 use it
+      // later, so 3 must come first.
+      this.activity.cacheHelper = new ProductDetailDialog(this.activity.mainActivity);
+      this.activity.cacheHelper.show();
+      break;
+    case 4:
+      this.activity.cacheHelper.overview = this.activity.currentOverview;
+      this.activity.cacheHelper.product = this.activity.selectedDetail;
+      // Details are filled only when the local store returned a product.
+      if (this.activity.selectedDetail != null)
+        this.activity.cacheHelper.fillDetails();
+      break;
+    case 5:
+      if (this.activity.currentDetail != null)
+      {
+        Bitmap localObject = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0, this.activity.currentDetail.getBiimg().length);
+        this.activity.cacheHelper.iconImage.setImageBitmap(localObject);
+        this.activity.cacheHelper.loadingLayout.setVisibility(8);
+        this.activity.cacheHelper.postRateButton.setVisibility(0);
+      }
+      break;
+    case 6:
+      this.activity.loadingLayout.setVisibility(8);
+      break;
+    default:
+      break;
+    }
+  }
+}

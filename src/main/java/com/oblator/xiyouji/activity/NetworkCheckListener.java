@@ -1,0 +1,30 @@
+package com.oblator.xiyouji.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.State;
+import android.provider.Settings;
+
+final class NetworkCheckListener implements DialogInterface.OnClickListener {
+    private LoadingActivity activity;
+    NetworkCheckListener(LoadingActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		if (mobile != State.CONNECTED && mobile != State.CONNECTING && wifi != State.CONNECTED
+				&& wifi != State.CONNECTING) {
+			activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		}
+		dialog.dismiss();
+		System.exit(0);
+
+	}
+
+}

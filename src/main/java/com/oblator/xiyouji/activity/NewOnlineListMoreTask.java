@@ -1,0 +1,54 @@
+package com.oblator.xiyouji.activity;
+
+import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.download.ApiClient;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Loads the next page of new-online items on a worker thread and appends it to newOnlineItems.
+ */
+final class NewOnlineListMoreTask implements Runnable {
+    private NewOnlineListActivity activity;
+    private final String[] listKeys;
+    private final String[] listValues;
+    private final String[] picKeys;
+    private final String[] picValues;
+
+    NewOnlineListMoreTask(NewOnlineListActivity activity, String[] listKeys, String[] listValues,
+            String[] picKeys, String[] picValues) {
+        this.activity = activity;
+        this.listKeys = listKeys;
+        this.listValues = listValues;
+        this.picKeys = picKeys;
+        this.picValues = picValues;
+    }
+
+    public final void run() {
+        // listData holds only the latest page. newOnlineItems accumulates all pages.
+        this.activity.listData = ApiClient.fetchList(this.listKeys, this.listValues);
+        if (this.activity.listData != null) {
+            // This cast assumes fetchList returns an ArrayList.
+            ArrayList<ProductOverview> items = (ArrayList<ProductOverview>) this.activity.listData;
+            ProductOverview item;
+            for (Iterator<ProductOverview> it = items.iterator(); it.hasNext(); this.activity.newOnlineItems
+                    .add(item)) {
+                item = it.next();
+            }
+            ProductListAdapter adapter = this.activity.newOnlineAdapter;
+            // pageCount grows by the page size, e.g. 10 + 10 = 20.
+            adapter.pageCount = adapter.pageCount + items.size();
+            // Rows redraw before the picture download starts.
+            this.activity.sendMessage(2);
+            ApiClient.loadNewOnlinePics(this.picKeys, this.picValues, this.activity);
+            return;
+        }
+        // When load-more fails, pageCount loses one and loadingMore clears.
+        if (this.activity.newOnlineAdapter.loadingMore) {
+            this.activity.newOnlineAdapter.pageCount = this.activity.newOnlineAdapter.pageCount - 1;
+            this.activity.newOnlineAdapter.loadingMore = false;
+            this.activity.sendMessage(2);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.oblator.xiyouji.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.oblator.xiyouji.dialog.ProductDetailDialog;
+
+/**
+ * Handles search results, the detail dialog, and suggestion dropdown updates.
+ */
+final class SearchHandler extends Handler {
+    private SearchActivity activity;
+
+    SearchHandler(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            // Code 0 shows the loading view and hides the list.
+            case 0:
+                this.activity.loadingLayout.setVisibility(View.VISIBLE);
+                this.activity.listView.setVisibility(View.GONE);
+                break;
+
+            case 1:
+                this.activity.loadingLayout.setVisibility(View.GONE);
+                this.activity.listView.setVisibility(View.VISIBLE);
+                // Code 1 has no break. After attaching the adapter it falls into code 2 and
+                // refreshes it.
+                this.activity.setListAdapter(this.activity.resultAdapter);
+            case 2:
+                this.activity.resultAdapter.notifyDataSetChanged();
+                break;
+
+            // Code 3 creates cacheHelper, which codes 4 and 5 need.
+            case 3:
+                this.activity.cacheHelper = new ProductDetailDialog(this.activity.mainActivity);
+                this.activity.cacheHelper.show();
+                break;
+
+            case 4:
+                this.activity.cacheHelper.overview = this.activity.currentOverview;
+                this.activity.cacheHelper.product = this.activity.selectedDetail;
+                // fillDetails runs only when the detail lookup returned a product.
+                if (this.activity.selectedDetail != null) {
+                    this.activity.cacheHelper.fillDetails();
+                }
+                break;
+
+            case 5:
+                // A null detail leaves the dialog on its loading view.
+                if (this.activity.currentDetail != null) {
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0,
+                            this.activity.currentDetail.getBiimg().length);
+                    this.activity.cacheHelper.iconImage.setImageBitmap(bitmap);
+                    this.activity.cacheHelper.loadingLayout.setVisibility(View.GONE);
+                    this.activity.cacheHelper.postRateButton.setVisibility(View.VISIBLE);
+                }
+                break;
+
+            case 6:
+                this.activity.loadingLayout.setVisibility(View.GONE);
+                // Code 6 also tells the user nothing was found. The duration 1 is LENGTH_LONG.
+                Toast.makeText(this.activity, "您搜索的内容不存在！", 1).show();
+                break;
+
+            case 7:
+                SearchActivity mSearchActivity = this.activity;
+                // Adds the new result count to pageCount, e.g. 10 + 5 = 15.
+                int size = mSearchActivity.resultAdapter.pageCount  + this.activity.searchResults.size();
+                mSearchActivity.resultAdapter.pageCount = size;
+                break;
+
+            case 8:
+                // A new adapter is built from keywordPool on each code 8, so the dropdown shows
+                // only the latest suggestions.
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+                        this.activity, android.R.layout.simple_dropdown_item_1line,
+                        this.activity.keywordPool);
+                this.activity.searchInput.setAdapter(adapter);
+                this.activity.searchInput.setTokenizer(new SearchTokenizer(this.activity));
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.oblator.xiyouji.activity;
+
+import android.os.Looper;
+
+import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.download.ApiClient;
+
+/**
+ * Loads one ranked product's details for the dialog on its own thread.
+ */
+final class TotalRankDetailThread extends Thread
+{
+  private TotalRankListActivity activity;
+  private final int index;
+
+  TotalRankDetailThread(TotalRankListActivity paramTotalRankListActivity, int paramInt)
+  {
+    this.activity = paramTotalRankListActivity;
+    this.index = paramInt;
+  }
+
+  @Override
+  public final void run()
+  {
+    // After prepare, loop() does not return until this looper quits, so the thread stays alive
+    // after its work.
+    Looper.prepare();
+    // An index past the loaded list is skipped, and no message is sent.
+    if (this.activity.rankItems.size() > this.index)
+    {
+      this.activity.overview = ((ProductOverview)this.activity.rankItems.get(this.index));
+      this.activity.detailedItem = this.activity.mainActivity.productStore.getProduct(11, this.activity.overview.getId());
+      // Message 4 fills the dialog from the local store before the network fetch. Message 5
+      // follows even when the fetched detail is null.
+      this.activity.sendMessage(4);
+      this.activity.detailed = ApiClient.fetchProductDetail(13131313, this.activity.overview.getId());
+      this.activity.sendMessage(5);
+    }
+    Looper.loop();
+  }
+}

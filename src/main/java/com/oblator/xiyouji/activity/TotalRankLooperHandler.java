@@ -1,0 +1,18 @@
+package com.oblator.xiyouji.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Bound to the Looper passed in; it adds no handleMessage, so messages sent here do nothing.
+ */
+final class TotalRankLooperHandler extends Handler
+{
+  private TotalRankListActivity activity;
+
+  public TotalRankLooperHandler(TotalRankListActivity paramTotalRankListActivity, Looper paramLooper)
+  {
+    super(paramLooper);
+    this.activity = paramTotalRankListActivity;
+  }
+}

@@ -1,0 +1,56 @@
+package com.oblator.xiyouji.activity;
+
+import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.download.ApiClient;
+
+import java.util.Iterator;
+
+/**
+ * Loads the next page and appends it to rankItems, keeping the rows already shown.
+ */
+final class TotalRankPageTask
+  implements Runnable
+{
+  private TotalRankListActivity activity;
+  private final String[] categoryKeys;
+  private final String[] categoryValues;
+  private final String[] productKeys;
+  private final String[] productValues;
+
+  TotalRankPageTask(TotalRankListActivity paramTotalRankListActivity, String[] paramArrayOfString1, String[] paramArrayOfString2, String[] paramArrayOfString3, String[] paramArrayOfString4)
+  {
+    this.activity = paramTotalRankListActivity;
+    this.categoryKeys = paramArrayOfString1;
+    this.categoryValues = paramArrayOfString2;
+    this.productKeys = paramArrayOfString3;
+    this.productValues = paramArrayOfString4;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.activity.pendingItems = ApiClient.fetchList(this.categoryKeys, this.categoryValues);
+    if (this.activity.pendingItems != null)
+    {
+      // New items are appended in order after the existing rows.
+      Iterator localIterator = this.activity.pendingItems.iterator();
+      while (localIterator.hasNext())
+      {
+        ProductOverview localOv = (ProductOverview)localIterator.next();
+        this.activity.rankItems.add(localOv);
+      }
+      // loadedCount grows by the page size; for example, 40 plus a page of 20 gives 60.
+      this.activity.adapter.loadedCount += this.activity.pendingItems.size();
+      this.activity.sendMessage(2);
+      ApiClient.loadTotalRankPics(this.productKeys, this.productValues, this.activity);
+      return;
+    }
+    // Nothing more to load: drop the extra footer row
+    if (this.activity.adapter.canLoadMore)
+    {
+      this.activity.adapter.loadedCount -= 1;
+      this.activity.adapter.canLoadMore = false;
+      this.activity.sendMessage(2);
+    }
+  }
+}

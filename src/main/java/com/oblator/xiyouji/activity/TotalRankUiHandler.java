@@ -1,0 +1,70 @@
+package com.oblator.xiyouji.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import com.oblator.xiyouji.dialog.ProductDetailDialog;
+
+/**
+ * Each what code here matches a sendMessage call made by the total rank worker tasks.
+ */
+final class TotalRankUiHandler extends Handler
+{
+  private TotalRankListActivity activity;
+
+  TotalRankUiHandler(TotalRankListActivity paramTotalRankListActivity)
+  {
+    this.activity = paramTotalRankListActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    // 0 shows loading, 1 shows the list after the first page, 2 refreshes after new rows or
+    // pictures, and 6 hides loading when the fetch gave nothing.
+    case 0:
+      this.activity.loadingLayout.setVisibility(0);
+      this.activity.listView.setVisibility(8);
+      break;
+    case 1:
+      this.activity.loadingLayout.setVisibility(8);
+      this.activity.listView.setVisibility(0);
+      this.activity.setListAdapter(this.activity.adapter);
+      break;
+    case 2:
+      this.activity.adapter.notifyDataSetChanged();
+      break;
+    case 3:
+      // Message 3 opens the detail dialog, and messages 4 and 5 later fill it, so 3 must come
+      // first.
+      this.activity.dialog = new ProductDetailDialog(this.activity.mainActivity);
+      this.activity.dialog.show();
+      break;
+    case 4:
+      this.activity.dialog.overview = this.activity.overview;
+      this.activity.dialog.product = this.activity.detailedItem;
+      // Details are filled only when the local store returned a product.
+      if (this.activity.detailedItem != null)
+        this.activity.dialog.fillDetails();
+      break;
+    case 5:
+      if (this.activity.detailed != null)
+      {
+        Bitmap localObject = BitmapFactory.decodeByteArray(this.activity.detailed.getBiimg(), 0, this.activity.detailed.getBiimg().length);
+        this.activity.dialog.iconImage.setImageBitmap(localObject);
+        this.activity.dialog.loadingLayout.setVisibility(8);
+        this.activity.dialog.postRateButton.setVisibility(0);
+      }
+      break;
+    case 6:
+      this.activity.loadingLayout.setVisibility(8);
+      break;
+    default:
+      break;
+    }
+  }
+}

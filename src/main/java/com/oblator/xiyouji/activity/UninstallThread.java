@@ -1,0 +1,34 @@
+package com.oblator.xiyouji.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+final class UninstallThread extends Thread
+{
+  private DownloadStartListener owner;
+  private final AppInfo appInfo;
+  private final int position;
+
+  UninstallThread(DownloadStartListener paramDownloadStartListener, AppInfo paramAppInfo, int paramInt)
+  {
+    this.owner = paramDownloadStartListener;
+    this.appInfo = paramAppInfo;
+    this.position = paramInt;
+  }
+
+  @Override
+  public final void run()
+  {
+    // A "package:<name>" URI with the DELETE action opens the system uninstall screen for that
+    // package.
+    Uri localUri = Uri.parse("package:" + this.appInfo.packageName);
+    Intent localIntent = new Intent();
+    localIntent.setAction("android.intent.action.DELETE");
+    localIntent.setData(localUri);
+    this.owner.owner.adapter.activity.startActivity(localIntent);
+    // The row is removed as soon as the uninstall screen is started, without waiting for its
+    // result. Message 8 then refreshes the list.
+    this.owner.owner.adapter.items.remove(this.position);
+    this.owner.owner.adapter.activity.sendMessage(8);
+  }
+}

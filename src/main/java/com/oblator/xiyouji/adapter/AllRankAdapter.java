@@ -1,0 +1,145 @@
+package com.oblator.xiyouji.adapter;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.activity.AllRankListActivity;
+import com.oblator.xiyouji.activity.R;
+
+/**
+ * Adapter for the overall ranking list; text comes from the activity's rankItems and icons from
+ * its items list, matched by position.
+ */
+public final class AllRankAdapter extends BaseAdapter {
+	
+	public int maxCount = 16;
+	public boolean showLoading = true;
+	
+	private AllRankListActivity activity;
+	/**
+	 * ARGB with alpha 0x30, so both row tints stay mostly transparent.
+	 */
+	private int[] colors = {0x30FCFCFC, 0x30A9A9A9};
+
+	
+	public AllRankAdapter(AllRankListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+	
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+	
+	@Override
+	public int getViewTypeCount() {
+		// Every view type must be below this count; the types used are 1 and 2.
+		return 3;
+	}
+	
+	// the last row becomes a loading bar while more items can be loaded
+	@Override
+	public int getItemViewType(int position) {
+		// With maxCount at 16 this is position 15; once showLoading is false, that row renders as
+		// a game item.
+		return position == maxCount - 1 && showLoading ? 2 : 1;
+	}
+	
+	@Override
+	public int getCount() {
+		// Below 15 items there is one row per item; from 15 on the count is fixed at maxCount,
+		// e.g. 16 rows whether 15 or 40 items are held.
+		return activity.rankItems.size() < 15 ? activity.rankItems.size() : maxCount;
+	}
+		
+	@SuppressWarnings("unused")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		RatingHolder iHolder = null;
+		AppListLoadingHolder pHolder = null;
+		int type = getItemViewType(position);
+		if (convertView == null) {
+			switch (type) {
+			case 1:
+				convertView = LayoutInflater.from(activity).inflate(R.layout.gamelistitem, null);
+				iHolder = new RatingHolder(this);
+				
+				iHolder.iconView = (ImageView) convertView.findViewById(R.id.appitem_imv01);
+				iHolder.titleView = (TextView) convertView.findViewById(R.id.appitem_tv_appName);
+				iHolder.badgeView = (ImageView) convertView.findViewById(R.id.appitem_imv02);
+				iHolder.priceView = (TextView) convertView.findViewById(R.id.appitem_tv_size);
+				iHolder.countView = (TextView) convertView.findViewById(R.id.appitem_tv_version);
+				
+				convertView.setTag(iHolder);
+
+				break;
+			case 2:
+				convertView = LayoutInflater.from(activity).inflate(R.layout.listloadingbar, null);
+				pHolder = new AppListLoadingHolder(this);
+				pHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.listloadingbar_pb);
+				convertView.setTag(pHolder);
+
+				break;
+			}
+		} else {
+			switch (type) {
+			case 1:
+				iHolder = (RatingHolder) convertView.getTag();
+				break;
+			case 2:
+				convertView.getTag();
+				break;
+			}
+		}
+
+		switch (type) {
+		case 1:
+			// The row count can exceed the item count, so only positions present in rankItems are
+			// filled.
+			if (position < activity.rankItems.size()){
+				iHolder.titleView.setText(((ProductOverview) activity.rankItems.get(position)).getGamename());
+				iHolder.priceView.setText(((ProductOverview) activity.rankItems.get(position)).getSize());
+				iHolder.countView.setText(((ProductOverview) activity.rankItems.get(position)).getVersion());
+				// The grade is used directly as an index into the holder's starIcons.
+				iHolder.badgeView.setImageResource(iHolder.starIcons[((ProductOverview) activity.rankItems.get(position)).getGrade()]);
+				
+				// Until an icon exists at this position, the iconbg placeholder shows.
+				if(activity.items.size() > position){
+					iHolder.iconView.setImageBitmap((Bitmap) activity.items.get(position));
+				}else{
+					iHolder.iconView.setImageResource(R.drawable.iconbg);
+				}
+				
+			}
+			
+			
+			
+			break;
+		case 2:
+			
+			
+			break;
+		}
+		
+		// Even positions get the first tint, odd positions the second.
+		int colorPos = position % colors.length;
+        convertView.setBackgroundColor(colors[colorPos]);
+		
+
+		return convertView;
+	}
+
+
+}

@@ -1,0 +1,26 @@
+package com.oblator.xiyouji.adapter;
+
+import android.widget.ProgressBar;
+
+/**
+ * 加载更多ViewHolder类
+ * 
+ */
+final class AppListLoadingHolder {
+	/**
+	 * 所属适配类
+	 */
+	private AllRankAdapter owner;
+	/**
+	 * 加载更多条
+	 */
+	ProgressBar progressBar;
+
+	/**
+	 * Keeps the owning adapter. The caller assigns progressBar after inflating the layout.
+	 */
+	AppListLoadingHolder(AllRankAdapter owner) {
+		this.owner = owner;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.oblator.xiyouji.adapter;
+
+import android.widget.ProgressBar;
+
+/**
+ * Keeps a loading row's progress bar so a recycled row needs no new lookup.
+ */
+final class WeekProgressHolder {
+
+	WeekProgressHolder(WeekRankAdapter owner) {
+		this.owner = owner;
+	}
+
+	private WeekRankAdapter owner;
+	
+	ProgressBar progressBar;
+
+
+}

@@ -1,0 +1,29 @@
+package com.oblator.xiyouji.download;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public final class DownloadDbHelper extends SQLiteOpenHelper
+{
+	public DownloadDbHelper( Context context, String name )
+	{
+		super( context, name, null, DB_VERSION );
+	}
+
+	@Override
+	public final void onCreate( SQLiteDatabase db )
+	{
+		db.execSQL( "create table user(id integer primary key autoincrement,phoneNum varchar(20),"
+			+ "password varchar(20),score int(20))" );
+
+		db.execSQL( "create table downloadInfo(" + "id integer primary key," + "fileSize integer,"
+			+ "completeSize integer, urlstr char, filePath char , gameName char, flag char, iconBytes blob)" );
+	}
+
+	public final void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion )
+	{
+	}
+
+	private static int DB_VERSION = 1;
+}
