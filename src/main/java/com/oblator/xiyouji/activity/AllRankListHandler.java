@@ -42,19 +42,19 @@ final class AllRankListHandler extends Handler {
             // Code 3 must arrive before codes 4 and 5, because they write into the dialog it
             // creates.
             case 3:
-                this.activity.dialog = new ProductDetailDialog(this.activity.mainActivity);
-                this.activity.dialog.show();
+                this.activity.productDetailDialog = new ProductDetailDialog(this.activity.mainActivity);
+                this.activity.productDetailDialog.show();
                 break;
 
             case 4:
                 AllRankListActivity allranklistactivity = this.activity;
-                allranklistactivity.dialog.overview = allranklistactivity.overviewProduct;
+                allranklistactivity.productDetailDialog.overview = allranklistactivity.overviewProduct;
                 allranklistactivity = this.activity;
-                allranklistactivity.dialog.product = allranklistactivity.selectedProduct;
+                allranklistactivity.productDetailDialog.product = allranklistactivity.selectedProduct;
                 // Details are filled only when the detail lookup returned a product.
                 if (this.activity.selectedProduct != null) {
                     allranklistactivity = this.activity;
-                    allranklistactivity.dialog.fillDetails();
+                    allranklistactivity.productDetailDialog.fillDetails();
                     break;
                 }
                 break;
@@ -65,9 +65,9 @@ final class AllRankListHandler extends Handler {
                 if (this.activity.detailedProduct != null) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.detailedProduct.getBiimg(), 0,
                             this.activity.detailedProduct.getBiimg().length);
-                    this.activity.dialog.iconImage.setImageBitmap(bitmap);
-                    this.activity.dialog.loadingLayout.setVisibility(View.GONE);
-                    this.activity.dialog.postRateButton.setVisibility(View.VISIBLE);
+                    this.activity.productDetailDialog.iconImage.setImageBitmap(bitmap);
+                    this.activity.productDetailDialog.loadingLayout.setVisibility(View.GONE);
+                    this.activity.productDetailDialog.postRateButton.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;

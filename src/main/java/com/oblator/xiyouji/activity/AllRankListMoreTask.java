@@ -1,6 +1,7 @@
 package com.oblator.xiyouji.activity;
 
 import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.adapter.AllRankAdapter;
 import com.oblator.xiyouji.download.ApiClient;
 
 import java.util.ArrayList;
@@ -26,18 +27,18 @@ final class AllRankListMoreTask implements Runnable {
     }
 
     public final void run() {
-        this.activity.pendingItems = ApiClient.fetchList(this.listKeys, this.listValues);
-        if (this.activity.pendingItems != null) {
+        this.activity.pageItems = ApiClient.fetchList(this.listKeys, this.listValues);
+        if (this.activity.pageItems != null) {
             // This cast assumes fetchList returns an ArrayList.
-            ArrayList<ProductOverview> items = (ArrayList<ProductOverview>) this.activity.pendingItems;
+            ArrayList<ProductOverview> items = (ArrayList<ProductOverview>) this.activity.pageItems;
             ProductOverview item;
             for (Iterator<ProductOverview> it = items.iterator(); it.hasNext(); this.activity.rankItems
                     .add(item)) {
                 item = it.next();
             }
-            ProductListAdapter adapter = this.activity.listAdapter;
+            AllRankAdapter adapter = this.activity.listAdapter;
             // pageCount grows by the number of appended rows, e.g. 40 + 20 = 60.
-            adapter.pageCount = adapter.pageCount + items.size();
+            adapter.maxCount = adapter.maxCount + items.size();
             // The rows redraw first. Pictures then load on this same thread.
             this.activity.sendMessageWhat(2);
             ApiClient.loadAllRankPics(this.picKeys, this.picValues, this.activity);
@@ -45,9 +46,9 @@ final class AllRankListMoreTask implements Runnable {
         }
         // A failed fetch during load-more takes one off pageCount and clears loadingMore so the
         // footer state resets.
-        if (this.activity.listAdapter.loadingMore) {
-            this.activity.listAdapter.pageCount = this.activity.listAdapter.pageCount - 1;
-            this.activity.listAdapter.loadingMore = false;
+        if (this.activity.listAdapter.showLoading) {
+            this.activity.listAdapter.maxCount = this.activity.listAdapter.maxCount - 1;
+            this.activity.listAdapter.showLoading = false;
             this.activity.sendMessageWhat(2);
         }
     }

@@ -6,11 +6,11 @@ import java.io.File;
  * Deletes one APK file and its row, off the UI thread.
  */
 final class ApkDeleteThread extends Thread {
-    private ApkDeleteListener owner;
+    private ConfirmDeleteClickListener owner;
     private final ApkInfo appInfo;
     private final int position;
 
-    ApkDeleteThread(ApkDeleteListener owner, ApkInfo appInfo, int position) {
+    ApkDeleteThread(ConfirmDeleteClickListener owner, ApkInfo appInfo, int position) {
         this.owner = owner;
         this.appInfo = appInfo;
         this.position = position;

@@ -63,7 +63,7 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 				apkInfo.name = apkname.name;
 				apkInfo.packageName = apkname.packageName;
 				apkInfo.filePath = apkname.filePath;
-				apkInfo.sortOrder = apkname.sortOrder;
+				apkInfo.versionCode = apkname.versionCode;
 				apkInfo.icon = apkname.icon;
 				apkInfos.add(apkInfo);
 			}
@@ -166,7 +166,7 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 	                        apkFilePath, PackageManager.GET_ACTIVITIES);
 	                if (packageInfo != null) {
 	                    apkInfo.filePath = packageInfo.versionName;
-	                    apkInfo.sortOrder = packageInfo.versionCode;
+	                    apkInfo.versionCode = packageInfo.versionCode;
 	                }
 	            } else {
 	                apkInfo = null;

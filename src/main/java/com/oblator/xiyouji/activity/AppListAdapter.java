@@ -102,11 +102,11 @@ public final class AppListAdapter extends BaseAdapter
     TextView localTextView = (TextView)localView.findViewById(R.id.app_Name);
     ImageView localImageView = (ImageView)localView.findViewById(R.id.app_icon);
     if (localTextView != null)
-      localTextView.setText(localPr.name);
+      localTextView.setText(localPr.appName);
     if (localImageView != null)
     {
       // The icon is converted again on every bind; nothing here keeps the result.
-      Bitmap localBitmap = ApiClient.getIconBitmap(localPr.icon);
+      Bitmap localBitmap = ApiClient.scaleBitmap(localPr.icon);
       localImageView.setImageBitmap(localBitmap);
     }
     // The icon thresholds differ from the button ones: 90x90 starts only at 480, so widths from

@@ -46,6 +46,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	public ArrayList threads = new ArrayList();
 	DownloadTask currentTask;
 	int threadNum = 0;
+	int pendingCount;
 	public int maxTasks = 100;
 	public Object lock = new Object();
 
@@ -129,9 +130,9 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	}
 
 	void startFromInput() {
-		url = app.inputActivity.inputText.getText().toString();
+		url = app.accountCenterActivity.phoneText.getText().toString();
 		if (!url.equals("")) {
-			new UrlThread(this).start();
+			new DownloadInfoLoader(this).start();
 		}
 	}
 
@@ -258,8 +259,8 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("是否删除此任务？")
-					.setPositiveButton("确认", new ConfirmDeleteListener(this))
-					.setNegativeButton("取消", new DismissListener(this))
+					.setPositiveButton("确认", new DownloadCancelListener2(this))
+					.setNegativeButton("取消", new DownloadDismissListener(this))
 					.show();
 
 		}
@@ -322,7 +323,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		listPosition = position;
 		new AlertDialog.Builder(DownloadActivity.this).setTitle("提示")
-				.setPositiveButton("继续等待", new CancelListener(this))
-				.setNegativeButton("取消下载", new DeleteListener(this)).show();
+				.setPositiveButton("继续等待", new DownloadCancelListener(this))
+				.setNegativeButton("取消下载", new DownloadDeleteListener(this)).show();
 	}
 }

@@ -20,7 +20,7 @@ final class DownloadCancelListener2 implements DialogInterface.OnClickListener
 		if ( activity.overviews.size( ) > 0 )
 			activity.overviews.remove( 0 );
 
-		activity.downloadAdapter.setItems( activity.details );
+		activity.downloadAdapter.showDownloadList( activity.details );
 		String sPath = activity.currentTask.info.getFilePath( );
 		File dFile = new File( sPath );
 		if ( dFile.exists( ) )
@@ -38,15 +38,15 @@ final class DownloadCancelListener2 implements DialogInterface.OnClickListener
 		}
 		else
 		{
-			activity.progressBar.setVisibility( View.GONE );
+			activity.pb.setVisibility( View.GONE );
 			activity.fileSizeText.setVisibility( View.GONE );
 			activity.gameNameText.setVisibility( View.GONE );
 			activity.gameIconView.setVisibility( View.GONE );
-			activity.deleteButton.setVisibility( View.GONE );
+			activity.delButton.setVisibility( View.GONE );
 			activity.pauseButton.setVisibility( View.GONE );
 			activity.startButton.setVisibility( View.GONE );
 			activity.currentTask = null;
-			activity.showEmpty( );
+			activity.setPending( );
 		}
 	}
 

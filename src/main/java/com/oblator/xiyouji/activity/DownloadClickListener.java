@@ -16,7 +16,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 		activity.progressDialog.setTitle("正在下载");  
 		activity.progressDialog.setMessage("请稍等...");  
 		activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  
-		ApkDownloadThread apkDownloadThread = new ApkDownloadThread(activity, activity.apkInfo.getRoot());
+		ApkDownloadThread apkDownloadThread = new ApkDownloadThread(activity, activity.store.getRoot());
 		activity.progressDialog.show(); 
 		apkDownloadThread.start();
 	}

@@ -18,6 +18,6 @@ final class DownloadDeleteListener implements DialogInterface.OnClickListener {
         // threads is offset by one from overviews and details.
         this.activity.threads.remove(this.activity.listPosition + 1);
         // The adapter is refreshed from details after all three removals.
-        this.activity.downloadAdapter.refresh(this.activity.details);
+        this.activity.downloadAdapter.showDownloadList(this.activity.details);
     }
 }

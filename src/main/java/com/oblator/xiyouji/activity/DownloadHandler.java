@@ -26,7 +26,7 @@ final class DownloadHandler extends Handler {
 			    case -1:
 				    Bundle data = message.getData();
 				    String text = data.getString("error");
-				    Toast toast = Toast.makeText(activity.mainActivity, text, Toast.LENGTH_LONG);
+				    Toast toast = Toast.makeText(activity.app, text, Toast.LENGTH_LONG);
 				    toast.show();
 				    break;
 			    case 0:
@@ -38,11 +38,11 @@ final class DownloadHandler extends Handler {
 				    Bitmap icon = BitmapFactory.decodeByteArray(loadInfo.getIconBytes(), 0, loadInfo.getIconBytes().length);
 				    icon = activity.scaleBitmap(icon);
 				    activity.gameIconView.setImageBitmap(icon);
-				    activity.progressBar.setMax(activity.maxTasks);
-				    activity.progressBar.setProgress(activity.position);
+				    activity.pb.setMax(activity.maxTasks);
+				    activity.pb.setProgress(activity.position);
 				    break;
 			    case 1:
-				    activity.progressBar.setProgress(activity.position);
+				    activity.pb.setProgress(activity.position);
 				    activity.fileSizeText.setText((int) activity.position / 1024 + " KB" +  " / " + (int) activity.maxTasks / 1024 + " KB");
 				    break;
 			    case 2:
@@ -52,41 +52,41 @@ final class DownloadHandler extends Handler {
 				    if (activity.overviews.size() > 0) {
 				        activity.overviews.remove(0);
 				    }
-				    activity.downloadAdapter.setDetails(activity.details);
+				    activity.downloadAdapter.showDownloadList(activity.details);
 				    
 				    if (activity.threads.size() > 0) {
 				        activity.threads.remove(0);
 				    }
-				    activity.playApk();
+				    activity.installApk();
 				    if (activity.threads.size() > 0) {
 				    	Thread thread = (Thread) activity.threads.get(0);
 				    	thread.start();
 				    	activity.postMessage(3);
 				    }
 				    else {
-					    activity.progressBar.setVisibility(8);
+					    activity.pb.setVisibility(8);
 					    activity.fileSizeText.setVisibility(8);
 					    activity.gameNameText.setVisibility(8);
 					    activity.gameIconView.setVisibility(8);
-					    activity.deleteButton.setVisibility(8);
+					    activity.delButton.setVisibility(8);
 					    activity.pauseButton.setVisibility(8);
 					    activity.startButton.setVisibility(8);
 					    activity.currentTask = null;
-					    activity.releasePressDownButton();
+					    activity.setPending();
 				    }
-				    activity.deletePlayedApk();
+				    activity.startFromInput();
 				    break;
 			    case 3:
-			    	Bitmap pic = BitmapFactory.decodeByteArray(activity.currentTask.loadInfo.getIconBytes(), 
-			    			0, activity.currentTask.loadInfo.getIconBytes().length);
+			    	Bitmap pic = BitmapFactory.decodeByteArray(activity.currentTask.info.getIconBytes(), 
+			    			0, activity.currentTask.info.getIconBytes().length);
 			    	pic = activity.scaleBitmap(pic);
-			    	activity.gameNameText.setText(activity.currentTask.loadInfo.getGameName());
+			    	activity.gameNameText.setText(activity.currentTask.info.getGameName());
 				    activity.gameIconView.setImageBitmap(pic);
 			    	break;
 			    case 4:
 				    activity.details.remove(0);
 				    activity.overviews.remove(0);
-				    activity.downloadAdapter.setDetails(activity.details);
+				    activity.downloadAdapter.showDownloadList(activity.details);
 				    activity.threads.remove(0);
 				    if (activity.threads.size() > 0) {
 				    	Thread thread = (Thread) activity.threads.get(0);
@@ -94,8 +94,8 @@ final class DownloadHandler extends Handler {
 				    }
 				    break;
 			    case 5:
-			    	activity.mainActivity.accountCenterActivity.userCountText.setText(activity.fileSize + "");
-			    	activity.mainActivity.mengYouTripActivity.userCountText.setText(activity.fileSize + "");
+			    	activity.app.accountCenterActivity.scoreText.setText(activity.fileSize + "");
+			    	activity.app.mengYouTripActivity.scoreText.setText(activity.fileSize + "");
 			}
 		}	
 		super.handleMessage(message);

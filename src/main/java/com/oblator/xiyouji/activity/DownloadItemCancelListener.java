@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Click handler that does nothing.
  */
 final class DownloadItemCancelListener implements DialogInterface.OnClickListener {
-    private DownloadItemListener owner;
+    private UninstallClickListener owner;
 
-    DownloadItemCancelListener(DownloadItemListener owner) {
+    DownloadItemCancelListener(UninstallClickListener owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Starts the chosen download on a new thread when the dialog is confirmed.
  */
 final class DownloadStartListener implements DialogInterface.OnClickListener {
-	final DownloadItemListener owner;
-	private final DownloadItem item;
+	final UninstallClickListener owner;
+	private final AppInfo item;
 	private final int position;
 
-	DownloadStartListener(DownloadItemListener owner, DownloadItem item, int position) {
+	DownloadStartListener(UninstallClickListener owner, AppInfo item, int position) {
         this.owner = owner;
         this.item = item;
         this.position = position;
@@ -19,6 +19,6 @@ final class DownloadStartListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Passes itself so the thread can reach owner.
-		new DownloadStartThread(this, this.item, this.position).start();
+		new UninstallThread(this, this.item, this.position).start();
 	}
 }

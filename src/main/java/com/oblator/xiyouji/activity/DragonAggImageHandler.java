@@ -24,20 +24,20 @@ final class DragonAggImageHandler extends Handler
     // Message 1 matches the code posted after the game list is fetched.
     case 1:
       // Placeholder images until the gift images are loaded
-      this.activity.image850.setImageResource(R.drawable.giftbg);
-      this.activity.image1200.setImageResource(R.drawable.giftbg);
-      this.activity.image2000.setImageResource(R.drawable.giftbg);
-      this.activity.image3100.setImageResource(R.drawable.giftbg);
-      this.activity.image4600.setImageResource(R.drawable.giftbg);
+      this.activity.imv_850.setImageResource(R.drawable.giftbg);
+      this.activity.imv_1200.setImageResource(R.drawable.giftbg);
+      this.activity.imv_2000.setImageResource(R.drawable.giftbg);
+      this.activity.imv_3100.setImageResource(R.drawable.giftbg);
+      this.activity.imv_4600.setImageResource(R.drawable.giftbg);
       break;
     case 2:
       // Message 2 needs list to hold five bitmaps at indices 0 to 4, mapped in order to the 850,
       // 1200, 2000, 3100 and 4600 views.
-      this.activity.image850.setImageBitmap((Bitmap)this.activity.list.get(0));
-      this.activity.image1200.setImageBitmap((Bitmap)this.activity.list.get(1));
-      this.activity.image2000.setImageBitmap((Bitmap)this.activity.list.get(2));
-      this.activity.image3100.setImageBitmap((Bitmap)this.activity.list.get(3));
-      this.activity.image4600.setImageBitmap((Bitmap)this.activity.list.get(4));
+      this.activity.imv_850.setImageBitmap((Bitmap)this.activity.list.get(0));
+      this.activity.imv_1200.setImageBitmap((Bitmap)this.activity.list.get(1));
+      this.activity.imv_2000.setImageBitmap((Bitmap)this.activity.list.get(2));
+      this.activity.imv_3100.setImageBitmap((Bitmap)this.activity.list.get(3));
+      this.activity.imv_4600.setImageBitmap((Bitmap)this.activity.list.get(4));
       break;
     default:
       break;

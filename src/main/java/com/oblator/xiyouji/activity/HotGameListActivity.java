@@ -1,6 +1,7 @@
 package com.oblator.xiyouji.activity;
 
 import android.app.ListActivity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -28,10 +29,10 @@ public class HotGameListActivity extends ListActivity implements
 	MainActivity mainActivity;
 	private HandlerThread workerThread;
 	private HotGameListHandler workerHandler;
-	public ArrayList games;
+	public ArrayList<ProductOverview> games;
 	ListView listView;
 	HotGameListAdapter gameAdapter;
-	public ArrayList loadedGames = new ArrayList();
+	public ArrayList<Bitmap> loadedGames = new ArrayList<Bitmap>();
 
 	ProductOverview overview;
 	ProductDetailed detailed;
@@ -146,7 +147,7 @@ public class HotGameListActivity extends ListActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		if (lastVisibleItem == gameAdapter.itemCount - 1) {
+		if (lastVisibleItem == gameAdapter.maxCount - 1) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				pageNumber++;
 				String[] namesForProductName = { "num", "number" };

@@ -25,14 +25,14 @@ final class HotGameLoader2 implements Runnable
 			{
 				activity.games.add( item );
 			}
-			activity.gameAdapter.loadedCount += activity.pendingItems.size( );
+			activity.gameAdapter.maxCount += activity.pendingItems.size( );
 			activity.postMessage( 2 );
 			ApiClient.loadHotGamePics( sKeyPic, sValuePic, activity );
 		}
-		else if ( activity.gameAdapter.loadingMore )
+		else if ( activity.gameAdapter.showLoading )
 		{
-			activity.gameAdapter.loadedCount--;
-			activity.gameAdapter.loadingMore = false;
+			activity.gameAdapter.maxCount--;
+			activity.gameAdapter.showLoading = false;
 			activity.postMessage( 2 );
 		}
 	}

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -130,8 +132,17 @@ public class MainActivity extends TabActivity implements Serializable {
     // 将设备号及comId提交给服务器
     static void reportDeviceId(MainActivity activity) {
         String deviceId = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        ApiClient.submitParams(new String[]{"num", "comId", "deviceId"},
+        ApiClient.sendForm(new String[]{"num", "comId", "deviceId"},
                 new String[]{"19", String.valueOf(comId), deviceId});
+    }
+
+    // 提交设备号，网络未连接时提示
+    final void loadInitialData() {
+        reportDeviceId(this);
+        NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            uiHandler.sendEmptyMessage(1);
+        }
     }
 
     // 分类选项卡的样式需要变换一下

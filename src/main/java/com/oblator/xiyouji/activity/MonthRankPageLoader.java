@@ -26,14 +26,14 @@ final class MonthRankPageLoader implements Runnable
 			{
 				activity.monthRanks.add( item );
 			}
-			activity.rankAdapter.loadedCount += activity.adapterData.size( );
+			activity.rankAdapter.maxCount += activity.adapterData.size( );
 			activity.sendMessage( 2 );
 			ApiClient.loadMonthRankPics( sKeyPic, sValuePic, activity );
 		}
-		else if ( activity.rankAdapter.loadingMore )
+		else if ( activity.rankAdapter.showLoading )
 		{
-			activity.rankAdapter.loadedCount--;
-			activity.rankAdapter.loadingMore = false;
+			activity.rankAdapter.maxCount--;
+			activity.rankAdapter.showLoading = false;
 			activity.sendMessage( 2 );
 		}
 	}

@@ -1,6 +1,7 @@
 package com.oblator.xiyouji.activity;
 
 import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.adapter.NewOnlineAdapter;
 import com.oblator.xiyouji.download.ApiClient;
 
 import java.util.ArrayList;
@@ -36,18 +37,18 @@ final class NewOnlineListMoreTask implements Runnable {
                     .add(item)) {
                 item = it.next();
             }
-            ProductListAdapter adapter = this.activity.newOnlineAdapter;
+            NewOnlineAdapter adapter = this.activity.newOnlineAdapter;
             // pageCount grows by the page size, e.g. 10 + 10 = 20.
-            adapter.pageCount = adapter.pageCount + items.size();
+            adapter.maxCount = adapter.maxCount + items.size();
             // Rows redraw before the picture download starts.
             this.activity.sendMessage(2);
             ApiClient.loadNewOnlinePics(this.picKeys, this.picValues, this.activity);
             return;
         }
         // When load-more fails, pageCount loses one and loadingMore clears.
-        if (this.activity.newOnlineAdapter.loadingMore) {
-            this.activity.newOnlineAdapter.pageCount = this.activity.newOnlineAdapter.pageCount - 1;
-            this.activity.newOnlineAdapter.loadingMore = false;
+        if (this.activity.newOnlineAdapter.showLoading) {
+            this.activity.newOnlineAdapter.maxCount = this.activity.newOnlineAdapter.maxCount - 1;
+            this.activity.newOnlineAdapter.showLoading = false;
             this.activity.sendMessage(2);
         }
     }

@@ -108,7 +108,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	static void postKeywordTask(SearchActivity activity) {
 		// Runs after any task already queued on the single worker thread. workerHandler is set
 		// only in onCreate.
-		KeywordTask task = new KeywordTask(activity);
+		SearchFetchTask task = new SearchFetchTask(activity);
 		activity.workerHandler.post(task);
 	}
 

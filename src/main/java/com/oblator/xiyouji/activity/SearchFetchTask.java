@@ -21,9 +21,9 @@ final class SearchFetchTask implements Runnable {
         this.activity.searchData = ApiClient.fetchList(names, values);
         if (this.activity.searchData != null) {
             // There is one slot per result, each holding that result's game name.
-            this.activity.keywordPool = new String[this.activity.searchData.size()];
+            this.activity.suggestedKeywords = new String[this.activity.searchData.size()];
             for (int i = 0; i < this.activity.searchData.size(); i++) {
-                this.activity.keywordPool[i] = ((ProductOverview) this.activity.searchData.get(i)).getGamename();
+                this.activity.suggestedKeywords[i] = ((ProductOverview) this.activity.searchData.get(i)).getGamename();
             }
             // Code 8 builds the dropdown from keywordPool.
             this.activity.sendMessage(8);

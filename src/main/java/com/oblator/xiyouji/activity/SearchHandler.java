@@ -73,8 +73,8 @@ final class SearchHandler extends Handler {
             case 7:
                 SearchActivity mSearchActivity = this.activity;
                 // Adds the new result count to pageCount, e.g. 10 + 5 = 15.
-                int size = mSearchActivity.resultAdapter.pageCount  + this.activity.searchResults.size();
-                mSearchActivity.resultAdapter.pageCount = size;
+                int size = mSearchActivity.resultAdapter.maxCount  + this.activity.searchResults.size();
+                mSearchActivity.resultAdapter.maxCount = size;
                 break;
 
             case 8:
@@ -82,9 +82,9 @@ final class SearchHandler extends Handler {
                 // only the latest suggestions.
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                         this.activity, android.R.layout.simple_dropdown_item_1line,
-                        this.activity.keywordPool);
+                        this.activity.suggestedKeywords);
                 this.activity.searchInput.setAdapter(adapter);
-                this.activity.searchInput.setTokenizer(new SearchTokenizer(this.activity));
+                this.activity.searchInput.setTokenizer(new CommaTokenizer(this.activity));
                 break;
         }
     }

@@ -39,9 +39,9 @@ final class SearchLoader implements Runnable {
 			ApiClient.loadSearchPics(keys2, values2, activity);
 		} 
 		else {
-			if (activity.resultAdapter.canLoadMore == true) {
-				activity.resultAdapter.pageCount--;
-				activity.resultAdapter.canLoadMore = false;
+			if (activity.resultAdapter.showLoading == true) {
+				activity.resultAdapter.maxCount--;
+				activity.resultAdapter.showLoading = false;
 				activity.sendMessage(2);
 			}
 		}

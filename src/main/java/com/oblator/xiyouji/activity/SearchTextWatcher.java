@@ -22,6 +22,6 @@ final class SearchTextWatcher implements TextWatcher {
             int count) {
         // The keyword is stored before the search starts, which reads it.
         this.owner.currentKeyword = s.toString();
-        this.owner.startSuggestionSearch();
+        SearchActivity.postKeywordTask(this.owner);
     }
 }

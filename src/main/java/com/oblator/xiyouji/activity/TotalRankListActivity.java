@@ -2,6 +2,7 @@ package com.oblator.xiyouji.activity;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -24,7 +25,7 @@ public class TotalRankListActivity extends ListActivity
 								   implements View.OnClickListener, AbsListView.OnScrollListener {
 	private int lastVisibleItem;
 	MainActivity mainActivity; 									
-    public ArrayList rankItems;
+    public ArrayList<ProductOverview> rankItems;
     TotalRankListAdapter adapter;				
     ArrayList pendingItems;
     
@@ -45,7 +46,7 @@ public class TotalRankListActivity extends ListActivity
 	ProductDetailed detailed;
 	ProductDetailDialog dialog;
 	
-	public ArrayList loadedItems;
+	public ArrayList<Bitmap> loadedItems;
     
 	private Handler uiHandler = new TotalRankUiHandler(this);
 	

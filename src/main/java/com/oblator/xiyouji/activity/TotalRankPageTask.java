@@ -40,16 +40,16 @@ final class TotalRankPageTask
         this.activity.rankItems.add(localOv);
       }
       // loadedCount grows by the page size; for example, 40 plus a page of 20 gives 60.
-      this.activity.adapter.loadedCount += this.activity.pendingItems.size();
+      this.activity.adapter.maxCount += this.activity.pendingItems.size();
       this.activity.sendMessage(2);
       ApiClient.loadTotalRankPics(this.productKeys, this.productValues, this.activity);
       return;
     }
     // Nothing more to load: drop the extra footer row
-    if (this.activity.adapter.canLoadMore)
+    if (this.activity.adapter.showLoading)
     {
-      this.activity.adapter.loadedCount -= 1;
-      this.activity.adapter.canLoadMore = false;
+      this.activity.adapter.maxCount -= 1;
+      this.activity.adapter.showLoading = false;
       this.activity.sendMessage(2);
     }
   }

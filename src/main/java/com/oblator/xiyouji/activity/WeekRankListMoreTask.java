@@ -1,6 +1,7 @@
 package com.oblator.xiyouji.activity;
 
 import com.market.entity.product.ProductOverview;
+import com.oblator.xiyouji.adapter.WeekRankAdapter;
 import com.oblator.xiyouji.download.ApiClient;
 
 import java.util.ArrayList;
@@ -38,9 +39,9 @@ final class WeekRankListMoreTask implements Runnable {
                 item = it.next();
             }
 
-            ProductListAdapter adapter = this.activity.adapter;
+            WeekRankAdapter adapter = this.activity.adapter;
             // pageCount grows by the number of rows just added, e.g. 20 + 10 = 30.
-            adapter.pageCount = adapter.pageCount + items.size();
+            adapter.maxCount = adapter.maxCount + items.size();
             // Rows are refreshed before pictures are fetched, so the text appears first.
             this.activity.sendMessage(2);
 
@@ -49,9 +50,9 @@ final class WeekRankListMoreTask implements Runnable {
         }
         // A failed fetch during load-more takes one off pageCount and clears loadingMore, then
         // redraws the list.
-        if (this.activity.adapter.loadingMore) {
-            this.activity.adapter.pageCount = this.activity.adapter.pageCount - 1;
-            this.activity.adapter.loadingMore = false;
+        if (this.activity.adapter.showLoading) {
+            this.activity.adapter.maxCount = this.activity.adapter.maxCount - 1;
+            this.activity.adapter.showLoading = false;
             this.activity.sendMessage(2);
         }
     }

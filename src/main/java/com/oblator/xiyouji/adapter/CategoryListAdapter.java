@@ -121,9 +121,9 @@ public final class CategoryListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.categorylistitem, null);
 			holder= new TitleHolder(this);
-			holder.icon = (ImageView) convertView
+			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.img_giftOrCategory);
-			holder.label = (TextView) convertView
+			holder.nameView = (TextView) convertView
 					.findViewById(R.id.text_giftItem);
 
 			convertView.setTag(holder);
@@ -131,8 +131,8 @@ public final class CategoryListAdapter extends BaseAdapter {
 			holder= (TitleHolder) convertView.getTag();
 		}
 
-		holder.icon.setImageResource(categoryIcons[position]);
-		holder.label.setText(categoryNames[position]);
+		holder.iconView.setImageResource(categoryIcons[position]);
+		holder.nameView.setText(categoryNames[position]);
 
 		// Even rows take the first colour and odd rows the second, e.g. position 5 uses index 1.
 		int colorIndex = position % backgroundColors.length;

@@ -1,0 +1,32 @@
+package com.oblator.xiyouji.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Opens the system installer for the row's APK file in the download folder.
+ */
+final class ApkInstallClickListener
+  implements View.OnClickListener
+{
+  private final ApkListAdapter adapter;
+  private final ApkInfo apkInfo;
+
+  ApkInstallClickListener(ApkListAdapter paramApkListAdapter, ApkInfo paramApkInfo)
+  {
+    this.adapter = paramApkListAdapter;
+    this.apkInfo = paramApkInfo;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent("android.intent.action.VIEW");
+    localIntent.setDataAndType(Uri.fromFile(new File(ApkManageActivity.downloadDir + this.apkInfo.packageName + ".apk")),
+        "application/vnd.android.package-archive");
+    this.adapter.activity.startActivity(localIntent);
+  }
+}
