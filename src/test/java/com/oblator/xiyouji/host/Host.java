@@ -1,0 +1,68 @@
+package com.oblator.xiyouji.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.oblator.xiyouji.activity.LoadingActivity;
+import com.oblator.xiyouji.activity.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part that Android plays on a device: starting the activities the app asks for and
+ * running its main thread while its own threads work.
+ */
+public final class Host {
+
+	private static final long TIMEOUT_MS = 20000;
+
+	private Host() {
+	}
+
+	/** Runs the main looper until the condition holds (a failing look counts as not yet). */
+	public static void idleUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException notYet) {
+				// a field the app fills later is still empty
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The launcher, as the home screen starts it. */
+	public static LoadingActivity launch() {
+		return Robolectric.buildActivity(LoadingActivity.class).setup().get();
+	}
+
+	/** Builds the activity that {@code from} asked to start. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + next);
+		}
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Starts the app from its launcher and gives its main screen. */
+	public static MainActivity startApp() {
+		return follow(launch(), MainActivity.class);
+	}
+}
