@@ -16,7 +16,7 @@ public class StartTest {
 		MainActivity main = Host.startApp();
 		assertEquals(15, main.getTabWidget().getTabCount());
 		assertEquals(MainActivity.NEW_ONLINE_TAB, main.getTabHost().getCurrentTab());
-		NewOnlineListActivity list = (NewOnlineListActivity) main.getLocalActivityManager().getActivity("tab_newOnline");
+		NewOnlineListActivity list = Host.tab(main, "tab_newOnline");
 		Host.idleUntil("the first page", () -> list.getListView().getCount() == 16);
 	}
 }

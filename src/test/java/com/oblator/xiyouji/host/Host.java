@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.oblator.xiyouji.activity.ApkManageActivity;
+import com.oblator.xiyouji.activity.DownloadActivity;
 import com.oblator.xiyouji.activity.LoadingActivity;
 import com.oblator.xiyouji.activity.MainActivity;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -61,8 +64,19 @@ public final class Host {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	/** Starts the app from its launcher and gives its main screen. */
+	/**
+	 * Starts the app from its launcher and gives its main screen. The device's external storage
+	 * is there: Robolectric makes a new one per test while the app keeps the first path it read.
+	 */
 	public static MainActivity startApp() {
+		new File(DownloadActivity.downloadDir).getParentFile().mkdirs();
+		new File(ApkManageActivity.downloadDir).getParentFile().mkdirs();
 		return follow(launch(), MainActivity.class);
+	}
+
+	/** The activity the main screen started in the tab with this tag. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(MainActivity main, String tag) {
+		return (T) main.getLocalActivityManager().getActivity(tag);
 	}
 }
