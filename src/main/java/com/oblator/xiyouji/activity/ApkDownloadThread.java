@@ -37,6 +37,7 @@ final class ApkDownloadThread extends Thread {
 			FileOutputStream outputStream = null;
 			if (inputStream != null) { 
 				activity.apkPath = DownloadActivity.downloadDir + "XiYouJiGameStore" + activity.apkName + ".apk";
+				new File(DownloadActivity.downloadDir).mkdir();
 				File file = new File(activity.apkPath);  
 				outputStream = new FileOutputStream(file);
 				

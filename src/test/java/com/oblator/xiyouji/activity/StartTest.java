@@ -1,15 +1,35 @@
 package com.oblator.xiyouji.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.oblator.xiyouji.host.Host;
 import com.oblator.xiyouji.host.HostRunner;
 
+import java.io.File;
+
+import marketstub.MarketServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(HostRunner.class)
 public class StartTest {
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	@Test
 	public void startOpensTheNewOnlineTab() {
@@ -18,5 +38,58 @@ public class StartTest {
 		assertEquals(MainActivity.NEW_ONLINE_TAB, main.getTabHost().getCurrentTab());
 		NewOnlineListActivity list = Host.tab(main, "tab_newOnline");
 		Host.idleUntil("the first page", () -> list.getListView().getCount() == 16);
+	}
+
+	@Test
+	public void newerStoreDownloadsAndInstallsOrExits() {
+		System.setProperty("market.storeVersionCode", "2");
+		try {
+			new File(DownloadActivity.downloadDir).getParentFile().mkdirs();
+			LoadingActivity loading = Host.launch();
+			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("软件升级", shadowOf(update).getTitle());
+			click(update, AlertDialog.BUTTON_POSITIVE);
+			assertSame(loading.progressDialog, ShadowDialog.getLatestDialog());
+			Host.idleUntil("the install", () -> shadowOf(loading).peekNextStartedActivity() != null);
+			Intent install = shadowOf(loading).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			File apk = new File(install.getData().getPath());
+			assertEquals(DownloadActivity.downloadDir + "XiYouJiGameStore2.0.apk", apk.getPath());
+			assertTrue(apk.length() > 0);
+			assertEquals(apk.length(), loading.progressDialog.getProgress());
+			assertEquals(apk.length(), loading.progressDialog.getMax());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(loading.progressDialog.isShowing());
+
+			Host.launch();
+			AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+			assertNotSame(update, again);
+			assertEquals(0, Host.exitStatus(() -> click(again, AlertDialog.BUTTON_NEGATIVE)));
+		} finally {
+			System.clearProperty("market.storeVersionCode");
+		}
+	}
+
+	@Test
+	public void unreachableServerShowsTheErrorAndRetries() {
+		LoadingActivity loading;
+		AlertDialog again;
+		MarketServer.stop();
+		try {
+			loading = Host.launch();
+			AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("未检测到网络连接,是否转到配置页面?", shadowOf(error).getMessage());
+			click(error, AlertDialog.BUTTON_NEGATIVE);
+			again = ShadowAlertDialog.getLatestAlertDialog();
+			assertNotSame(error, again);
+			assertTrue(again.isShowing());
+		} finally {
+			MarketServer.ensureStarted();
+		}
+		click(again, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(loading.isFinishing());
 	}
 }

@@ -12,6 +12,7 @@ import com.oblator.xiyouji.activity.LoadingActivity;
 import com.oblator.xiyouji.activity.MainActivity;
 
 import java.io.File;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -78,5 +79,38 @@ public final class Host {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T tab(MainActivity main, String tag) {
 		return (T) main.getLocalActivityManager().getActivity(tag);
+	}
+
+	/**
+	 * Runs the action, which must end in System.exit, and gives the status asked for: a security
+	 * manager turns the exit into an exception while the action runs, so the test JVM lives on.
+	 */
+	@SuppressWarnings("removal")
+	public static int exitStatus(Runnable action) {
+		int[] status = {-1};
+		boolean[] exited = {false};
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				exited[0] = true;
+				status[0] = code;
+				throw new SecurityException("System.exit(" + code + ")");
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException exit) {
+			// the exit asked for
+		} finally {
+			System.setSecurityManager(null);
+		}
+		if (!exited[0]) {
+			throw new AssertionError("the app did not exit");
+		}
+		return status[0];
 	}
 }
