@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.oblator.xiyouji.host.Host;
 import com.oblator.xiyouji.host.HostRunner;
@@ -20,8 +25,10 @@ import marketstub.MarketServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(HostRunner.class)
 public class StartTest {
@@ -91,5 +98,25 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void settingsOpenWhenNoNetworkIsConnected() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
+					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		LoadingActivity loading;
+		MarketServer.stop();
+		try {
+			loading = Host.launch();
+		} finally {
+			MarketServer.ensureStarted();
+		}
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(0, Host.exitStatus(() -> click(error, AlertDialog.BUTTON_POSITIVE)));
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(loading).getNextStartedActivity().getAction());
 	}
 }
