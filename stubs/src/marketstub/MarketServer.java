@@ -388,8 +388,11 @@ public final class MarketServer {
 			ArrayList<ProductOverview> list = new ArrayList<>();
 			synchronized (LOCK) {
 				for (Product pr : products)
-					if (installed.contains(pr.apkname))
-						list.add(overview(pr));
+					if (installed.contains(pr.apkname)) {
+						ProductOverview o = overview(pr); // the update list shows the icon it carries
+						o.setImg(png(48, 48, productColor(pr)));
+						list.add(o);
+					}
 			}
 			return list.isEmpty() ? EMPTY : objects(list);
 		}
