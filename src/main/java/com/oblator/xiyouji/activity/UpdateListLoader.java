@@ -23,7 +23,7 @@ final class UpdateListLoader extends Thread {
 			activity.filterUpdates(records);
 		} 
 		else {
-			activity.sendMessage(5);
+			activity.sendMessage(6);
 		}
 	}
 }
