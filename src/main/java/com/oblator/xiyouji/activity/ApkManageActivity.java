@@ -82,30 +82,22 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 	        String PATH_PackageParser = "android.content.pm.PackageParser";
 	        String PATH_AssetManager = "android.content.res.AssetManager";
 	        try {
-	            // 反射得到pkgParserCls对象并实例化,有参数
+	            // 反射得到pkgParserCls对象并实例化,无参数
 	            Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-	            Class<?>[] typeArgs = new Class<?>[1];
-	            typeArgs[0] = String.class;
+	            Class<?>[] typeArgs = new Class<?>[0];
 	            Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-	            Object[] valueArgs = new Object[1];
-	            valueArgs[0] = apkFilePath;
+	            Object[] valueArgs = new Object[0];
 	            Object pkgParser = pkgParserCt.newInstance(valueArgs);
 
-	            // 反射调用parsePackage获得Package对象,四个参数
-	            DisplayMetrics metrics = new DisplayMetrics();
-	            metrics.setToDefaults();
-	            typeArgs = new Class<?>[4];
+	            // 反射调用parsePackage获得Package对象,两个参数
+	            typeArgs = new Class<?>[2];
 	            typeArgs[0] = File.class;
-	            typeArgs[1] = String.class;
-	            typeArgs[2] = DisplayMetrics.class;
-	            typeArgs[3] = Integer.TYPE;
+	            typeArgs[1] = Integer.TYPE;
 	            Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage",
 	                    typeArgs);
-	            valueArgs = new Object[4];
+	            valueArgs = new Object[2];
 	            valueArgs[0] = new File(apkFilePath);
-	            valueArgs[1] = apkFilePath;
-	            valueArgs[2] = metrics;
-	            valueArgs[3] = 0;
+	            valueArgs[1] = 0;
 	            Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
 
 	            if (pkgParserPkg == null) {
