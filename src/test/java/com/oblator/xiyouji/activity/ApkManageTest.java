@@ -45,7 +45,7 @@ public class ApkManageTest {
 	@Test
 	public void apkManagerListsInstallsDeletesAndRefreshes() throws Exception {
 		MainActivity main = Host.startApp();
-		new File(ApkManageActivity.downloadDir).mkdirs();
+		Host.clearDownloads();
 		put("com.example.games.wuhoudiaoyu");
 		put("com.example.games.caihongpintu");
 		Host.<NewOnlineListActivity>tab(main, "tab_newOnline").findViewById(R.id.update_img).performClick();

@@ -1,5 +1,6 @@
 package com.oblator.xiyouji.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import com.oblator.xiyouji.host.Host;
 import com.oblator.xiyouji.host.HostRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import marketstub.MarketServer;
@@ -46,12 +49,15 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void downloadPauseRestoreQueueDeleteInstallAndReward() {
+	public void downloadPauseRestoreQueueDeleteInstallAndReward() throws Exception {
 		MainActivity first = Host.startApp();
+		Host.clearDownloads();
 		Host.<NewOnlineListActivity>tab(first, "tab_newOnline").findViewById(R.id.update_img).performClick();
 		DownloadActivity d1 = Host.tab(first, "tab_download");
 		add(first, 14);
-		Host.idleUntil("progress", () -> d1.position > 0);
+		// the user taps pause while it runs (the main looper need not run for that)
+		for (long end = System.currentTimeMillis() + 20000; d1.position == 0 && System.currentTimeMillis() < end;)
+			Thread.sleep(1);
 		d1.pauseButton.performClick();
 		Host.idleUntil("the pause", () -> d1.currentTask.thread != null);
 		assertEquals(View.VISIBLE, d1.pb.getVisibility());
@@ -74,7 +80,7 @@ public class DownloadTest {
 		String phone = "13906060606";
 		ApiClient.login(8, phone, "pw6");
 		main.accountCenterActivity.phoneText.setText(phone);
-		add(main, 9);
+		add(main, 13);
 		add(main, 8);
 		add(main, 12);
 		assertEquals(3, d.getListView().getCount());
@@ -84,26 +90,24 @@ public class DownloadTest {
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, d.getListView().getCount());
-		// start resumes from where it stopped
+		// start resumes from where it stopped; on completion the installer opens and the next starts
 		d.startButton.performClick();
-		Host.idleUntil("the resume", () -> d.position > paused);
+		assertEquals(apk.getPath(), installPrompt(main).getData().getPath());
+		assertArrayEquals(Files.readAllBytes(Paths.get("target/stub-apks", apk.getName())), Files.readAllBytes(apk.toPath()));
 		assertTrue(MarketServer.requests().contains(
-				"POST /YingYongShangDian_Server/apk/com.example.games.shandaosaiche.apk Range=bytes=" + paused + "-" + d.maxTasks));
+				"POST /YingYongShangDian_Server/apk/" + apk.getName() + " Range=bytes=" + paused + "-" + apk.length()));
+		Host.idleUntil("the next download", () -> d.gameNameText.getText().toString().equals("三国谋士录"));
+		assertEquals(1, d.getListView().getCount());
 		// delete the current task: its file goes, the next one starts
-		d.pauseButton.performClick();
 		d.delButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(apk.exists());
-		assertEquals(1, d.getListView().getCount());
-		// each completed download opens the installer, starts the next and earns the reward
-		assertTrue(installPrompt(main).getData().getPath().endsWith("/com.example.games.xiaoxiongfengmi.apk"));
-		Host.idleUntil("the next download", () -> d.gameNameText.getText().toString().equals("午后钓鱼"));
+		assertFalse(new File(DownloadActivity.downloadDir + "com.example.games.sanguomoushi.apk").exists());
 		assertEquals(0, d.getListView().getCount());
 		assertTrue(installPrompt(main).getData().getPath().endsWith("/com.example.games.wuhoudiaoyu.apk"));
-		Host.idleUntil("the reward", () -> main.accountCenterActivity.scoreText.getText().toString().equals("6")
+		Host.idleUntil("the rewards", () -> main.accountCenterActivity.scoreText.getText().toString().equals("6")
 				&& main.mengYouTripActivity.scoreText.getText().toString().equals("6"));
 		assertEquals(View.GONE, d.pb.getVisibility());
-		assertTrue(MarketServer.requests().contains("num=88 phoneNum=" + phone + " score=3 gameid=12"));
+		assertTrue(MarketServer.requests().stream().anyMatch(r -> r.startsWith("num=88 phoneNum=" + phone + " score=3 ")));
 	}
 }

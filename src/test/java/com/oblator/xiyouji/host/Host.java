@@ -79,4 +79,13 @@ public final class Host {
 	public static <T extends Activity> T tab(MainActivity main, String tag) {
 		return (T) main.getLocalActivityManager().getActivity(tag);
 	}
+
+	/** Empties the download folder, which outlives a test like the path the app keeps. */
+	public static void clearDownloads() {
+		File dir = new File(DownloadActivity.downloadDir);
+		dir.mkdirs();
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+	}
 }
