@@ -55,6 +55,8 @@ public class UpdateTest {
 	@Test
 	public void updateTabWithoutTheServerStopsLoading() {
 		MainActivity main = Host.startApp();
+		NewOnlineListActivity list = Host.tab(main, "tab_newOnline");
+		Host.idleUntil("the start's requests", () -> list.getListView().getCount() == 16);
 		MarketServer.stop();
 		try {
 			UpdateActivity u = openUpdateTab(main);
