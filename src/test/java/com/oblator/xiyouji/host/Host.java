@@ -113,4 +113,13 @@ public final class Host {
 		}
 		return status[0];
 	}
+
+	/** Empties the download folder, which outlives a test like the path the app keeps. */
+	public static void clearDownloads() {
+		File dir = new File(DownloadActivity.downloadDir);
+		dir.mkdirs();
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+	}
 }
