@@ -32,11 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DownloadTest {
 
 	private static ProductOverview product(int id) {
-		ArrayList page = ApiClient.fetchRecords(new String[] { "num", "number" }, new String[] { "1", "0" });
-		for (Object o : page)
-			if (((ProductOverview) o).getId() == id)
-				return (ProductOverview) o;
-		throw new AssertionError("no product " + id);
+		for (int number = 0;; number++) {
+			ArrayList page = ApiClient.fetchRecords(new String[] { "num", "number" }, new String[] { "1", "" + number });
+			if (page == null)
+				throw new AssertionError("no product " + id);
+			for (Object o : page)
+				if (((ProductOverview) o).getId() == id)
+					return (ProductOverview) o;
+		}
 	}
 
 	private static void add(MainActivity main, int id) {

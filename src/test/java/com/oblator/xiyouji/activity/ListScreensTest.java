@@ -70,9 +70,28 @@ public class ListScreensTest {
 		idle(500);
 	}
 
-	private static void dragToEnd(ListView lv) {
+	static void dragToEnd(ListView lv) {
 		drag(lv, 2400);
 		lift(lv);
+	}
+
+	/**
+	 * Lifts the finger at the loading row. These lists grow their row count on their worker thread
+	 * before the redraw message: the main thread waits for it, as a layout in between sees a list
+	 * changed behind its back.
+	 */
+	private static void liftForPage(ListView lv) throws InterruptedException {
+		int rows = lv.getAdapter().getCount();
+		touch(lv, MotionEvent.ACTION_UP);
+		for (long end = System.currentTimeMillis() + 20000; lv.getAdapter().getCount() == rows
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(5);
+		idle(500);
+	}
+
+	private static void pageIn(ListView lv) throws InterruptedException {
+		drag(lv, 2400);
+		liftForPage(lv);
 	}
 
 	static List<String> since(int mark) {
@@ -137,14 +156,14 @@ public class ListScreensTest {
 
 	/** The paging rule all list screens share, through the new-online list the app starts on. */
 	@Test
-	public void newOnlinePagesOnScrollsToTheEndUntilTheLastPage() {
+	public void newOnlinePagesOnScrollsToTheEndUntilTheLastPage() throws InterruptedException {
 		int mark = MarketServer.requests().size();
 		MainActivity main = Host.startApp();
 		NewOnlineListActivity screen = Host.tab(main, "tab_newOnline");
 		ListView lv = screen.getListView();
 		Host.idleUntil("the icons", () -> screen.newOnlineData.size() == 15);
 		assertFirstPage(lv, screen.newOnlineItems, 16, mark, "num=1 number=0", "num=111 number=0");
-		assertEquals("文件小管家", ((ProductOverview) screen.newOnlineItems.get(0)).getGamename());
+		assertEquals("卡通连连看", ((ProductOverview) screen.newOnlineItems.get(0)).getGamename());
 		assertEquals(2, lv.getAdapter().getItemViewType(15));
 
 		// short of the loading row, or still held at it: no page
@@ -154,21 +173,23 @@ public class ListScreensTest {
 		drag(lv, 2400);
 		assertEquals(15, lv.getLastVisiblePosition());
 		assertEquals(List.of(), pages(mark));
-		lift(lv);
-		Host.idleUntil("the second page", () -> lv.getCount() == 23 && screen.newOnlineData.size() == 22);
+		liftForPage(lv);
+		Host.idleUntil("the second page", () -> lv.getCount() == 31 && screen.newOnlineData.size() == 30);
 		assertEquals(List.of("num=1 number=1", "num=111 number=1"), pages(mark));
-		assertEquals(2, lv.getAdapter().getItemViewType(22));
+		assertEquals(2, lv.getAdapter().getItemViewType(30));
+		pageIn(lv);
+		Host.idleUntil("the third page", () -> lv.getCount() == 39 && screen.newOnlineData.size() == 38);
 
 		// past the last page the loading row goes, and stays gone
-		dragToEnd(lv);
-		Host.idleUntil("the end of the list", () -> lv.getCount() == 22);
-		assertEquals(1, lv.getAdapter().getItemViewType(21));
-		assertRow(lv, 21, screen.newOnlineItems.get(21));
+		pageIn(lv);
+		Host.idleUntil("the end of the list", () -> lv.getCount() == 38);
+		assertEquals(1, lv.getAdapter().getItemViewType(37));
+		assertRow(lv, 37, screen.newOnlineItems.get(37));
 		int end = MarketServer.requests().size();
 		dragToEnd(lv);
-		Host.idleUntil("a look past the end", () -> since(end).contains("num=1 number=3"));
+		Host.idleUntil("a look past the end", () -> since(end).contains("num=1 number=4"));
 		idle(200);
-		assertEquals(22, lv.getCount());
+		assertEquals(38, lv.getCount());
 
 		openDetails(lv, 20, (ProductOverview) screen.newOnlineItems.get(20), 11, 1111);
 	}
@@ -185,7 +206,7 @@ public class ListScreensTest {
 	}
 
 	@Test
-	public void totalRankFromItsTab() {
+	public void totalRankFromItsTab() throws InterruptedException {
 		int mark = MarketServer.requests().size();
 		MainActivity main = Host.startApp();
 		main.getTabWidget().getChildTabViewAt(2).performClick();
@@ -195,8 +216,8 @@ public class ListScreensTest {
 		assertFirstPage(lv, screen.rankItems, 16, mark, "num=13 gameType=0 number=0",
 				"num=131313 gameType=0 number=0");
 		mark = MarketServer.requests().size();
-		dragToEnd(lv);
-		Host.idleUntil("the second page", () -> lv.getCount() == 23);
+		pageIn(lv);
+		Host.idleUntil("the second page", () -> lv.getCount() == 31);
 		assertTrue(since(mark).containsAll(List.of("num=13 gameType=0 number=1", "num=131313 gameType=0 number=1")));
 		openDetails(lv, 14, screen.rankItems.get(14), 11, 13131313);
 	}
@@ -216,24 +237,24 @@ public class ListScreensTest {
 		lv.performItemClick(null, 15, 0); // 休闲游戏
 		assertEquals(4, main.getTabHost().getCurrentTab());
 		WeekRankListActivity week = Host.tab(main, "tab_weekRank14");
-		Host.idleUntil("the week icons", () -> week.loadedItems.size() == 6);
-		assertFirstPage(week.getListView(), week.rankItems, 6, mark, "num=2 gameType=15 number=0",
+		Host.idleUntil("the week icons", () -> week.loadedItems.size() == 15);
+		assertFirstPage(week.getListView(), week.rankItems, 16, mark, "num=2 gameType=15 number=0",
 				"num=222 gameType=15 number=0");
 		openDetails(week.getListView(), 0, (ProductOverview) week.rankItems.get(0), 11, 2222).dismiss();
 
 		mark = MarketServer.requests().size();
 		main.getTabWidget().getChildTabViewAt(5).performClick();
 		MonthRankListActivity month = Host.tab(main, "tab_monthRank14");
-		Host.idleUntil("the month icons", () -> month.rankItems.size() == 6);
-		assertFirstPage(month.getListView(), month.monthRanks, 6, mark, "num=3 gameType=15 number=0",
+		Host.idleUntil("the month icons", () -> month.rankItems.size() == 15);
+		assertFirstPage(month.getListView(), month.monthRanks, 16, mark, "num=3 gameType=15 number=0",
 				"num=333 gameType=15 number=0");
 		openDetails(month.getListView(), 1, (ProductOverview) month.monthRanks.get(1), 11, 3333).dismiss();
 
 		mark = MarketServer.requests().size();
 		main.getTabWidget().getChildTabViewAt(6).performClick();
 		AllRankListActivity all = Host.tab(main, "tab_allRank14");
-		Host.idleUntil("the all-time icons", () -> all.items.size() == 6);
-		assertFirstPage(all.getListView(), all.rankItems, 6, mark, "num=4 gameType=15 number=0",
+		Host.idleUntil("the all-time icons", () -> all.items.size() == 15);
+		assertFirstPage(all.getListView(), all.rankItems, 16, mark, "num=4 gameType=15 number=0",
 				"num=444 gameType=15 number=0");
 		openDetails(all.getListView(), 2, (ProductOverview) all.rankItems.get(2), 11, 4444).dismiss();
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewRootImpl;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
@@ -60,11 +61,47 @@ public class SearchTest {
 		word.performClick();
 		assertEquals(word.getText().toString(), search.searchInput.getText().toString());
 
+		search.searchInput.setText("三国");
+		int mark = MarketServer.requests().size();
+		search.findViewById(R.id.startsearch).performClick();
+		Host.idleUntil("the results", () -> search.getListView().getCount() == 2 && search.listItems.size() == 2
+				&& search.searchEnabled);
+		assertTrue(ListScreensTest.since(mark)
+				.containsAll(List.of("num=5 number=0 keyword=三国", "num=555 number=0 keyword=三国")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("三国烽火令", ((TextView) search.getListView().getChildAt(0)
+				.findViewById(R.id.appitem_tv_appName)).getText().toString());
+		assertEquals(View.GONE, flow.getVisibility());
+
+		search.searchInput.setText("连连看");
+		search.findViewById(R.id.startsearch).performClick();
+		ListView results = search.getListView();
+		Host.idleUntil("a page of results", () -> results.getCount() == 16 && search.listItems.size() == 15
+				&& search.searchEnabled);
+		mark = MarketServer.requests().size();
+		ListScreensTest.dragToEnd(results);
+		Host.idleUntil("the next page", () -> results.getCount() == 17 && search.listItems.size() == 16);
+		assertTrue(ListScreensTest.since(mark)
+				.containsAll(List.of("num=5 number=1 keyword=连连看", "num=555 number=1 keyword=连连看")));
+
+		search.searchInput.setText("恶搞");
+		search.findViewById(R.id.startsearch).performClick();
+		Host.idleUntil("the not-found toast", () -> "您搜索的内容不存在！".equals(ShadowToast.getTextOfLatestToast()));
+
+		search.searchInput.setText("");
+		search.findViewById(R.id.startsearch).performClick();
+		assertEquals("请输入关键词！", ShadowToast.getTextOfLatestToast());
+
+		search.findViewById(R.id.search_img).performClick();
+		assertEquals(View.VISIBLE, flow.getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.search_rl01).getVisibility());
+
+		// suggestions drop down from a window that is on screen and focused, as on a device
 		MultiAutoCompleteTextView input = search.searchInput;
 		input.setText("");
 		input.requestFocus();
 		ViewRootImpl window = main.getWindow().getDecorView().getViewRootImpl();
-		window.dispatchAppVisibility(true); // on screen and focused, as on a device
+		window.dispatchAppVisibility(true);
 		window.windowFocusChanged(true);
 		type(input, "三");
 		Host.idleUntil("the suggestions", () -> input.getAdapter().getCount() == 2);
@@ -79,29 +116,5 @@ public class SearchTest {
 		input.setListSelection(1);
 		input.performCompletion();
 		assertEquals("三国,三国谋士录, ", input.getText().toString());
-
-		input.setText("三国");
-		int mark = MarketServer.requests().size();
-		search.findViewById(R.id.startsearch).performClick();
-		Host.idleUntil("the results", () -> search.getListView().getCount() == 2 && search.listItems.size() == 2
-				&& search.searchEnabled);
-		assertTrue(ListScreensTest.since(mark)
-				.containsAll(List.of("num=5 number=0 keyword=三国", "num=555 number=0 keyword=三国")));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals("三国烽火令", ((TextView) search.getListView().getChildAt(0)
-				.findViewById(R.id.appitem_tv_appName)).getText().toString());
-		assertEquals(View.GONE, flow.getVisibility());
-
-		search.searchInput.setText("恶搞");
-		search.findViewById(R.id.startsearch).performClick();
-		Host.idleUntil("the not-found toast", () -> "您搜索的内容不存在！".equals(ShadowToast.getTextOfLatestToast()));
-
-		search.searchInput.setText("");
-		search.findViewById(R.id.startsearch).performClick();
-		assertEquals("请输入关键词！", ShadowToast.getTextOfLatestToast());
-
-		search.findViewById(R.id.search_img).performClick();
-		assertEquals(View.VISIBLE, flow.getVisibility());
-		assertEquals(View.GONE, search.findViewById(R.id.search_rl01).getVisibility());
 	}
 }
