@@ -287,7 +287,8 @@ public class ListScreensTest {
 		idle(100);
 		assertEquals("已加入下载列表,可在“设置”中查看！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, main.downloadActivity.threads.size());
-		Host.idleUntil("the download", () -> MarketServer.requests().contains(
-				"POST /YingYongShangDian_Server/apk/" + p.getApkname() + ".apk"));
+		// to its end: a download left running would report to this test's screens in the next test
+		Host.idleUntil("the download", () -> main.downloadActivity.threads.isEmpty());
+		assertTrue(MarketServer.requests().contains("POST /YingYongShangDian_Server/apk/" + p.getApkname() + ".apk"));
 	}
 }
