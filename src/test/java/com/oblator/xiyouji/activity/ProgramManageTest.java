@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,14 +29,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class ProgramManageTest {
 
 	private static void install(String pkg, String label, int flags) {
+		Host.install(pkg, 0, label, flags);
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		p.applicationInfo.nonLocalizedLabel = label;
-		p.applicationInfo.flags = flags;
-		pm.installPackage(p);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = pkg;

@@ -3,8 +3,6 @@ package com.oblator.xiyouji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,20 +13,10 @@ import marketstub.MarketServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(HostRunner.class)
 public class UpdateTest {
-
-	static void install(String name, int versionCode) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = name;
-		p.versionCode = versionCode;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = name;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-	}
 
 	private static UpdateActivity openUpdateTab(MainActivity main) {
 		Host.<NewOnlineListActivity>tab(main, "tab_newOnline").findViewById(R.id.update_img).performClick();
@@ -38,8 +26,8 @@ public class UpdateTest {
 
 	@Test
 	public void updateTabListsInstalledGamesWithANewerVersion() {
-		install("com.example.games.sanguofenghuo", 3);
-		install("com.example.games.jisusaiche", 12);
+		Host.install("com.example.games.sanguofenghuo", 3, null, 0);
+		Host.install("com.example.games.jisusaiche", 12, null, 0);
 		MainActivity main = Host.startApp();
 		UpdateActivity u = openUpdateTab(main);
 		Host.idleUntil("the update list", () -> u.loadingLayout.getVisibility() == View.GONE);

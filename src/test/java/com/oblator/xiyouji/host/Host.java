@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.oblator.xiyouji.activity.ApkManageActivity;
@@ -16,6 +18,7 @@ import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part that Android plays on a device: starting the activities the app asks for and
@@ -121,5 +124,17 @@ public final class Host {
 		for (File f : dir.listFiles()) {
 			f.delete();
 		}
+	}
+
+	/** Installs a package on the device, as the user has it before the app looks. */
+	public static void install(String pkg, int versionCode, String label, int flags) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pkg;
+		p.versionCode = versionCode;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = pkg;
+		p.applicationInfo.nonLocalizedLabel = label;
+		p.applicationInfo.flags = flags;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 }
