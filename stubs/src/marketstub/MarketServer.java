@@ -281,6 +281,7 @@ public final class MarketServer {
 	}
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+	private static final Pattern STORE_APK = Pattern.compile("store-(\\d+)\\.apk");
 
 	private static void apk(HttpExchange ex) throws IOException {
 		try {
@@ -291,7 +292,7 @@ public final class MarketServer {
 			String file = path.substring(APK_PATH.length());
 			Product product = null;
 			Path apk = null;
-			Matcher store = Pattern.compile("store-(\\d+)\\.apk").matcher(file);
+			Matcher store = STORE_APK.matcher(file);
 			if (store.matches()) {
 				apk = storeApk(Integer.parseInt(store.group(1)));
 			} else {
