@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -236,6 +238,12 @@ public class ListScreensTest {
 		int mark = MarketServer.requests().size();
 		lv.performItemClick(null, 15, 0); // 休闲游戏
 		assertEquals(4, main.getTabHost().getCurrentTab());
+		// the rebuilt rank labels read: dark text on a light strip, in a contrast of at least 4.5 to 1
+		View label = main.getTabWidget().getChildTabViewAt(4);
+		int back = ((GradientDrawable) label.findViewById(R.id.tabBg).getBackground().getCurrent()).getColor()
+				.getDefaultColor();
+		int fore = ((TextView) label.findViewById(R.id.tv_tab)).getCurrentTextColor();
+		assertTrue((Color.luminance(back) + 0.05f) / (Color.luminance(fore) + 0.05f) >= 4.5f);
 		WeekRankListActivity week = Host.tab(main, "tab_weekRank14");
 		Host.idleUntil("the week icons", () -> week.loadedItems.size() == 15);
 		assertFirstPage(week.getListView(), week.rankItems, 16, mark, "num=2 gameType=15 number=0",
