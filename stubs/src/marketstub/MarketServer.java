@@ -34,6 +34,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -459,14 +460,16 @@ public final class MarketServer {
 	private static List<Product> page(int num, Map<String, String> p) {
 		int gameType = intParam(p, "gameType", 0);
 		int page = Math.max(0, intParam(p, "number", 0));
-		String keyword = p.get("keyword") == null ? "" : p.get("keyword").trim();
+		// the search box separates keywords with commas: a name holding any non-empty part matches
+		List<String> keywords = p.get("keyword") == null ? List.of()
+				: Arrays.stream(p.get("keyword").split(",")).map(String::trim).filter(k -> !k.isEmpty()).toList();
 		Comparator<Product> byId = Comparator.comparingInt(pr -> pr.id);
 		synchronized (LOCK) {
 			List<Product> all = switch (num) {
 			case 1 -> products.stream().sorted(byId.reversed()).toList();
 			case 12 -> products.stream().filter(pr -> pr.hot)
 					.sorted(Comparator.comparingInt(Product::grade).reversed().thenComparing(byId)).toList();
-			case 13 -> products.stream().filter(pr -> gameType == 0 || pr.gameType == gameType)
+			case 13 -> products.stream() // the whole market's rank: gameType is not a filter here
 					.sorted(Comparator.comparingInt((Product pr) -> -pr.total).thenComparing(byId)).toList();
 			case 2 -> products.stream().filter(pr -> pr.gameType == gameType)
 					.sorted(Comparator.comparingInt((Product pr) -> -pr.week).thenComparing(byId)).toList();
@@ -474,8 +477,7 @@ public final class MarketServer {
 					.sorted(Comparator.comparingInt((Product pr) -> -pr.month).thenComparing(byId)).toList();
 			case 4 -> products.stream().filter(pr -> pr.gameType == gameType)
 					.sorted(Comparator.comparingInt((Product pr) -> -pr.total).thenComparing(byId)).toList();
-			default -> keyword.isEmpty() ? List.<Product>of() : products.stream()
-					.filter(pr -> pr.name.contains(keyword))
+			default -> products.stream().filter(pr -> keywords.stream().anyMatch(pr.name::contains))
 					.sorted(Comparator.comparingInt((Product pr) -> -pr.total).thenComparing(byId)).toList();
 			};
 			return all.stream().skip((long) page * PAGE).limit(PAGE).toList();

@@ -268,6 +268,14 @@ public class ListScreensTest {
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MainActivity.CATEGORY_TAB, main.getTabHost().getCurrentTab());
+
+		// the top-level total rank stays the whole market's, though it asks with the category
+		categories.findViewById(R.id.newonline_img).performClick();
+		main.getTabWidget().getChildTabViewAt(2).performClick();
+		TotalRankListActivity total = Host.tab(main, "tab_totalRank");
+		Host.idleUntil("the total rank", () -> total.loadedItems.size() == 15);
+		assertTrue(MarketServer.requests().contains("num=13 gameType=15 number=0"));
+		assertEquals("乡村斗地主", total.rankItems.get(0).getGamename());
 	}
 
 	@Test

@@ -116,5 +116,13 @@ public class SearchTest {
 		input.setListSelection(1);
 		input.performCompletion();
 		assertEquals("三国,三国谋士录, ", input.getText().toString());
+		// each keyword between the commas searches, and the one typed after them gets suggestions
+		search.findViewById(R.id.startsearch).performClick();
+		Host.idleUntil("the picked keyword's results", () -> search.listItems.size() == 2 && search.searchEnabled);
+		type(input, "乡");
+		Host.idleUntil("the second keyword's suggestions", () -> input.getAdapter().getCount() == 3);
+		type(input, "村");
+		Host.idleUntil("the second keyword's dropdown", () -> input.isPopupShowing());
+		assertEquals("乡村斗地主", input.getAdapter().getItem(0));
 	}
 }
