@@ -58,6 +58,7 @@ public final class AppListBuilder {
 			// The grade indexes stars, so it must be 0 to 4.
 			map.put("star", stars[mo.getGrade()]);
 			map.put("appPrice", mo.getPrice()+"");
+			map.put("appSize", mo.getSize());
 			map.put("appVersion", mo.getVersion());
 			appList.add(map);
 		}

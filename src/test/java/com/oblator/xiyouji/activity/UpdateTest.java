@@ -34,6 +34,7 @@ public class UpdateTest {
 		assertEquals(1, u.listView.getCount());
 		View row = u.listView.getAdapter().getView(0, null, u.listView);
 		assertEquals("三国烽火令", ((TextView) row.findViewById(R.id.appitem_tv_appName)).getText().toString());
+		assertEquals("402KB", ((TextView) row.findViewById(R.id.appitem_tv_size)).getText().toString());
 		shadowOf(u.listView).performItemClick(0);
 		Host.idleUntil("the detail dialog", () -> u.dialog.product != null);
 		assertEquals(u.dialog, ShadowDialog.getLatestDialog());
