@@ -142,7 +142,7 @@ public final class RegisterDialog extends Dialog implements android.view.View.On
                         {
                             ContentValues cv = new ContentValues();  
                             cv.put("phoneNum", regUsername);  
-                            cv.put("password", regPassword);  
+                            cv.put("password", DownloadDbHelper.passwordDigest(regUsername, regPassword));  
                             cv.put("score", -1);
                             db.insert("user", null, cv);
                            

@@ -23,7 +23,9 @@ import com.oblator.xiyouji.activity.WeekRankListActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +102,7 @@ public final class ApiClient {
         {
         	try 
         	{
-				ois.close();
+				if (ois != null) ois.close();
 			}catch (IOException e) 
 			{
 				e.printStackTrace();
@@ -135,7 +137,7 @@ public final class ApiClient {
         {
         	try
         	{
-				ois.close();
+				if (ois != null) ois.close();
 			}catch (IOException e) 
 			{
 				e.printStackTrace();
@@ -170,7 +172,7 @@ public final class ApiClient {
         {
         	try 
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) 
         	{
         		e.printStackTrace();
@@ -205,7 +207,7 @@ public final class ApiClient {
         {
         	try 
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) 
         	{
         		e.printStackTrace();
@@ -240,7 +242,7 @@ public final class ApiClient {
         {
         	try 
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) 
         	{
         		e.printStackTrace();
@@ -275,7 +277,7 @@ public final class ApiClient {
         {
         	try 
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) 
         	{
         		e.printStackTrace();
@@ -312,7 +314,7 @@ public final class ApiClient {
         {
         	try 
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) 
         	{
         		e.printStackTrace();
@@ -380,7 +382,7 @@ public final class ApiClient {
         
         	try
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) 
         	{
         		e.printStackTrace();
@@ -396,7 +398,11 @@ public final class ApiClient {
         List params = new ArrayList();
         for(int i = 0; i<names.length; i++)
         	params.add(new BasicNameValuePair(names[i], strings[i]));
-        postRequest(params);
+        ObjectInputStream ois = postRequest(params);
+        try
+        {
+        	if (ois != null) ois.close();
+        }catch (IOException e) {}
                
     }
            
@@ -410,7 +416,11 @@ public final class ApiClient {
         for(int i = 0; i<names.length; i++)
         	params.add(new BasicNameValuePair(names[i], values[i]));
    
-        postRequest(params);  
+        ObjectInputStream ois = postRequest(params);
+        try
+        {
+        	if (ois != null) ois.close();
+        }catch (IOException e) {}
     }
     @SuppressWarnings("unchecked")
 	public static ArrayList fetchRecords(String[] names,String[] strings)
@@ -462,13 +472,13 @@ public final class ApiClient {
         {
         	try
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e1) {}
         } finally
         {
         	try 
         	{
-       			ois.close();
+       			if (ois != null) ois.close();
        		}catch(IOException e){}
         }
 
@@ -497,7 +507,13 @@ public final class ApiClient {
         }catch (Exception e) 
         {
         	e.printStackTrace();
-        }   
+        }finally
+        {
+        	try
+        	{
+        		if (ois != null) ois.close();
+        	}catch (IOException e) {}
+        }
                 
         if(null != u)
         {
@@ -526,6 +542,12 @@ public final class ApiClient {
         	user = (User) ois.readObject();
         }catch (Exception e) {
         	e.printStackTrace();
+        }finally
+        {
+        	try
+        	{
+        		if (ois != null) ois.close();
+        	}catch (IOException e) {}
         }
 
         if(null != user)
@@ -558,7 +580,13 @@ public final class ApiClient {
         }catch (Exception e) 
         {
         	e.printStackTrace();
-        }             
+        }finally
+        {
+        	try
+        	{
+        		if (ois != null) ois.close();
+        	}catch (IOException e) {}
+        }
         if(null != user)
         {
             return user;
@@ -585,7 +613,14 @@ public final class ApiClient {
         try
         {
         	user = (User) ois.readObject();
-        }catch (Exception e) {}
+        }catch (Exception e) {
+        }finally
+        {
+        	try
+        	{
+        		if (ois != null) ois.close();
+        	}catch (IOException e) {}
+        }
         if(null != user)
         {
             return user;
@@ -616,7 +651,7 @@ public final class ApiClient {
         {
         	try
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) 
         	{
         		e.printStackTrace();
@@ -647,7 +682,7 @@ public final class ApiClient {
         {
         	try 
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) {
         		e.printStackTrace();
         	}
@@ -670,13 +705,20 @@ public final class ApiClient {
         	pd = (ProductDetailed) ois.readObject();
         }catch (Exception e)
         {
-        	Toast.makeText(mainActivity, "无法获取详细列表，服务器文件可能已改变！", 2000).show();
+        	// 提示在主线程显示，调用它的加载线程做完就结束
+        	mainActivity.runOnUiThread(new Runnable()
+        	{
+        		public void run()
+        		{
+        			Toast.makeText(mainActivity, "无法获取详细列表，服务器文件可能已改变！", 2000).show();
+        		}
+        	});
         	e.printStackTrace();
         } finally
         {
         	try 
         	{
-        		ois.close();
+        		if (ois != null) ois.close();
         	}catch (IOException e) {
         		e.printStackTrace();
         	}
@@ -695,7 +737,19 @@ public final class ApiClient {
         	HttpResponse httpResponse = httpClient.execute(request);
         	InputStream is = (InputStream)httpResponse.getEntity().getContent();
         	
-        	ois = new ObjectInputStream(is);
+        	// 只接受服务器实体类、列表、价格与图片字节，其他类不反序列化
+        	ois = new ObjectInputStream(is)
+        	{
+        		@Override
+        		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        		{
+        			String name = desc.getName();
+        			if (!name.startsWith("com.market.entity.") && !name.equals("java.util.ArrayList") && !name.equals("[B")
+        					&& !name.equals("java.lang.Double") && !name.equals("java.lang.Number"))
+        				throw new InvalidClassException(name, "not a market entity");
+        			return super.resolveClass(desc);
+        		}
+        	};
         }
        
         catch (Exception e)

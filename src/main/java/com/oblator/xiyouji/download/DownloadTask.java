@@ -13,12 +13,13 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /** 每条下载线程 */
 public final class DownloadTask
 {
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	private boolean downloading = true;
 
@@ -153,7 +154,9 @@ public final class DownloadTask
 							}
 							else
 							{
-								// paused: keep a thread ready to resume, leave the stream open
+								// paused: keep a thread ready to resume, which opens a new stream; this one is
+								// aborted, not read to its end
+								( (ConnectionReleaseTrigger)in ).abortConnection( );
 								thread = new ResumeWorker( this );
 								return;
 							}	
@@ -177,6 +180,7 @@ public final class DownloadTask
 						out.close( );
 					}
 					downloading = true;
+					in.close( );
 				}
 				catch ( IOException e )
 				{
