@@ -79,6 +79,9 @@ public class AccountCenterActivity extends Activity implements View.OnClickListe
 			} else {// 签到并刷新积分
 				User user = ApiClient.fetchUser(888, phoneText.getText()
 						.toString());
+				if (user == null) {// 服务器无应答时不签到，按钮保持可用
+					return;
+				}
 				scoreText.setText(user.getScore() + "");
 				signButton.setBackgroundResource(R.drawable.sign);
 				Toast.makeText(AccountCenterActivity.this, "签到成功，龙蛋 + 10 ",
@@ -188,7 +191,7 @@ public class AccountCenterActivity extends Activity implements View.OnClickListe
 					}
 					ContentValues values = new ContentValues();
 					values.put("phoneNum", userName);
-					values.put("password", password);
+					values.put("password", DownloadDbHelper.passwordDigest(userName, password));
 					values.put("score", -1);
 					try {
 

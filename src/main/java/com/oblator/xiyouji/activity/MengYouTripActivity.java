@@ -92,6 +92,13 @@ public class MengYouTripActivity extends Activity implements View.OnClickListene
         xiaImg.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 界面销毁时结束后台线程
+        handlerThread.quit();
+        super.onDestroy();
+    }
+
     /**
      * 加载持久化数据库中储存的手机号
      */
@@ -166,6 +173,9 @@ public class MengYouTripActivity extends Activity implements View.OnClickListene
             } else {
             	//签到并重新显示积分,同时禁用签到按钮
                 User user = ApiClient.fetchUser(888, phoneText.getText().toString());                    
+                if (user == null) {// 服务器无应答时不签到，按钮保持可用
+                    return;
+                }
                 scoreText.setText(user.getScore() + "");
                 signButton.setBackgroundResource(R.drawable.sign);
                 Toast.makeText(this, "签到成功，龙蛋 + 10 ", Toast.LENGTH_SHORT).show();
