@@ -106,7 +106,18 @@ public class AllRankListActivity extends ListActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时结束后台线程
+		workerThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 只有返回键回到分类页，其他按键照常处理
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		mainActivity.showTab(MainActivity.CATEGORY_TAB);
 		return true;
 	}

@@ -30,7 +30,8 @@ final class AllRankListIconLoader extends Thread {
             this.activity.detailedProduct = ApiClient.fetchProductDetail(4444, this.activity.overviewProduct.getId());
             this.activity.sendMessageWhat(5);
         }
-        // loop() blocks, so the thread stays alive after the fetches.
+        // The looper is quit first, so loop() returns and the thread ends after its work.
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

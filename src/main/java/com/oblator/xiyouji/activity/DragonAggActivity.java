@@ -102,6 +102,13 @@ public class DragonAggActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时结束后台线程
+		workerThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}

@@ -28,6 +28,8 @@ final class HotGameDetailLoader extends Thread
 			activity.postMessage( 5 );
 		}
 
+		// The looper is quit first, so loop() returns and the thread ends after its work.
+		Looper.myLooper( ).quit( );
 		Looper.loop( );
 	}
 

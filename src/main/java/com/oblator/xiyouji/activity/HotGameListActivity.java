@@ -122,6 +122,13 @@ public class HotGameListActivity extends ListActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时结束后台线程
+		workerThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}

@@ -36,6 +36,8 @@ final class MonthRankDetailThread extends Thread
       this.activity.currentDetail = ApiClient.fetchProductDetail(3333, this.activity.currentOverview.getId());
       this.activity.sendMessage(5);
     }
+    // The looper is quit first, so loop() returns and the thread ends after its work.
+    Looper.myLooper().quit();
     Looper.loop();
   }
 }

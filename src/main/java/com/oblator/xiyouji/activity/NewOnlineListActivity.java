@@ -135,6 +135,13 @@ public class NewOnlineListActivity extends ListActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时结束后台线程
+		workerThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// No key is ever consumed, and Activity.onKeyDown is not called, so Activity's own key

@@ -30,7 +30,8 @@ final class NewOnlineListIconLoader extends Thread {
             this.activity.currentDetail = ApiClient.fetchProductDetail(1111, this.activity.currentOverview.getId());
             this.activity.sendMessage(5);
         }
-        // Blocks here, so the thread stays alive after the fetches.
+        // The looper is quit first, so loop() returns and the thread ends after its work.
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

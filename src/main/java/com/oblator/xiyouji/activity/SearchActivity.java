@@ -66,6 +66,8 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	private int lastVisibleIndex;
 
 	String currentKeyword;
+	// 当前结果列表所搜索的关键字，翻页沿用它
+	String searchedKeyword;
 	String[] suggestedKeywords;
 
 	public ArrayList searchData, searchItems;
@@ -166,6 +168,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 
 				if (!keyword.equals("")) {
 
+					searchedKeyword = keyword;
 					if (searchItems != null) {
 						searchItems.clear();
 					}
@@ -302,6 +305,13 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时结束后台线程
+		workerThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		return false;
@@ -340,9 +350,8 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 			// 滚动到底自动加载
-			String keyword = searchInput.getText().toString();
-			// The keyword is re-read from the input box, so text edited since the search is what
-			// the next page requests.
+			// The next page is of the searched keyword, whatever the input box holds now.
+			String keyword = searchedKeyword;
 			pageIndex++;
 
 			String[] oldKeysAndValues = { "num", "number", "keyword" };

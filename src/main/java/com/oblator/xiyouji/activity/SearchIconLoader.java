@@ -28,7 +28,8 @@ final class SearchIconLoader extends Thread {
         this.activity.sendMessage(4);
         this.activity.currentDetail = ApiClient.fetchProductDetail(5555, this.activity.currentOverview.getId());
         this.activity.sendMessage(5);
-        // Blocks here, keeping the thread alive after the work ends.
+        // The looper is quit first, so loop() returns and the thread ends after its work.
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

@@ -22,8 +22,6 @@ final class TotalRankDetailThread extends Thread
   @Override
   public final void run()
   {
-    // After prepare, loop() does not return until this looper quits, so the thread stays alive
-    // after its work.
     Looper.prepare();
     // An index past the loaded list is skipped, and no message is sent.
     if (this.activity.rankItems.size() > this.index)
@@ -36,6 +34,8 @@ final class TotalRankDetailThread extends Thread
       this.activity.detailed = ApiClient.fetchProductDetail(13131313, this.activity.overview.getId());
       this.activity.sendMessage(5);
     }
+    // The looper is quit first, so loop() returns and the thread ends after its work.
+    Looper.myLooper().quit();
     Looper.loop();
   }
 }

@@ -131,12 +131,23 @@ public class TotalRankListActivity extends ListActivity
 		backgroundHandler.post(task);
 		getListView().setOnScrollListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时结束后台线程
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Any key press goes back to the category tab.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 只有返回键回到分类页，其他按键照常处理
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		mainActivity.showTab(MainActivity.CATEGORY_TAB);
 		return true;
 	}

@@ -24,6 +24,8 @@ final class UpdateDetailLoader extends Thread
 		activity.detailed = ApiClient.fetchProductDetail( 7777, activity.overview.getId( ) );
 		activity.sendMessage( 5 );
 
+		// The looper is quit first, so loop() returns and the thread ends after its work.
+		Looper.myLooper( ).quit( );
 		Looper.loop( );
 	}
 

@@ -124,6 +124,13 @@ public class WeekRankListActivity extends ListActivity
 		backgroundHandler.post(task);
 		getListView().setOnScrollListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时结束后台线程
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Any key press goes back to the category tab.

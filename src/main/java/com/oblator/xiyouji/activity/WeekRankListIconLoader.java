@@ -30,7 +30,8 @@ final class WeekRankListIconLoader extends Thread {
             this.activity.detailed = ApiClient.fetchProductDetail(2222, this.activity.overview.getId());
             this.activity.sendMessage(5);
         }
-        // Blocks here, keeping the thread alive after the work ends.
+        // The looper is quit first, so loop() returns and the thread ends after its work.
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
