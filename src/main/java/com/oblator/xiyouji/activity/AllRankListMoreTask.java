@@ -36,9 +36,15 @@ final class AllRankListMoreTask implements Runnable {
                     .add(item)) {
                 item = it.next();
             }
-            AllRankAdapter adapter = this.activity.listAdapter;
-            // pageCount grows by the number of appended rows, e.g. 40 + 20 = 60.
-            adapter.maxCount = adapter.maxCount + items.size();
+            final AllRankAdapter adapter = this.activity.listAdapter;
+            final int added = items.size();
+            // pageCount grows by the number of appended rows, e.g. 40 + 20 = 60, on the UI thread
+            // that reads it.
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    adapter.maxCount = adapter.maxCount + added;
+                }
+            });
             // The rows redraw first. Pictures then load on this same thread.
             this.activity.sendMessageWhat(2);
             ApiClient.loadAllRankPics(this.picKeys, this.picValues, this.activity);
@@ -47,8 +53,13 @@ final class AllRankListMoreTask implements Runnable {
         // A failed fetch during load-more takes one off pageCount and clears loadingMore so the
         // footer state resets.
         if (this.activity.listAdapter.showLoading) {
-            this.activity.listAdapter.maxCount = this.activity.listAdapter.maxCount - 1;
-            this.activity.listAdapter.showLoading = false;
+            final AllRankAdapter adapter = this.activity.listAdapter;
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    adapter.maxCount = adapter.maxCount - 1;
+                    adapter.showLoading = false;
+                }
+            });
             this.activity.sendMessageWhat(2);
         }
     }

@@ -17,11 +17,16 @@ final class ApkDeleteThread extends Thread {
     }
 
     public final void run() {
-        // The path is built by concatenation, e.g. "/dl/" + "a.b" + ".apk" gives "/dl/a.b.apk".
-        File file = new File(ApkManageActivity.downloadDir + appInfo.packageName + ".apk");
+        // The file the row was read from, whatever its name.
+        File file = new File(appInfo.filePath);
         file.delete();
-        // The row is removed whether or not delete() succeeded.
-        this.owner.owner.adapter.items.remove(this.position);
+        // The row is removed whether or not delete() succeeded, on the UI thread that reads the rows.
+        final ApkListAdapter adapter = this.owner.owner.adapter;
+        adapter.activity.runOnUiThread(new Runnable() {
+            public void run() {
+                adapter.items.remove(position);
+            }
+        });
         // Code 8 redraws the list.
         this.owner.owner.adapter.activity.sendMessageWhat(8);
     }

@@ -25,7 +25,7 @@ final class ApkInstallClickListener
   public final void onClick(View paramView)
   {
     Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setDataAndType(Uri.fromFile(new File(ApkManageActivity.downloadDir + this.apkInfo.packageName + ".apk")),
+    localIntent.setDataAndType(Uri.fromFile(new File(this.apkInfo.filePath)),
         "application/vnd.android.package-archive");
     this.adapter.activity.startActivity(localIntent);
   }

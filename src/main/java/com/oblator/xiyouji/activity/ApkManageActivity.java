@@ -148,7 +148,7 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 	                }
 
 	                if (info.labelRes != 0) {
-	                    apkInfo.name = (String) res.getText(info.labelRes);
+	                    apkInfo.name = res.getText(info.labelRes).toString();
 	                } else {
 	                    String fileNamets = apkFile.getName();
 	                    apkInfo.name = fileNamets.substring(0, fileNamets.lastIndexOf("."));
@@ -157,7 +157,7 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 	                PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(
 	                        apkFilePath, PackageManager.GET_ACTIVITIES);
 	                if (packageInfo != null) {
-	                    apkInfo.filePath = packageInfo.versionName;
+	                    apkInfo.filePath = apkFilePath;
 	                    apkInfo.versionCode = packageInfo.versionCode;
 	                }
 	            } else {

@@ -25,14 +25,28 @@ final class HotGameLoader2 implements Runnable
 			{
 				activity.games.add( item );
 			}
-			activity.gameAdapter.maxCount += activity.pendingItems.size( );
+			// 条目数在读取它的主线程上增加
+			final int added = activity.pendingItems.size( );
+			activity.runOnUiThread( new Runnable( )
+			{
+				public void run( )
+				{
+					activity.gameAdapter.maxCount += added;
+				}
+			} );
 			activity.postMessage( 2 );
 			ApiClient.loadHotGamePics( sKeyPic, sValuePic, activity );
 		}
 		else if ( activity.gameAdapter.showLoading )
 		{
-			activity.gameAdapter.maxCount--;
-			activity.gameAdapter.showLoading = false;
+			activity.runOnUiThread( new Runnable( )
+			{
+				public void run( )
+				{
+					activity.gameAdapter.maxCount--;
+					activity.gameAdapter.showLoading = false;
+				}
+			} );
 			activity.postMessage( 2 );
 		}
 	}

@@ -26,14 +26,28 @@ final class MonthRankPageLoader implements Runnable
 			{
 				activity.monthRanks.add( item );
 			}
-			activity.rankAdapter.maxCount += activity.adapterData.size( );
+			// 条目数在读取它的主线程上增加
+			final int added = activity.adapterData.size( );
+			activity.runOnUiThread( new Runnable( )
+			{
+				public void run( )
+				{
+					activity.rankAdapter.maxCount += added;
+				}
+			} );
 			activity.sendMessage( 2 );
 			ApiClient.loadMonthRankPics( sKeyPic, sValuePic, activity );
 		}
 		else if ( activity.rankAdapter.showLoading )
 		{
-			activity.rankAdapter.maxCount--;
-			activity.rankAdapter.showLoading = false;
+			activity.runOnUiThread( new Runnable( )
+			{
+				public void run( )
+				{
+					activity.rankAdapter.maxCount--;
+					activity.rankAdapter.showLoading = false;
+				}
+			} );
 			activity.sendMessage( 2 );
 		}
 	}

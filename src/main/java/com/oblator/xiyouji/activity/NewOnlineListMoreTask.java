@@ -37,9 +37,14 @@ final class NewOnlineListMoreTask implements Runnable {
                     .add(item)) {
                 item = it.next();
             }
-            NewOnlineAdapter adapter = this.activity.newOnlineAdapter;
-            // pageCount grows by the page size, e.g. 10 + 10 = 20.
-            adapter.maxCount = adapter.maxCount + items.size();
+            final NewOnlineAdapter adapter = this.activity.newOnlineAdapter;
+            final int added = items.size();
+            // pageCount grows by the page size, e.g. 10 + 10 = 20, on the UI thread that reads it.
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    adapter.maxCount = adapter.maxCount + added;
+                }
+            });
             // Rows redraw before the picture download starts.
             this.activity.sendMessage(2);
             ApiClient.loadNewOnlinePics(this.picKeys, this.picValues, this.activity);
@@ -47,8 +52,13 @@ final class NewOnlineListMoreTask implements Runnable {
         }
         // When load-more fails, pageCount loses one and loadingMore clears.
         if (this.activity.newOnlineAdapter.showLoading) {
-            this.activity.newOnlineAdapter.maxCount = this.activity.newOnlineAdapter.maxCount - 1;
-            this.activity.newOnlineAdapter.showLoading = false;
+            final NewOnlineAdapter adapter = this.activity.newOnlineAdapter;
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    adapter.maxCount = adapter.maxCount - 1;
+                    adapter.showLoading = false;
+                }
+            });
             this.activity.sendMessage(2);
         }
     }

@@ -40,8 +40,13 @@ final class SearchLoader implements Runnable {
 		} 
 		else {
 			if (activity.resultAdapter.showLoading == true) {
-				activity.resultAdapter.maxCount--;
-				activity.resultAdapter.showLoading = false;
+				// 条目数在读取它的主线程上减少
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						activity.resultAdapter.maxCount--;
+						activity.resultAdapter.showLoading = false;
+					}
+				});
 				activity.sendMessage(2);
 			}
 		}

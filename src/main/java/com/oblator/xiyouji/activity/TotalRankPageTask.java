@@ -39,8 +39,16 @@ final class TotalRankPageTask
         ProductOverview localOv = (ProductOverview)localIterator.next();
         this.activity.rankItems.add(localOv);
       }
-      // loadedCount grows by the page size; for example, 40 plus a page of 20 gives 60.
-      this.activity.adapter.maxCount += this.activity.pendingItems.size();
+      // loadedCount grows by the page size; for example, 40 plus a page of 20 gives 60. The UI
+      // thread that reads it makes the change.
+      final int added = this.activity.pendingItems.size();
+      this.activity.runOnUiThread(new Runnable()
+      {
+        public void run()
+        {
+          TotalRankPageTask.this.activity.adapter.maxCount += added;
+        }
+      });
       this.activity.sendMessage(2);
       ApiClient.loadTotalRankPics(this.productKeys, this.productValues, this.activity);
       return;
@@ -48,8 +56,14 @@ final class TotalRankPageTask
     // Nothing more to load: drop the extra footer row
     if (this.activity.adapter.showLoading)
     {
-      this.activity.adapter.maxCount -= 1;
-      this.activity.adapter.showLoading = false;
+      this.activity.runOnUiThread(new Runnable()
+      {
+        public void run()
+        {
+          TotalRankPageTask.this.activity.adapter.maxCount -= 1;
+          TotalRankPageTask.this.activity.adapter.showLoading = false;
+        }
+      });
       this.activity.sendMessage(2);
     }
   }

@@ -28,7 +28,15 @@ final class UninstallThread extends Thread
     this.owner.owner.adapter.activity.startActivity(localIntent);
     // The row is removed as soon as the uninstall screen is started, without waiting for its
     // result. Message 8 then refreshes the list.
-    this.owner.owner.adapter.items.remove(this.position);
+    // The row goes on the UI thread that reads the rows.
+    final AppListAdapter adapter = this.owner.owner.adapter;
+    adapter.activity.runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        adapter.items.remove(position);
+      }
+    });
     this.owner.owner.adapter.activity.sendMessage(8);
   }
 }

@@ -39,9 +39,15 @@ final class WeekRankListMoreTask implements Runnable {
                 item = it.next();
             }
 
-            WeekRankAdapter adapter = this.activity.adapter;
-            // pageCount grows by the number of rows just added, e.g. 20 + 10 = 30.
-            adapter.maxCount = adapter.maxCount + items.size();
+            final WeekRankAdapter adapter = this.activity.adapter;
+            final int added = items.size();
+            // pageCount grows by the number of rows just added, e.g. 20 + 10 = 30, on the UI thread
+            // that reads it.
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    adapter.maxCount = adapter.maxCount + added;
+                }
+            });
             // Rows are refreshed before pictures are fetched, so the text appears first.
             this.activity.sendMessage(2);
 
@@ -51,8 +57,13 @@ final class WeekRankListMoreTask implements Runnable {
         // A failed fetch during load-more takes one off pageCount and clears loadingMore, then
         // redraws the list.
         if (this.activity.adapter.showLoading) {
-            this.activity.adapter.maxCount = this.activity.adapter.maxCount - 1;
-            this.activity.adapter.showLoading = false;
+            final WeekRankAdapter adapter = this.activity.adapter;
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    adapter.maxCount = adapter.maxCount - 1;
+                    adapter.showLoading = false;
+                }
+            });
             this.activity.sendMessage(2);
         }
     }
