@@ -53,13 +53,19 @@ final class ApkDownloadThread extends Thread {
 			if (outputStream != null) {  
 				outputStream.close();  
 			}  
+			inputStream.close();
 			
 			activity.progressDialog.dismiss();
 			activity.install();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			// 下载失败：关闭进度框，重新检查版本，用户可再次更新或取消
+			activity.progressDialog.dismiss();
+			activity.retry();
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.progressDialog.dismiss();
+			activity.retry();
 		}
 	}
 }

@@ -173,6 +173,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 			info.put("iconBytes", iconBytes);
 			db.insert("downloadInfo", null, info);
 		}
+		db.close();
 	}
 
 	public final void postMessage(int what) {

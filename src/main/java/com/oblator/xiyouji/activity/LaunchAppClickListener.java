@@ -23,6 +23,9 @@ final class LaunchAppClickListener
   {
     new Intent();
     Intent localIntent = this.adapter.activity.getPackageManager().getLaunchIntentForPackage(this.appInfo.packageName);
-    this.adapter.activity.startActivity(localIntent);
+    // A package without a launcher activity has no launch intent, and nothing is started.
+    if (localIntent != null) {
+      this.adapter.activity.startActivity(localIntent);
+    }
   }
 }

@@ -25,11 +25,11 @@ final class SearchFetchTask implements Runnable {
             for (int i = 0; i < this.activity.searchData.size(); i++) {
                 this.activity.suggestedKeywords[i] = ((ProductOverview) this.activity.searchData.get(i)).getGamename();
             }
-            // Code 8 builds the dropdown from keywordPool.
+            // Code 8 builds the dropdown from suggestedKeywords.
             this.activity.sendMessage(8);
             return;
         }
-        // On a null result, keywordPool keeps its old contents and no message is sent.
+        // On a null result, suggestedKeywords keeps its old contents and no message is sent.
         System.out.println("空");
     }
 }

@@ -78,7 +78,7 @@ final class SearchHandler extends Handler {
                 break;
 
             case 8:
-                // A new adapter is built from keywordPool on each code 8, so the dropdown shows
+                // A new adapter is built from suggestedKeywords on each code 8, so the dropdown shows
                 // only the latest suggestions.
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                         this.activity, android.R.layout.simple_dropdown_item_1line,

@@ -41,11 +41,15 @@ final class UpdateCheckTask implements Runnable {
 					activity.startActivity(i);
 					activity.finish();
 				}
+			} else {// 服务器出错时同样提示，可重试
+				activity.showNetworkError(response.getStatusLine().toString());
 			}
 		} catch (ClientProtocolException e) {
 			activity.showNetworkError("ClientProtocol异常");
 		} catch (IOException e) {
 			activity.showNetworkError("未检测到网络连接,是否转到配置页面?");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
