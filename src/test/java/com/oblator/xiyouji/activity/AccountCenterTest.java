@@ -51,7 +51,8 @@ public class AccountCenterTest {
 		login(account, phone, "pw", "登录成功");
 		assertShown(account, phone, "0");
 		assertShown(Host.tab(main, "tab_userCount"), phone, "0");
-		assertEquals(phone, storedPhone(main));
+		assertEquals(phone, stored(main, "phoneNum"));
+		assertFalse(stored(main, "password").contains("pw"));
 
 		MainActivity next = Host.startApp();
 		assertShown(accountCenter(next), phone, "0");
@@ -70,8 +71,11 @@ public class AccountCenterTest {
 
 	@Test
 	public void registerANewPhoneOnceAndReportTheDevice() {
-		AccountCenterActivity account = accountCenter(Host.startApp());
+		MainActivity main = Host.startApp();
+		AccountCenterActivity account = accountCenter(main);
 		registerDialog(account, "13707000002", "pw", "pw", "注册成功");
+		assertEquals("13707000002", stored(main, "phoneNum"));
+		assertFalse(stored(main, "password").contains("pw"));
 		assertTrue(MarketServer.requests().contains("num=18 comId=democorp103 deviceId=null phoneNum=13707000002"));
 		registerDialog(account, "13707000002", "pw", "pw", "该用户已注册！");
 	}
@@ -86,6 +90,16 @@ public class AccountCenterTest {
 
 		AccountCenterActivity account = accountCenter(main);
 		login(account, phone, "pw", "登录成功");
+		// no answer from the server: no sign-in, and it stays on offer
+		MarketServer.stop();
+		try {
+			account.findViewById(R.id.countexchange_btn_sign).performClick();
+			trip.findViewById(R.id.countexchange_btn_sign).performClick();
+		} finally {
+			MarketServer.ensureStarted();
+		}
+		assertShown(account, phone, "0");
+		assertSignOffered(main, true);
 		account.findViewById(R.id.countexchange_btn_sign).performClick();
 		assertEquals("签到成功，龙蛋 + 10 ", ShadowToast.getTextOfLatestToast());
 		assertShown(account, phone, "10");
@@ -108,7 +122,7 @@ public class AccountCenterTest {
 		assertNotNull(account.findViewById(R.id.login_btn_login));
 		assertEquals("", account.phoneText.getText().toString());
 		assertShown(Host.tab(main, "tab_userCount"), "", "0");
-		assertEquals(null, storedPhone(main));
+		assertEquals(null, stored(main, "phoneNum"));
 	}
 
 	@Test
@@ -262,10 +276,10 @@ public class AccountCenterTest {
 		assertEquals(offered, main.mengYouTripActivity.signButton.isEnabled());
 	}
 
-	private static String storedPhone(MainActivity main) {
+	private static String stored(MainActivity main, String column) {
 		DownloadDbHelper db = new DownloadDbHelper(main, "yysd");
 		try (Cursor c = db.getReadableDatabase().query("user", null, null, null, null, null, null)) {
-			return c.moveToNext() ? c.getString(c.getColumnIndex("phoneNum")) : null;
+			return c.moveToNext() ? c.getString(c.getColumnIndex(column)) : null;
 		} finally {
 			db.close();
 		}

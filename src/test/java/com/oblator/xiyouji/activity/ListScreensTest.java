@@ -26,6 +26,8 @@ import com.oblator.xiyouji.host.HostRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import marketstub.MarketServer;
 
@@ -77,21 +79,15 @@ public class ListScreensTest {
 		lift(lv);
 	}
 
-	/**
-	 * Lifts the finger at the loading row. These lists grow their row count on their worker thread
-	 * before the redraw message: the main thread waits for it, as a layout in between sees a list
-	 * changed behind its back.
-	 */
-	private static void liftForPage(ListView lv) throws InterruptedException {
+	/** Lifts the finger at the loading row and waits for the next page's row count. */
+	private static void liftForPage(ListView lv) {
 		int rows = lv.getAdapter().getCount();
 		touch(lv, MotionEvent.ACTION_UP);
-		for (long end = System.currentTimeMillis() + 20000; lv.getAdapter().getCount() == rows
-				&& System.currentTimeMillis() < end;)
-			Thread.sleep(5);
+		Host.idleUntil("the next page's rows", () -> lv.getAdapter().getCount() != rows);
 		idle(500);
 	}
 
-	private static void pageIn(ListView lv) throws InterruptedException {
+	private static void pageIn(ListView lv) {
 		drag(lv, 2400);
 		liftForPage(lv);
 	}
@@ -158,7 +154,7 @@ public class ListScreensTest {
 
 	/** The paging rule all list screens share, through the new-online list the app starts on. */
 	@Test
-	public void newOnlinePagesOnScrollsToTheEndUntilTheLastPage() throws InterruptedException {
+	public void newOnlinePagesOnScrollsToTheEndUntilTheLastPage() {
 		int mark = MarketServer.requests().size();
 		MainActivity main = Host.startApp();
 		NewOnlineListActivity screen = Host.tab(main, "tab_newOnline");
@@ -208,7 +204,7 @@ public class ListScreensTest {
 	}
 
 	@Test
-	public void totalRankFromItsTab() throws InterruptedException {
+	public void totalRankFromItsTab() {
 		int mark = MarketServer.requests().size();
 		MainActivity main = Host.startApp();
 		main.getTabWidget().getChildTabViewAt(2).performClick();
@@ -226,6 +222,7 @@ public class ListScreensTest {
 
 	@Test
 	public void categoryOpensItsWeekMonthAndAllTimeRanks() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MainActivity main = Host.startApp();
 		Host.tab(main, "tab_newOnline").findViewById(R.id.category_img).performClick();
 		CategoryListActivity categories = Host.tab(main, "tab_category");
@@ -266,6 +263,8 @@ public class ListScreensTest {
 				"num=444 gameType=15 number=0");
 		openDetails(all.getListView(), 2, (ProductOverview) all.rankItems.get(2), 11, 4444).dismiss();
 
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(6, main.getTabHost().getCurrentTab());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MainActivity.CATEGORY_TAB, main.getTabHost().getCurrentTab());
 
@@ -276,6 +275,12 @@ public class ListScreensTest {
 		Host.idleUntil("the total rank", () -> total.loadedItems.size() == 15);
 		assertTrue(MarketServer.requests().contains("num=13 gameType=15 number=0"));
 		assertEquals("乡村斗地主", total.rankItems.get(0).getGamename());
+
+		// the detail loaders end after their work, and each screen's worker when the screen goes
+		main.getLocalActivityManager().dispatchDestroy(true);
+		Host.idleUntil("the screens' threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t))
+				.noneMatch(t -> t.getName().equals("handler_thread") || t.getClass().getName().startsWith("com.oblator.")));
 	}
 
 	@Test
@@ -306,5 +311,21 @@ public class ListScreensTest {
 		// to its end: a download left running would report to this test's screens in the next test
 		Host.idleUntil("the download", () -> main.downloadActivity.threads.isEmpty());
 		assertTrue(MarketServer.requests().contains("POST /YingYongShangDian_Server/apk/" + p.getApkname() + ".apk"));
+
+		// without the server the dialog's loader says so, and the app lives on
+		Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		MarketServer.stop();
+		try {
+			lv.performItemClick(lv.getChildAt(2), 2, 0);
+			Host.idleUntil("the loader to end", () -> "无法获取详细列表，服务器文件可能已改变！".equals(
+					ShadowToast.getTextOfLatestToast()) && Thread.getAllStackTraces().keySet().stream()
+							.noneMatch(t -> t instanceof NewOnlineListIconLoader));
+		} finally {
+			MarketServer.ensureStarted();
+			Thread.setDefaultUncaughtExceptionHandler(host);
+		}
+		assertEquals(List.of(), crashes);
 	}
 }

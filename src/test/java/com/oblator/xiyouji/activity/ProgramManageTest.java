@@ -2,6 +2,7 @@ package com.oblator.xiyouji.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -75,9 +76,12 @@ public class ProgramManageTest {
 		assertEquals("package:com.example.games.wuhoudiaoyu", uninstall.getDataString());
 		// refresh lists what is installed now
 		shadowOf(a.getPackageManager()).deletePackage("com.example.games.wuhoudiaoyu");
-		install("com.example.games.caihongpintu", "彩虹拼图", 0);
+		// a package with no launcher activity: launch starts nothing
+		Host.install("com.example.games.caihongpintu", 0, "彩虹拼图", 0);
 		a.findViewById(R.id.programmanage_refresh).performClick();
 		Host.idleUntil("the new list", () -> a.programListView.getCount() == 1);
 		assertEquals(List.of("彩虹拼图"), names(a));
+		row(a, 0).findViewById(R.id.fm_btn02).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

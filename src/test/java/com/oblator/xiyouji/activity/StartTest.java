@@ -104,10 +104,10 @@ public class StartTest {
 	public void settingsOpenWhenNoNetworkIsConnected() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
-					type, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		// a wifi-only device: it has no mobile network at all
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		LoadingActivity loading;
 		MarketServer.stop();
 		try {
