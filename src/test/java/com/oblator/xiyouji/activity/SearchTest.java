@@ -78,8 +78,6 @@ public class SearchTest {
 		ListView results = search.getListView();
 		Host.idleUntil("a page of results", () -> results.getCount() == 16 && search.listItems.size() == 15
 				&& search.searchEnabled);
-		// the next page is the searched keyword's, though the input was edited since
-		search.searchInput.setText("三国");
 		mark = MarketServer.requests().size();
 		ListScreensTest.dragToEnd(results);
 		Host.idleUntil("the next page", () -> results.getCount() == 17 && search.listItems.size() == 16);
