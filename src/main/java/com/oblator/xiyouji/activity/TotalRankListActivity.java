@@ -140,7 +140,7 @@ public class TotalRankListActivity extends ListActivity
 	}
 	
 	/**
-	 * Any key press goes back to the category tab.
+	 * Back goes to the category tab; other keys are handled as usual.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -46,7 +46,7 @@ final class TotalRankPageTask
       {
         public void run()
         {
-          TotalRankPageTask.this.activity.adapter.maxCount += added;
+          activity.adapter.maxCount += added;
         }
       });
       this.activity.sendMessage(2);
@@ -60,8 +60,8 @@ final class TotalRankPageTask
       {
         public void run()
         {
-          TotalRankPageTask.this.activity.adapter.maxCount -= 1;
-          TotalRankPageTask.this.activity.adapter.showLoading = false;
+          activity.adapter.maxCount -= 1;
+          activity.adapter.showLoading = false;
         }
       });
       this.activity.sendMessage(2);
