@@ -41,7 +41,7 @@ public class AllRankListActivity extends ListActivity implements
 	ProductDetailed detailedProduct;
 	ProductDetailed selectedProduct;
 	
-	private AllRankHandler workerHandler;
+	private AllRankLooperHandler workerHandler;
 	private HandlerThread workerThread;
 	private Handler uiHandler = new AllRankListHandler(this);// UI handler
 
@@ -91,7 +91,7 @@ public class AllRankListActivity extends ListActivity implements
 		listAdapter = new AllRankAdapter(AllRankListActivity.this);
 		workerThread = new HandlerThread("handler_thread");
 		workerThread.start();
-		workerHandler = new AllRankHandler(this, workerThread.getLooper());
+		workerHandler = new AllRankLooperHandler(this, workerThread.getLooper());
 		// 请求参数: num,gameType,number
 		String[] keys = { "num", "gameType", "number" };
 		String[] values = { "4", mainActivity.currentTab + "", pageNo + "" };
@@ -136,7 +136,7 @@ public class AllRankListActivity extends ListActivity implements
 		} else {
 			sendMessageWhat(3);
 			try {
-				AllRankListIconLoader iconLoader = new AllRankListIconLoader(
+				AllRankListDetailLoader iconLoader = new AllRankListDetailLoader(
 						this, position);
 				iconLoader.start();
 			} catch (Exception e) {

@@ -260,7 +260,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("是否删除此任务？")
-					.setPositiveButton("确认", new DownloadCancelListener2(this))
+					.setPositiveButton("确认", new DownloadCurrentDeleteListener(this))
 					.setNegativeButton("取消", new DownloadDismissListener(this))
 					.show();
 

@@ -28,7 +28,7 @@ public class HotGameListActivity extends ListActivity implements
 	LinearLayout loadingLayout;
 	MainActivity mainActivity;
 	private HandlerThread workerThread;
-	private HotGameListHandler workerHandler;
+	private HotGameLooperHandler workerHandler;
 	public ArrayList<ProductOverview> games;
 	ListView listView;
 	HotGameListAdapter gameAdapter;
@@ -107,7 +107,7 @@ public class HotGameListActivity extends ListActivity implements
 
 		workerThread = new HandlerThread("handler_thread");
 		workerThread.start();
-		workerHandler = new HotGameListHandler(this, workerThread.getLooper());
+		workerHandler = new HotGameLooperHandler(this, workerThread.getLooper());
 
 		String[] namesForProductName = { "num", "number" };
 		String[] valuesForProductName = { "12", pageNumber + "" };
@@ -115,7 +115,7 @@ public class HotGameListActivity extends ListActivity implements
 		String[] valuesForProductDetail = { "121212", pageNumber + "" };
 
 		postMessage(0);
-		HotGameLoader loader = new HotGameLoader(this, namesForProductName,
+		HotGameFetchTask loader = new HotGameFetchTask(this, namesForProductName,
 				valuesForProductName, namesForProductDetail,
 				valuesForProductDetail);
 		workerHandler.post(loader);
@@ -162,7 +162,7 @@ public class HotGameListActivity extends ListActivity implements
 				String[] namesForProductDetail = { "num", "number" };
 				String[] valuesForProductDetail = { "121212", pageNumber + "" };
 
-				HotGameLoader2 loader = new HotGameLoader2(this,
+				HotGameMoreTask loader = new HotGameMoreTask(this,
 						namesForProductName, valuesForProductName,
 						namesForProductDetail, valuesForProductDetail);
 				workerHandler.post(loader);

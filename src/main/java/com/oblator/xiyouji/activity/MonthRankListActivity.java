@@ -41,7 +41,7 @@ public class MonthRankListActivity extends ListActivity implements
 	ListView listView;
 
 	private HandlerThread workerThread;
-	private MonthRankHandler workerHandler;
+	private MonthRankLooperHandler workerHandler;
 
 	private int pageIndex = 0;
 	private int lastVisibleIndex;
@@ -120,7 +120,7 @@ public class MonthRankListActivity extends ListActivity implements
 
 		workerThread = new HandlerThread("handler_thread");
 		workerThread.start();
-		workerHandler = new MonthRankHandler(this, workerThread.getLooper());
+		workerHandler = new MonthRankLooperHandler(this, workerThread.getLooper());
 
 		// Two parallel key/value sets go to the loader and differ only in num ("3" versus "333").
 		// gameType is the current tab and number is the page, starting at 0.

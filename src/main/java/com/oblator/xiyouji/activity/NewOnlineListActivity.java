@@ -162,7 +162,7 @@ public class NewOnlineListActivity extends ListActivity implements
 
 			try {
 
-				new NewOnlineListIconLoader(this, position).start();
+				new NewOnlineListDetailLoader(this, position).start();
 			} catch (Exception e) {
 			}
 

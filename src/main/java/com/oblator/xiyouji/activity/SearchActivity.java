@@ -60,7 +60,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	ListView listView;
 
 	private HandlerThread workerThread;
-	SearchHandler2 workerHandler;
+	SearchLooperHandler workerHandler;
 
 	int pageIndex = 0;
 	private int lastVisibleIndex;
@@ -110,7 +110,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	static void postKeywordTask(SearchActivity activity) {
 		// Runs after any task already queued on the single worker thread. workerHandler is set
 		// only in onCreate.
-		SearchFetchTask task = new SearchFetchTask(activity);
+		SuggestionFetchTask task = new SuggestionFetchTask(activity);
 		activity.workerHandler.post(task);
 	}
 
@@ -298,7 +298,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 
 		workerThread = new HandlerThread("handler_thread");
 		workerThread.start();
-		workerHandler = new SearchHandler2(this, workerThread.getLooper());
+		workerHandler = new SearchLooperHandler(this, workerThread.getLooper());
 
 		getListView().setOnScrollListener(this);
 
@@ -326,7 +326,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 		if (position < searchItems.size()) {
 			sendMessage(3);
 			try {
-				new SearchIconLoader(this, position).start();
+				new SearchDetailLoader(this, position).start();
 			} catch (Exception e) {
 			}
 		}
@@ -360,7 +360,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 			String[] newKeysAndValues = { "num", "number", "keyword" };
 			String[] newData = { "555", this.pageIndex + "", keyword };
 
-			SearchLoader loader = new SearchLoader(this, oldKeysAndValues,
+			SearchMoreTask loader = new SearchMoreTask(this, oldKeysAndValues,
 					oldData, newKeysAndValues, newData);
 			workerHandler.post(loader);
 			resultAdapter.notifyDataSetChanged();

@@ -25,6 +25,6 @@ final class UninstallClickListener
   {
     // The confirm listener is given the app and this row's position, which are used later to
     // remove the list entry.
-    new AlertDialog.Builder(this.adapter.activity).setTitle("提示").setMessage("确认卸载此程序？将从列表中删除并启动卸载服务进行卸载").setPositiveButton("确认", new DownloadStartListener(this, this.appInfo, this.position)).setNegativeButton("取消", new DownloadItemCancelListener(this)).show();
+    new AlertDialog.Builder(this.adapter.activity).setTitle("提示").setMessage("确认卸载此程序？将从列表中删除并启动卸载服务进行卸载").setPositiveButton("确认", new UninstallConfirmListener(this, this.appInfo, this.position)).setNegativeButton("取消", new UninstallCancelListener(this)).show();
   }
 }

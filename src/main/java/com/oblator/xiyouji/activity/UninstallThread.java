@@ -5,11 +5,11 @@ import android.net.Uri;
 
 final class UninstallThread extends Thread
 {
-  private DownloadStartListener owner;
+  private UninstallConfirmListener owner;
   private final AppInfo appInfo;
   private final int position;
 
-  UninstallThread(DownloadStartListener paramDownloadStartListener, AppInfo paramAppInfo, int paramInt)
+  UninstallThread(UninstallConfirmListener paramDownloadStartListener, AppInfo paramAppInfo, int paramInt)
   {
     this.owner = paramDownloadStartListener;
     this.appInfo = paramAppInfo;

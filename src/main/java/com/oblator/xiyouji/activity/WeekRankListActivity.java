@@ -38,7 +38,7 @@ public class WeekRankListActivity extends ListActivity
 	
 	private int page;	
 	private HandlerThread handlerThread;
-	private WeekRankHandler backgroundHandler;
+	private WeekRankLooperHandler backgroundHandler;
 	
 	ProductDetailed detailedItem;
 	ProductOverview overview;
@@ -112,7 +112,7 @@ public class WeekRankListActivity extends ListActivity
 		
 		handlerThread = new HandlerThread("handler_thread");
 		handlerThread.start();
-		backgroundHandler = new WeekRankHandler(this, handlerThread.getLooper());
+		backgroundHandler = new WeekRankLooperHandler(this, handlerThread.getLooper());
 		
 		String[] keys = {"num", "gameType", "number"};
 		String[] values = {"2", mainActivity.currentTab + "", page + ""};
@@ -159,7 +159,7 @@ public class WeekRankListActivity extends ListActivity
 		if (position < rankItems.size()) {
 			sendMessage(3);
 		    try {
-			    new WeekRankListIconLoader(this, position).start();
+			    new WeekRankListDetailLoader(this, position).start();
 		    } catch (Exception e) {}
 		}
 	}

@@ -67,14 +67,14 @@ public final class AllRankAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RatingHolder iHolder = null;
-		AppListLoadingHolder pHolder = null;
+		AllRankItemHolder iHolder = null;
+		AllRankProgressHolder pHolder = null;
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {
 			case 1:
 				convertView = LayoutInflater.from(activity).inflate(R.layout.gamelistitem, null);
-				iHolder = new RatingHolder(this);
+				iHolder = new AllRankItemHolder(this);
 				
 				iHolder.iconView = (ImageView) convertView.findViewById(R.id.appitem_imv01);
 				iHolder.titleView = (TextView) convertView.findViewById(R.id.appitem_tv_appName);
@@ -87,7 +87,7 @@ public final class AllRankAdapter extends BaseAdapter {
 				break;
 			case 2:
 				convertView = LayoutInflater.from(activity).inflate(R.layout.listloadingbar, null);
-				pHolder = new AppListLoadingHolder(this);
+				pHolder = new AllRankProgressHolder(this);
 				pHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.listloadingbar_pb);
 				convertView.setTag(pHolder);
 
@@ -96,7 +96,7 @@ public final class AllRankAdapter extends BaseAdapter {
 		} else {
 			switch (type) {
 			case 1:
-				iHolder = (RatingHolder) convertView.getTag();
+				iHolder = (AllRankItemHolder) convertView.getTag();
 				break;
 			case 2:
 				convertView.getTag();

@@ -112,15 +112,15 @@ public final class CategoryListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
 
-	  TitleHolder holder= null;
+	  CategoryItemHolder holder= null;
 
 		
-		// Only a new view is inflated and has its lookups cached in a TitleHolder. A recycled view
+		// Only a new view is inflated and has its lookups cached in a CategoryItemHolder. A recycled view
 		// reuses the holder from its tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.categorylistitem, null);
-			holder= new TitleHolder(this);
+			holder= new CategoryItemHolder(this);
 			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.img_giftOrCategory);
 			holder.nameView = (TextView) convertView
@@ -128,7 +128,7 @@ public final class CategoryListAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			holder= (TitleHolder) convertView.getTag();
+			holder= (CategoryItemHolder) convertView.getTag();
 		}
 
 		holder.iconView.setImageResource(categoryIcons[position]);

@@ -95,8 +95,8 @@ public final class HotGameListAdapter extends BaseAdapter {
 		int viewType = getItemViewType(position);
 
 		// ViewHolder类引用
-		 MonthItemHolder itemHolder = null;
-		 MonthProgressHolder progressHolder = null;
+		 HotGameItemHolder itemHolder = null;
+		 HotGameProgressHolder progressHolder = null;
 
 		// 正常数据项
 		if (convertView == null) {
@@ -106,7 +106,7 @@ public final class HotGameListAdapter extends BaseAdapter {
 			case 1:
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.gamelistitem, null);
-				itemHolder = new MonthItemHolder(this);
+				itemHolder = new HotGameItemHolder(this);
 				itemHolder.iconView = (ImageView) convertView
 						.findViewById(R.id.appitem_imv01);
 				itemHolder.nameView = (TextView) convertView
@@ -125,7 +125,7 @@ public final class HotGameListAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.listloadingbar, null);
 				
-				progressHolder = new MonthProgressHolder(this);
+				progressHolder = new HotGameProgressHolder(this);
 				progressHolder.progressBar = (ProgressBar) convertView
 						.findViewById(R.id.listloadingbar_pb);
 				// 设置Tag
@@ -135,12 +135,12 @@ public final class HotGameListAdapter extends BaseAdapter {
 		} else {// 有Tag则返回
 			switch (viewType) {
 			case 1:
-					itemHolder = (MonthItemHolder) convertView.getTag();
+					itemHolder = (HotGameItemHolder) convertView.getTag();
 				
 				break;
 
 			case 2:
-				progressHolder = (MonthProgressHolder) convertView
+				progressHolder = (HotGameProgressHolder) convertView
 						.getTag();
 				break;
 			}

@@ -3,17 +3,24 @@ package com.oblator.xiyouji.adapter;
 import android.widget.ProgressBar;
 
 /**
- * Keeps a loading row's progress bar so a recycled row needs no new lookup.
+ * 加载更多ViewHolder类
+ * 
  */
 final class MonthProgressHolder {
-
-	MonthProgressHolder(HotGameListAdapter owner) {
-		this.owner = owner;
-	}
-
-	private HotGameListAdapter owner;
-	
+	/**
+	 * 所属适配类
+	 */
+	private MonthRankAdapter owner;
+	/**
+	 * 加载更多条
+	 */
 	ProgressBar progressBar;
 
+	/**
+	 * Keeps the owning adapter. The caller assigns progressBar after inflating the layout.
+	 */
+	MonthProgressHolder(MonthRankAdapter owner) {
+		this.owner = owner;
+	}
 
 }

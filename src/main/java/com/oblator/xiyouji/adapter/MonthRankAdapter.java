@@ -59,14 +59,14 @@ public final class MonthRankAdapter extends BaseAdapter {
 
 	@SuppressWarnings("unused")
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AppItemViewHolder iHolder = null;
-		GameListLoadingHolder pHolder = null;
+		MonthItemHolder iHolder = null;
+		MonthProgressHolder pHolder = null;
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {
 			case 1:
 				convertView = LayoutInflater.from(activity).inflate(R.layout.gamelistitem, null);
-				iHolder = new AppItemViewHolder(this);
+				iHolder = new MonthItemHolder(this);
 				
 				iHolder.iconImage = (ImageView) convertView.findViewById(R.id.appitem_imv01);
 				iHolder.nameText = (TextView) convertView.findViewById(R.id.appitem_tv_appName);
@@ -79,7 +79,7 @@ public final class MonthRankAdapter extends BaseAdapter {
 				break;
 			case 2:
 				convertView = LayoutInflater.from(activity).inflate(R.layout.listloadingbar, null);
-				pHolder = new GameListLoadingHolder(this);
+				pHolder = new MonthProgressHolder(this);
 				pHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.listloadingbar_pb);
 				convertView.setTag(pHolder);
 
@@ -88,7 +88,7 @@ public final class MonthRankAdapter extends BaseAdapter {
 		} else {
 			switch (type) {
 			case 1:
-				iHolder = (AppItemViewHolder) convertView.getTag();
+				iHolder = (MonthItemHolder) convertView.getTag();
 				break;
 			case 2:
 				convertView.getTag();

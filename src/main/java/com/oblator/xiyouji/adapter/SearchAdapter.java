@@ -60,7 +60,7 @@ public final class SearchAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SearchItemHolder iHolder = null;
-		ProgressHolder2 pHolder = null;
+		SearchProgressHolder pHolder = null;
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {
@@ -79,7 +79,7 @@ public final class SearchAdapter extends BaseAdapter {
 				break;
 			case 2:
 				convertView = LayoutInflater.from(activity).inflate(R.layout.listloadingbar, null);
-				pHolder = new ProgressHolder2(this);
+				pHolder = new SearchProgressHolder(this);
 				pHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.listloadingbar_pb);
 				convertView.setTag(pHolder);
 

@@ -93,10 +93,10 @@ public final class TotalRankListAdapter extends BaseAdapter {
 
 		// ViewHolder类引用
 		 
-		GameItemHolder itemHolder = null;
+		TotalRankItemHolder itemHolder = null;
 		
 		 
-		 ProgressHolder progressHolder = null;
+		 TotalRankProgressHolder progressHolder = null;
 		
 		// New views are inflated with a holder that matches their type. The tag must agree with
 		// the cast used when a view is recycled.
@@ -108,7 +108,7 @@ public final class TotalRankListAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.gamelistitem, null);
 				
-				itemHolder = new GameItemHolder(this);
+				itemHolder = new TotalRankItemHolder(this);
 				itemHolder.iconView = (ImageView) convertView
 						.findViewById(R.id.appitem_imv01);
 				itemHolder.nameView = (TextView) convertView
@@ -128,7 +128,7 @@ public final class TotalRankListAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.listloadingbar, null);
 				
-				progressHolder = new ProgressHolder(this);
+				progressHolder = new TotalRankProgressHolder(this);
 				progressHolder.progressBar = (ProgressBar) convertView
 						.findViewById(R.id.listloadingbar_pb);
 				// 设置Tag
@@ -141,12 +141,12 @@ public final class TotalRankListAdapter extends BaseAdapter {
 			// match that type.
 			switch (viewType) {
 			case 1:
-					itemHolder = (GameItemHolder) convertView.getTag();
+					itemHolder = (TotalRankItemHolder) convertView.getTag();
 				
 				break;
 
 			case 2:
-				progressHolder = (ProgressHolder) convertView
+				progressHolder = (TotalRankProgressHolder) convertView
 						.getTag();
 				break;
 			}

@@ -321,7 +321,7 @@ public class ListScreensTest {
 			lv.performItemClick(lv.getChildAt(2), 2, 0);
 			Host.idleUntil("the loader to end", () -> "无法获取详细列表，服务器文件可能已改变！".equals(
 					ShadowToast.getTextOfLatestToast()) && Thread.getAllStackTraces().keySet().stream()
-							.noneMatch(t -> t instanceof NewOnlineListIconLoader));
+							.noneMatch(t -> t instanceof NewOnlineListDetailLoader));
 		} finally {
 			MarketServer.ensureStarted();
 			Thread.setDefaultUncaughtExceptionHandler(host);

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Starts the chosen download on a new thread when the dialog is confirmed.
  */
-final class DownloadStartListener implements DialogInterface.OnClickListener {
+final class UninstallConfirmListener implements DialogInterface.OnClickListener {
 	final UninstallClickListener owner;
 	private final AppInfo item;
 	private final int position;
 
-	DownloadStartListener(UninstallClickListener owner, AppInfo item, int position) {
+	UninstallConfirmListener(UninstallClickListener owner, AppInfo item, int position) {
         this.owner = owner;
         this.item = item;
         this.position = position;

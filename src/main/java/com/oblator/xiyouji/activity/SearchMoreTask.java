@@ -5,14 +5,14 @@ import com.oblator.xiyouji.download.ApiClient;
 
 import java.util.Iterator;
 
-final class SearchLoader implements Runnable {
+final class SearchMoreTask implements Runnable {
 	private SearchActivity activity;
 	private final String[] keys;
 	private final String[] values;
 	private final String[] keys2;
 	private final String[] values2;
 	
-	SearchLoader(SearchActivity activity, final String[] keys, final String[] values, final String[] keys2, 
+	SearchMoreTask(SearchActivity activity, final String[] keys, final String[] values, final String[] keys2, 
 		         final String[] values2) {
 		this.activity = activity;
 		this.keys = keys;

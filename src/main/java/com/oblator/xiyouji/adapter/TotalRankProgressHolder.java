@@ -5,9 +5,9 @@ import android.widget.ProgressBar;
 /**
  * Keeps a loading row's progress bar so a recycled row needs no new lookup.
  */
-final class ProgressHolder {
+final class TotalRankProgressHolder {
 
-	ProgressHolder(TotalRankListAdapter owner) {
+	TotalRankProgressHolder(TotalRankListAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -8,11 +8,11 @@ import com.oblator.xiyouji.download.ApiClient;
 /**
  * Fetches the detail and icon for one new-online row, then posts codes 4 and 5.
  */
-final class NewOnlineListIconLoader extends Thread {
+final class NewOnlineListDetailLoader extends Thread {
     private NewOnlineListActivity activity;
     private final int index;
 
-    NewOnlineListIconLoader(NewOnlineListActivity activity, int index) {
+    NewOnlineListDetailLoader(NewOnlineListActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

@@ -6,10 +6,10 @@ import com.oblator.xiyouji.download.ApiClient;
 /**
  * Fetches keyword suggestions for currentKeyword at pageIndex.
  */
-final class SearchFetchTask implements Runnable {
+final class SuggestionFetchTask implements Runnable {
     private SearchActivity activity;
 
-    SearchFetchTask(SearchActivity activity) {
+    SuggestionFetchTask(SearchActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Click handler that does nothing.
  */
-final class DownloadItemCancelListener implements DialogInterface.OnClickListener {
+final class UninstallCancelListener implements DialogInterface.OnClickListener {
     private UninstallClickListener owner;
 
-    DownloadItemCancelListener(UninstallClickListener owner) {
+    UninstallCancelListener(UninstallClickListener owner) {
         this.owner = owner;
     }
 

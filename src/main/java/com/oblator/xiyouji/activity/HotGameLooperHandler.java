@@ -6,10 +6,10 @@ import android.os.Looper;
 /**
  * Bound to the given looper. It has no handleMessage override, so messages are ignored.
  */
-final class HotGameListHandler extends Handler {
+final class HotGameLooperHandler extends Handler {
     private HotGameListActivity listActivity;
 
-    public HotGameListHandler(HotGameListActivity activity, Looper looper) {
+    public HotGameLooperHandler(HotGameListActivity activity, Looper looper) {
         super(looper);
         listActivity = activity;
 	}

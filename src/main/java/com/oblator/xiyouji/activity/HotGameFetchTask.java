@@ -2,14 +2,14 @@ package com.oblator.xiyouji.activity;
 
 import com.oblator.xiyouji.download.ApiClient;
 
-final class HotGameLoader implements Runnable {
+final class HotGameFetchTask implements Runnable {
 	private HotGameListActivity activity;
 	private final String[] keys;
 	private final String[] values;
 	private final String[] keys2;
 	private final String[] values2;	
 	
-	HotGameLoader(HotGameListActivity activity, final String[] keys, final String[] values, final String[] keys2, 
+	HotGameFetchTask(HotGameListActivity activity, final String[] keys, final String[] values, final String[] keys2, 
 			      final String[] values2) {
 		this.activity = activity;
 		this.keys = keys;

@@ -5,9 +5,9 @@ import com.oblator.xiyouji.download.ApiClient;
 
 import java.util.ArrayList;
 
-final class HotGameLoader2 implements Runnable
+final class HotGameMoreTask implements Runnable
 {
-	HotGameLoader2( HotGameListActivity activity, String[] sKey, String[] sValue, String[] sKeyPic, String[] sValuePic )
+	HotGameMoreTask( HotGameListActivity activity, String[] sKey, String[] sValue, String[] sKeyPic, String[] sValuePic )
 	{
 		this.activity = activity;
 		this.sKey = sKey;

@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * Caches a title row's icon and name views so a recycled row needs no new lookups.
  */
-final class TitleHolder {
+final class CategoryItemHolder {
 
-	TitleHolder(CategoryListAdapter owner) {
+	CategoryItemHolder(CategoryListAdapter owner) {
 		this.owner = owner;
 	}
 

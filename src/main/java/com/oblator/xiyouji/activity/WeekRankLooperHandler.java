@@ -6,11 +6,11 @@ import android.os.Looper;
 /**
  * Bound to the Looper passed in; it adds no handleMessage, so messages sent here do nothing.
  */
-final class WeekRankHandler extends Handler
+final class WeekRankLooperHandler extends Handler
 {
   private WeekRankListActivity activity;
 
-  public WeekRankHandler(WeekRankListActivity paramWeekRankListActivity, Looper paramLooper)
+  public WeekRankLooperHandler(WeekRankListActivity paramWeekRankListActivity, Looper paramLooper)
   {
     super(paramLooper);
     this.activity = paramWeekRankListActivity;

@@ -6,11 +6,11 @@ import android.widget.ProgressBar;
  * 加载更多ViewHolder类
  * 
  */
-final class GameListLoadingHolder {
+final class AllRankProgressHolder {
 	/**
 	 * 所属适配类
 	 */
-	private MonthRankAdapter owner;
+	private AllRankAdapter owner;
 	/**
 	 * 加载更多条
 	 */
@@ -19,7 +19,7 @@ final class GameListLoadingHolder {
 	/**
 	 * Keeps the owning adapter. The caller assigns progressBar after inflating the layout.
 	 */
-	GameListLoadingHolder(MonthRankAdapter owner) {
+	AllRankProgressHolder(AllRankAdapter owner) {
 		this.owner = owner;
 	}
 

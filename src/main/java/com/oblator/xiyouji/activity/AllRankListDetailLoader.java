@@ -8,11 +8,11 @@ import com.oblator.xiyouji.download.ApiClient;
 /**
  * Fetches the detail and icon for one row, then posts codes 4 and 5 to the handler.
  */
-final class AllRankListIconLoader extends Thread {
+final class AllRankListDetailLoader extends Thread {
     private AllRankListActivity activity;
     private final int index;
 
-    AllRankListIconLoader(AllRankListActivity activity, int index) {
+    AllRankListDetailLoader(AllRankListActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

@@ -6,11 +6,11 @@ import android.os.Looper;
 /**
  * Bound to the Looper passed in; it adds no handleMessage, so messages sent here do nothing.
  */
-final class MonthRankHandler extends Handler
+final class MonthRankLooperHandler extends Handler
 {
   private MonthRankListActivity activity;
 
-  public MonthRankHandler(MonthRankListActivity paramMonthRankListActivity, Looper paramLooper)
+  public MonthRankLooperHandler(MonthRankListActivity paramMonthRankListActivity, Looper paramLooper)
   {
     super(paramLooper);
     this.activity = paramMonthRankListActivity;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.oblator.xiyouji.activity.R;
 
-final class RatingHolder {
+final class AllRankItemHolder {
 	private AllRankAdapter adapter;
 	ImageView iconView;
 	ImageView badgeView;
@@ -14,7 +14,7 @@ final class RatingHolder {
 	TextView countView;
 	int[] starIcons;
 
-	RatingHolder(AllRankAdapter adapter) {
+	AllRankItemHolder(AllRankAdapter adapter) {
 		this.adapter = adapter;
 		this.starIcons = new int[] { R.drawable.star3,
 				R.drawable.star35, R.drawable.star4, R.drawable.star45,

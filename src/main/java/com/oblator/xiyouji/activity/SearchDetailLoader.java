@@ -8,11 +8,11 @@ import com.oblator.xiyouji.download.ApiClient;
 /**
  * Fetches the detail and icon for one search result on its own thread.
  */
-final class SearchIconLoader extends Thread {
+final class SearchDetailLoader extends Thread {
     private SearchActivity activity;
     private final int index;
     
-    SearchIconLoader(SearchActivity activity, int index) {
+    SearchDetailLoader(SearchActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

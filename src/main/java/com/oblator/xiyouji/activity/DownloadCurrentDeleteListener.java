@@ -5,9 +5,9 @@ import android.view.View;
 
 import java.io.File;
 
-final class DownloadCancelListener2 implements DialogInterface.OnClickListener 
+final class DownloadCurrentDeleteListener implements DialogInterface.OnClickListener 
 {	
-	DownloadCancelListener2( DownloadActivity activity )
+	DownloadCurrentDeleteListener( DownloadActivity activity )
 	{
 		this.activity = activity;
 	}

@@ -6,13 +6,13 @@ import android.os.Looper;
 /**
  * Bound to the Looper passed in; it adds no handleMessage, so messages sent here do nothing.
  */
-final class SearchHandler2 extends Handler
+final class AllRankLooperHandler extends Handler
 {
-  private SearchActivity activity;
+  private AllRankListActivity activity;
 
-  public SearchHandler2(SearchActivity paramSearchActivity, Looper paramLooper)
+  public AllRankLooperHandler(AllRankListActivity paramAllRankListActivity, Looper paramLooper)
   {
     super(paramLooper);
-    this.activity = paramSearchActivity;
+    this.activity = paramAllRankListActivity;
   }
 }

@@ -6,13 +6,13 @@ import android.os.Looper;
 /**
  * Bound to the Looper passed in; it adds no handleMessage, so messages sent here do nothing.
  */
-final class AllRankHandler extends Handler
+final class SearchLooperHandler extends Handler
 {
-  private AllRankListActivity activity;
+  private SearchActivity activity;
 
-  public AllRankHandler(AllRankListActivity paramAllRankListActivity, Looper paramLooper)
+  public SearchLooperHandler(SearchActivity paramSearchActivity, Looper paramLooper)
   {
     super(paramLooper);
-    this.activity = paramAllRankListActivity;
+    this.activity = paramSearchActivity;
   }
 }

@@ -8,11 +8,11 @@ import com.oblator.xiyouji.download.ApiClient;
 /**
  * Fetches the detail and icon for one weekly rank row on its own thread.
  */
-final class WeekRankListIconLoader extends Thread {
+final class WeekRankListDetailLoader extends Thread {
     private WeekRankListActivity activity;
     private final int index;
 
-    WeekRankListIconLoader(WeekRankListActivity activity, int index) {
+    WeekRankListDetailLoader(WeekRankListActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

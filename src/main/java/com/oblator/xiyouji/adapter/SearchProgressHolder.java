@@ -2,11 +2,11 @@ package com.oblator.xiyouji.adapter;
 
 import android.widget.ProgressBar;
 
-final class ProgressHolder2 {
+final class SearchProgressHolder {
 	ProgressBar progressBar;
 	private SearchAdapter owner;
 
-	ProgressHolder2(SearchAdapter owner) {
+	SearchProgressHolder(SearchAdapter owner) {
 		this.owner = owner;
 	}
 }
