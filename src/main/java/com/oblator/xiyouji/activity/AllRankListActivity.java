@@ -94,9 +94,9 @@ public class AllRankListActivity extends ListActivity implements
 		workerHandler = new AllRankLooperHandler(this, workerThread.getLooper());
 		// 请求参数: num,gameType,number
 		String[] keys = { "num", "gameType", "number" };
-		String[] values = { "4", mainActivity.currentTab + "", pageNo + "" };
+		String[] values = { "4", mainActivity.gameType + "", pageNo + "" };
 		String[] keys2 = { "num", "gameType", "number" };
-		String[] values2 = { "444", mainActivity.currentTab + "",
+		String[] values2 = { "444", mainActivity.gameType + "",
 				pageNo + "" };
 		AllRankListFetchTask allRankListFo = new AllRankListFetchTask(this,
 				keys, values, keys2, values2);
@@ -162,9 +162,9 @@ public class AllRankListActivity extends ListActivity implements
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageNo++;
 			String[] keys = { "num", "gameType", "number" };
-			String[] values = { "4", mainActivity.currentTab + "", pageNo + "" };
+			String[] values = { "4", mainActivity.gameType + "", pageNo + "" };
 			String[] keys2 = { "num", "gameType", "number" };
-			String[] values2 = { "444", mainActivity.currentTab + "",
+			String[] values2 = { "444", mainActivity.gameType + "",
 					pageNo + "" };
 			AllRankListMoreTask loadMore = new AllRankListMoreTask(this, keys,
 					values, keys2, values2);

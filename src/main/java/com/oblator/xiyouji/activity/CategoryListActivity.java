@@ -90,14 +90,14 @@ public class CategoryListActivity extends ListActivity implements View.OnClickLi
 		super.onListItemClick(l, v, position, id);
 		// 列表位置换算为分类编号：第0项为1，第1项为18，18及以后顺延一位
 		if (position == 0)
-			app.currentTab = 1;
+			app.gameType = 1;
 		if (position == 1)
-			app.currentTab = 18;
+			app.gameType = 18;
 		if (position > 1 && position < 18)
-			app.currentTab = position;
+			app.gameType = position;
 		if (position >= 18)
-			app.currentTab = position + 1;
-		app.rebuildRankTabs(app.currentTab);
+			app.gameType = position + 1;
+		app.rebuildRankTabs(app.gameType);
 
 	}
 

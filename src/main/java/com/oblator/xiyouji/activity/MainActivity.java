@@ -92,8 +92,8 @@ public class MainActivity extends TabActivity implements Serializable {
     private TabSpec skinChangeTab;
     private TabSpec programManageTab;
 
-    // 当前所显示的标志页
-    public int currentTab = 0;
+    // 所选分类的编号，作为gameType提交给服务器
+    public int gameType = 0;
 
     // 提交给服务器的comId
     public static String comId = "democorp103";
@@ -520,8 +520,8 @@ public class MainActivity extends TabActivity implements Serializable {
         }
     }
 
-    // 重建所有标签页，周、月、总排行榜使用第TabId个分类对应的标签页
-    public final void rebuildRankTabs(int TabId) {
+    // 重建所有标签页，周、月、总排行榜使用第gameType个分类对应的标签页
+    public final void rebuildRankTabs(int gameType) {
         tabHost.setCurrentTab(0);
         // Removes every indicator. The kept TabSpec fields are re-added below.
         tabHost.clearAllTabs();
@@ -541,7 +541,7 @@ public class MainActivity extends TabActivity implements Serializable {
         Bundle allRankBundle[] = new Bundle[CategoryListAdapter.itemCount];
         String allRankTags[] = new String[CategoryListAdapter.itemCount];
 
-        // Intents are built for every category, but only slot TabId - 1 is read below.
+        // Intents are built for every category, but only slot gameType - 1 is read below.
         for (int i = 0; i < weekRankIntent.length; i++) {
             // 周排行榜动态标志页
             weekRankIntent[i] = new Intent(this, WeekRankListActivity.class);
@@ -575,21 +575,21 @@ public class MainActivity extends TabActivity implements Serializable {
         tabHost.addTab(categoryTab);
 
         // 周排行榜动态标志页
-        TabSpec week_tab = tabHost.newTabSpec(weekRankTags[TabId - 1])
+        TabSpec week_tab = tabHost.newTabSpec(weekRankTags[gameType - 1])
                 .setIndicator(createTabIndicator("周排行榜"))
-                .setContent(weekRankIntent[TabId - 1]);
+                .setContent(weekRankIntent[gameType - 1]);
         tabHost.addTab(week_tab);
 
         // 月排行榜动态标志页
-        TabSpec month_tab = tabHost.newTabSpec(monthRankTags[TabId - 1])
+        TabSpec month_tab = tabHost.newTabSpec(monthRankTags[gameType - 1])
                 .setIndicator(createTabIndicator("月排行榜"))
-                .setContent(monthRankIntent[TabId - 1]);
+                .setContent(monthRankIntent[gameType - 1]);
         tabHost.addTab(month_tab);
 
         // 总排行榜动态标志页
-        TabSpec all_tab = tabHost.newTabSpec(allRankTags[TabId - 1])
+        TabSpec all_tab = tabHost.newTabSpec(allRankTags[gameType - 1])
                 .setIndicator(createTabIndicator("总排行榜"))
-                .setContent(allRankIntent[TabId - 1]);
+                .setContent(allRankIntent[gameType - 1]);
         tabHost.addTab(all_tab);
 
         tabHost.addTab(searchTab);

@@ -125,11 +125,11 @@ public class MonthRankListActivity extends ListActivity implements
 		// Two parallel key/value sets go to the loader and differ only in num ("3" versus "333").
 		// gameType is the current tab and number is the page, starting at 0.
 		String[] oldKeysAndValues = { "num", "gameType", "number" };
-		String[] oldData = { "3", mainActivity.currentTab + "",
+		String[] oldData = { "3", mainActivity.gameType + "",
 				this.pageIndex + "" };
 
 		String[] newKeysAndValues = { "num", "gameType", "number" };
-		String[] newData = { "333", mainActivity.currentTab + "",
+		String[] newData = { "333", mainActivity.gameType + "",
 				this.pageIndex + "" };
 
 		MonthRankLoader loader = new MonthRankLoader(this, oldKeysAndValues,
@@ -196,11 +196,11 @@ public class MonthRankListActivity extends ListActivity implements
 			// 滚动到底自动加载
 			pageIndex++;
 			String[] oldKeysAndValues = { "num", "gameType", "number" };
-			String[] oldData = { "3", mainActivity.currentTab + "",
+			String[] oldData = { "3", mainActivity.gameType + "",
 					this.pageIndex + "" };
 
 			String[] newKeysAndValues = { "num", "gameType", "number" };
-			String[] newData = { "333", mainActivity.currentTab + "",
+			String[] newData = { "333", mainActivity.gameType + "",
 					this.pageIndex + "" };
 
 			MonthRankPageLoader loader2 = new MonthRankPageLoader(this,

@@ -122,10 +122,10 @@ public class TotalRankListActivity extends ListActivity
 		
 		/* Dispatch the work load to the background handler. */
 		String[] keys = {"num", "gameType", "number"};
-		String[] values = {"13", mainActivity.currentTab + "", page + ""};
+		String[] values = {"13", mainActivity.gameType + "", page + ""};
 
 		String[] keys2 = {"num", "gameType", "number"};
-		String[] values2 = {"131313", mainActivity.currentTab + "", page + ""};
+		String[] values2 = {"131313", mainActivity.gameType + "", page + ""};
 		
 		TotalRankFetchTask task = new TotalRankFetchTask(this, keys, values, keys2, values2);
 		backgroundHandler.post(task);
@@ -191,10 +191,10 @@ public class TotalRankListActivity extends ListActivity
 			page++;
 			
 			String[] keys = {"num", "gameType", "number"};
-			String[] values = {"13", mainActivity.currentTab + "", page + ""};
+			String[] values = {"13", mainActivity.gameType + "", page + ""};
 
 			String[] keys2 = {"num", "gameType", "number"};
-			String[] values2 = {"131313", mainActivity.currentTab + "", page + ""};
+			String[] values2 = {"131313", mainActivity.gameType + "", page + ""};
 			
 			TotalRankPageTask task = new TotalRankPageTask(this, keys, values, keys2, values2);
 			backgroundHandler.post(task);

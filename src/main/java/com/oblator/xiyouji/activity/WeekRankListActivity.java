@@ -115,10 +115,10 @@ public class WeekRankListActivity extends ListActivity
 		backgroundHandler = new WeekRankLooperHandler(this, handlerThread.getLooper());
 		
 		String[] keys = {"num", "gameType", "number"};
-		String[] values = {"2", mainActivity.currentTab + "", page + ""};
+		String[] values = {"2", mainActivity.gameType + "", page + ""};
 
 		String[] keys2 = {"num", "gameType", "number"};
-		String[] values2 = {"222", mainActivity.currentTab + "", page + ""};
+		String[] values2 = {"222", mainActivity.gameType + "", page + ""};
 		
 		WeekRankListFetchTask task = new WeekRankListFetchTask(this, keys, values, keys2, values2);
 		backgroundHandler.post(task);
@@ -179,10 +179,10 @@ public class WeekRankListActivity extends ListActivity
 			page++;
 			
 			String[] keys = {"num", "gameType", "number"};
-			String[] values = {"2", mainActivity.currentTab + "", page + ""};
+			String[] values = {"2", mainActivity.gameType + "", page + ""};
 
 			String[] keys2 = {"num", "gameType", "number"};
-			String[] values2 = {"222", mainActivity.currentTab + "", page + ""};
+			String[] values2 = {"222", mainActivity.gameType + "", page + ""};
 			
 			WeekRankListMoreTask task = new WeekRankListMoreTask(this, keys, values, keys2, values2);
 			backgroundHandler.post(task);
