@@ -67,7 +67,7 @@ public class MainActivity extends TabActivity implements Serializable {
     private static int ACCOUNT_CENTER_TAB = 10;
     public static int DOWNLOAD_TAB = 11;
     private static int UPDATE_TAB = 12;
-    private static int SKIN_CHANGE_TAB = 13;
+    private static int APK_MANAGE_TAB = 13;
     private static int PROGRAM_MANAGE_TAB = 14;
 
     // 标签页容器
@@ -89,7 +89,7 @@ public class MainActivity extends TabActivity implements Serializable {
     private TabSpec accountCenterTab;
     private TabSpec updateTab;
     private TabSpec downloadTab;
-    private TabSpec skinChangeTab;
+    private TabSpec apkManageTab;
     private TabSpec programManageTab;
 
     // 所选分类的编号，作为gameType提交给服务器
@@ -346,15 +346,15 @@ public class MainActivity extends TabActivity implements Serializable {
         tabHost.addTab(updateTab);
 
         // APK管理界面
-        Intent skinChangeIntent = new Intent(this, ApkManageActivity.class);
-        Bundle skinChangeBundle = new Bundle();
-        skinChangeBundle.putSerializable("mainActivity", this);
-        skinChangeIntent.putExtras(skinChangeBundle);
-        skinChangeTab = tabHost
+        Intent apkManageIntent = new Intent(this, ApkManageActivity.class);
+        Bundle apkManageBundle = new Bundle();
+        apkManageBundle.putSerializable("mainActivity", this);
+        apkManageIntent.putExtras(apkManageBundle);
+        apkManageTab = tabHost
                 .newTabSpec("tab_skinChange")
                 .setIndicator(createTabIndicator("APK管理"))
-                .setContent(skinChangeIntent);
-        tabHost.addTab(skinChangeTab);
+                .setContent(apkManageIntent);
+        tabHost.addTab(apkManageTab);
 
         // 程序管理
         Intent programManageIntent = new Intent(this, ProgramManageActivity.class);
@@ -491,7 +491,7 @@ public class MainActivity extends TabActivity implements Serializable {
             hideTabViews();
             tabWidget.getChildAt(UPDATE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(DOWNLOAD_TAB).setVisibility(View.VISIBLE);
-            tabWidget.getChildAt(SKIN_CHANGE_TAB).setVisibility(View.VISIBLE);
+            tabWidget.getChildAt(APK_MANAGE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(PROGRAM_MANAGE_TAB).setVisibility(View.VISIBLE);
         }
 
@@ -499,15 +499,15 @@ public class MainActivity extends TabActivity implements Serializable {
             hideTabViews();
             tabWidget.getChildAt(UPDATE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(DOWNLOAD_TAB).setVisibility(View.VISIBLE);
-            tabWidget.getChildAt(SKIN_CHANGE_TAB).setVisibility(View.VISIBLE);
+            tabWidget.getChildAt(APK_MANAGE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(PROGRAM_MANAGE_TAB).setVisibility(View.VISIBLE);
         }
 
-        if (tabIndex == SKIN_CHANGE_TAB) {
+        if (tabIndex == APK_MANAGE_TAB) {
             hideTabViews();
             tabWidget.getChildAt(UPDATE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(DOWNLOAD_TAB).setVisibility(View.VISIBLE);
-            tabWidget.getChildAt(SKIN_CHANGE_TAB).setVisibility(View.VISIBLE);
+            tabWidget.getChildAt(APK_MANAGE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(PROGRAM_MANAGE_TAB).setVisibility(View.VISIBLE);
         }
 
@@ -515,7 +515,7 @@ public class MainActivity extends TabActivity implements Serializable {
             hideTabViews();
             tabWidget.getChildAt(UPDATE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(DOWNLOAD_TAB).setVisibility(View.VISIBLE);
-            tabWidget.getChildAt(SKIN_CHANGE_TAB).setVisibility(View.VISIBLE);
+            tabWidget.getChildAt(APK_MANAGE_TAB).setVisibility(View.VISIBLE);
             tabWidget.getChildAt(PROGRAM_MANAGE_TAB).setVisibility(View.VISIBLE);
         }
     }
@@ -598,7 +598,7 @@ public class MainActivity extends TabActivity implements Serializable {
         tabHost.addTab(accountCenterTab);
         tabHost.addTab(downloadTab);
         tabHost.addTab(updateTab);
-        tabHost.addTab(skinChangeTab);
+        tabHost.addTab(apkManageTab);
         tabHost.addTab(programManageTab);
         // Shows the week, month and all-time group, selecting the week tab.
         showTab(WEEK_RANK_TAB);
