@@ -100,7 +100,7 @@ public class MainActivity extends TabActivity implements Serializable {
 
     // 后台获取数据
     public ApiClient apiClient;
-    private ServerRequest userDataManager;
+    private ServerRequest serverRequest;
 
     // 各个页面中的activity
     public DownloadActivity downloadActivity;
@@ -625,7 +625,7 @@ public class MainActivity extends TabActivity implements Serializable {
 
         // Both clients are created before setupTabs, which posts the login record.
         apiClient = new ApiClient(this);
-        userDataManager = new ServerRequest(this);
+        serverRequest = new ServerRequest(this);
 
         // 初始化各个标志页
         setupTabs();
