@@ -36,7 +36,7 @@ final class ApkDownloadThread extends Thread {
 			InputStream inputStream = entity.getContent();  
 			FileOutputStream outputStream = null;
 			if (inputStream != null) { 
-				activity.apkPath = DownloadActivity.downloadDir + "XiYouJiGameStore" + activity.apkName + ".apk";
+				activity.apkPath = DownloadActivity.downloadDir + "XiYouJiGameStore" + activity.newVersionName + ".apk";
 				new File(DownloadActivity.downloadDir).mkdir();
 				File file = new File(activity.apkPath);  
 				outputStream = new FileOutputStream(file);

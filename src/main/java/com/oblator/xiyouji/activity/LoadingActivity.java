@@ -20,7 +20,7 @@ public class LoadingActivity extends Activity {
 	Store store;
 	int newVersion;
 	int oldVersion;
-	String apkName;
+	String newVersionName;
 	String apkPath;
 	ProgressDialog progressDialog;
 
@@ -38,7 +38,7 @@ public class LoadingActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		apkName = store.getVersion();
+		newVersionName = store.getVersion();
 	}
 
 	// 安装下载好的新版本
