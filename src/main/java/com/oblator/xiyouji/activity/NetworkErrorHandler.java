@@ -17,9 +17,8 @@ final class NetworkErrorHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // A duration of 1 equals Toast.LENGTH_LONG.
                 Toast.makeText(this.activity, "网络中断，请检查网络后重新打开！",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 break;
 
             default:
