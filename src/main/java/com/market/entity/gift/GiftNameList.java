@@ -21,7 +21,7 @@ public class GiftNameList implements Serializable{
 	public void setGiftName(String giftName) {
 		this.giftName = giftName;
 	}
-	public void setID(int Id) {
-		this.id = Id;
+	public void setID(int id) {
+		this.id = id;
 	}
 }

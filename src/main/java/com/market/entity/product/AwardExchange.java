@@ -43,8 +43,8 @@ public class AwardExchange implements  Serializable  {
 	/**
 	 * 设置用户ID
 	 */
-	public void setId(int Id) {
-		this.userId = Id;
+	public void setId(int id) {
+		this.userId = id;
 	}
 	/**
 	 * 设置用户账号

@@ -116,8 +116,8 @@ public class ProductOverview implements Serializable {
 		this.codeVersion = codeVersion;
 	}
     
-	public void setImg(byte[] picOverview) {
-		this.Img =picOverview;
+	public void setImg(byte[] img) {
+		this.Img =img;
 	}
     
     public void setPrice(double price) {

@@ -92,8 +92,8 @@ public class User implements Serializable {
 	/**
 	 * 设置用户表的ID
 	 */
-	public void setId(int Id) {
-		this.userId = Id;
+	public void setId(int id) {
+		this.userId = id;
 	}
 
 	/**
