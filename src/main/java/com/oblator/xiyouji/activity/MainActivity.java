@@ -171,15 +171,15 @@ public class MainActivity extends TabActivity implements Serializable {
     // 安装各个标志页
     private void setupTabs() {
         // 向服务器提交登录记录
-        String[] str = new String[2];
-        str[0] = "14";
-        str[1] = "1";
-        String[] strName = new String[2];
-        strName[0] = "num";
-        strName[1] = "logtype";
+        String[] values = new String[2];
+        values[0] = "14";
+        values[1] = "1";
+        String[] names = new String[2];
+        names[0] = "num";
+        names[1] = "logtype";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < strName.length; i++) {
-            params.add(new BasicNameValuePair(strName[i], str[i]));
+        for (int i = 0; i < names.length; i++) {
+            params.add(new BasicNameValuePair(names[i], values[i]));
         }
         ServerRequest.postForm(params);
 
