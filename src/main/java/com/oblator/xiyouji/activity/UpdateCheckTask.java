@@ -23,11 +23,11 @@ final class UpdateCheckTask implements Runnable {
 	}
 
 	public final void run() {
-		HttpPost hp = new HttpPost("http://market.example:8081/YingYongShangDian_Server/MainServlet");
+		HttpPost request = new HttpPost("http://market.example:8081/YingYongShangDian_Server/MainServlet");
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response;
 		try {
-			response = client.execute(hp);
+			response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				activity.store = ApiClient.fetchStore();
 				activity.refreshData();
