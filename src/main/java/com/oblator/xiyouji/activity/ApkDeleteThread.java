@@ -7,18 +7,18 @@ import java.io.File;
  */
 final class ApkDeleteThread extends Thread {
     private ConfirmDeleteClickListener owner;
-    private final ApkInfo appInfo;
+    private final ApkInfo apkInfo;
     private final int position;
 
-    ApkDeleteThread(ConfirmDeleteClickListener owner, ApkInfo appInfo, int position) {
+    ApkDeleteThread(ConfirmDeleteClickListener owner, ApkInfo apkInfo, int position) {
         this.owner = owner;
-        this.appInfo = appInfo;
+        this.apkInfo = apkInfo;
         this.position = position;
     }
 
     public final void run() {
         // The file the row was read from, whatever its name.
-        File file = new File(appInfo.filePath);
+        File file = new File(apkInfo.filePath);
         file.delete();
         // The row is removed whether or not delete() succeeded, on the UI thread that reads the rows.
         final ApkListAdapter adapter = this.owner.owner.adapter;

@@ -3,7 +3,7 @@ package com.oblator.xiyouji.activity;
 import android.content.DialogInterface;
 
 /**
- * Starts the chosen download on a new thread when the dialog is confirmed.
+ * Starts the uninstall on a new thread when the dialog is confirmed.
  */
 final class UninstallConfirmListener implements DialogInterface.OnClickListener {
 	final UninstallClickListener owner;

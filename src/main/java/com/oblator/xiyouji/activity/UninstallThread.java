@@ -9,11 +9,11 @@ final class UninstallThread extends Thread
   private final AppInfo appInfo;
   private final int position;
 
-  UninstallThread(UninstallConfirmListener paramDownloadStartListener, AppInfo paramAppInfo, int paramInt)
+  UninstallThread(UninstallConfirmListener owner, AppInfo appInfo, int position)
   {
-    this.owner = paramDownloadStartListener;
-    this.appInfo = paramAppInfo;
-    this.position = paramInt;
+    this.owner = owner;
+    this.appInfo = appInfo;
+    this.position = position;
   }
 
   @Override
