@@ -26,7 +26,7 @@ public class DragonAggActivity extends Activity implements View.OnClickListener 
 	ImageView imv_2000;
 	ImageView imv_3100;
 	ImageView imv_4600;
-	public ArrayList images;
+	public ArrayList giftNames;
 
 	public ArrayList list = new ArrayList();
 	private HandlerThread workerThread;

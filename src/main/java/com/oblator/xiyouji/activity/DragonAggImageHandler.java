@@ -21,7 +21,7 @@ final class DragonAggImageHandler extends Handler
   {
     switch (paramMessage.what)
     {
-    // Message 1 matches the code posted after the game list is fetched.
+    // Message 1 matches the code posted after the gift name list is fetched.
     case 1:
       // Placeholder images until the gift images are loaded
       this.activity.imv_850.setImageResource(R.drawable.giftbg);
