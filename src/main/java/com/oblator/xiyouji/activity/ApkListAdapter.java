@@ -21,9 +21,9 @@ public final class ApkListAdapter extends BaseAdapter
   private Context context;
   private int[] colors = { 821886204, 816425385 };
 
-  ArrayList items = new ArrayList();
+  ArrayList<ApkInfo> items = new ArrayList<ApkInfo>();
 
-  public ApkListAdapter(ApkManageActivity paramApkManageActivity, Context paramContext, ArrayList paramArrayList)
+  public ApkListAdapter(ApkManageActivity paramApkManageActivity, Context paramContext, ArrayList<ApkInfo> paramArrayList)
   {
     this.activity = paramApkManageActivity;
     this.context = paramContext;
@@ -32,8 +32,7 @@ public final class ApkListAdapter extends BaseAdapter
     this.items.clear();
     for (int i = 0; i < paramArrayList.size(); ++i)
     {
-      ApkInfo localProduct = (ApkInfo)paramArrayList.get(i);
-      this.items.add(localProduct);
+      this.items.add(paramArrayList.get(i));
     }
   }
 
@@ -59,7 +58,7 @@ public final class ApkListAdapter extends BaseAdapter
   @Override
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    ApkInfo localPr = (ApkInfo)this.items.get(paramInt);
+    ApkInfo localPr = this.items.get(paramInt);
     View localView;
     // A row is inflated only when no recycled view is offered. Recycled rows get their listeners,
     // text and sizes reset below.

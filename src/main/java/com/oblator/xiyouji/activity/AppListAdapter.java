@@ -1,7 +1,6 @@
 package com.oblator.xiyouji.activity;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +23,9 @@ public final class AppListAdapter extends BaseAdapter
   private Context context;
   private int[] colors = { 821886204, 816425385 };
 
-  ArrayList items = new ArrayList();
+  ArrayList<AppInfo> items = new ArrayList<AppInfo>();
 
-  public AppListAdapter(ProgramManageActivity paramProgramManageActivity, Context paramContext, ArrayList paramArrayList)
+  public AppListAdapter(ProgramManageActivity paramProgramManageActivity, Context paramContext, ArrayList<AppInfo> paramArrayList)
   {
     this.activity = paramProgramManageActivity;
     this.context = paramContext;
@@ -35,8 +34,7 @@ public final class AppListAdapter extends BaseAdapter
     this.items.clear();
     for (int i = 0; i < paramArrayList.size(); ++i)
     {
-      AppInfo localProduct = (AppInfo)paramArrayList.get(i);
-      this.items.add(localProduct);
+      this.items.add(paramArrayList.get(i));
     }
   }
 
@@ -62,7 +60,7 @@ public final class AppListAdapter extends BaseAdapter
   @Override
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    AppInfo localPr = (AppInfo)this.items.get(paramInt);
+    AppInfo localPr = this.items.get(paramInt);
     View localView;
     // A row is inflated only when no recycled view is offered. Recycled rows get their listeners,
     // text and sizes reset below.
@@ -106,8 +104,7 @@ public final class AppListAdapter extends BaseAdapter
     if (localImageView != null)
     {
       // The icon is converted again on every bind; nothing here keeps the result.
-      Bitmap localBitmap = ApiClient.scaleBitmap(localPr.icon);
-      localImageView.setImageBitmap(localBitmap);
+      localImageView.setImageBitmap(ApiClient.scaleBitmap(localPr.icon));
     }
     // The icon thresholds differ from the button ones: 90x90 starts only at 480, so widths from
     // 321 to 479 keep the layout size.
