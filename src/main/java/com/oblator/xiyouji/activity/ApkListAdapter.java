@@ -23,16 +23,16 @@ public final class ApkListAdapter extends BaseAdapter
 
   ArrayList<ApkInfo> items = new ArrayList<ApkInfo>();
 
-  public ApkListAdapter(ApkManageActivity paramApkManageActivity, Context paramContext, ArrayList<ApkInfo> paramArrayList)
+  public ApkListAdapter(ApkManageActivity activity, Context context, ArrayList<ApkInfo> apkInfos)
   {
-    this.activity = paramApkManageActivity;
-    this.context = paramContext;
+    this.activity = activity;
+    this.context = context;
     // Adding items one at a time means later changes to the caller's list do not reach this
     // adapter.
     this.items.clear();
-    for (int i = 0; i < paramArrayList.size(); ++i)
+    for (int i = 0; i < apkInfos.size(); ++i)
     {
-      this.items.add(paramArrayList.get(i));
+      this.items.add(apkInfos.get(i));
     }
   }
 
@@ -43,63 +43,63 @@ public final class ApkListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The row position also serves as the item id.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    ApkInfo localPr = this.items.get(paramInt);
+    ApkInfo apkInfo = this.items.get(position);
     View localView;
     // A row is inflated only when no recycled view is offered. Recycled rows get their listeners,
     // text and sizes reset below.
-    if (paramView == null)
+    if (convertView == null)
     {
       localView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.apk_row, null);
       localView.setClickable(true);
     }
     else
     {
-      localView = paramView;
+      localView = convertView;
     }
-    Button localButton1 = (Button)localView.findViewById(R.id.fm_btn01);
-    Button localButton2 = (Button)localView.findViewById(R.id.fm_btn02);
+    Button installButton = (Button)localView.findViewById(R.id.fm_btn01);
+    Button deleteButton = (Button)localView.findViewById(R.id.fm_btn02);
     // Button sizes depend on the screen width
     if (ApkManageActivity.screenWidth <= 240)
     {
-      localButton1.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
-      localButton2.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
+      installButton.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
+      deleteButton.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
     }
     // Widths from 321 to 399 match no branch, so the buttons keep the sizes from the layout.
     if ((ApkManageActivity.screenWidth > 240) && (ApkManageActivity.screenWidth <= 320))
     {
-      localButton1.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
-      localButton2.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
+      installButton.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
+      deleteButton.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
     }
     if (ApkManageActivity.screenWidth >= 400)
     {
-      localButton1.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
-      localButton2.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
+      installButton.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
+      deleteButton.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
     }
     // Listeners are replaced on every bind, so a recycled row acts on the item now at this
     // position.
-    localButton1.setOnClickListener(new ApkInstallClickListener(this, localPr));
-    localButton2.setOnClickListener(new DeleteApkClickListener(this, localPr, paramInt));
+    installButton.setOnClickListener(new ApkInstallClickListener(this, apkInfo));
+    deleteButton.setOnClickListener(new DeleteApkClickListener(this, apkInfo, position));
     TextView localTextView = (TextView)localView.findViewById(R.id.apk_Name);
     ImageView localImageView = (ImageView)localView.findViewById(R.id.apk_icon);
     if (localTextView != null)
-      localTextView.setText(localPr.name);
+      localTextView.setText(apkInfo.name);
     if (localImageView != null)
-      localImageView.setImageBitmap(localPr.icon);
+      localImageView.setImageBitmap(apkInfo.icon);
     // The icon thresholds differ from the button ones: 90x90 starts only at 480, so widths from
     // 321 to 479 keep the layout size.
     if (ApkManageActivity.screenWidth <= 240)
@@ -109,7 +109,7 @@ public final class ApkListAdapter extends BaseAdapter
     if (ApkManageActivity.screenWidth >= 480)
       localImageView.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
     // Even rows get colors[0] and odd rows get colors[1], giving alternating row backgrounds.
-    localView.setBackgroundColor(this.colors[(paramInt % this.colors.length)]);
+    localView.setBackgroundColor(this.colors[(position % this.colors.length)]);
     return localView;
   }
 }

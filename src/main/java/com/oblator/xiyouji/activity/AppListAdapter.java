@@ -25,16 +25,16 @@ public final class AppListAdapter extends BaseAdapter
 
   ArrayList<AppInfo> items = new ArrayList<AppInfo>();
 
-  public AppListAdapter(ProgramManageActivity paramProgramManageActivity, Context paramContext, ArrayList<AppInfo> paramArrayList)
+  public AppListAdapter(ProgramManageActivity activity, Context context, ArrayList<AppInfo> appInfos)
   {
-    this.activity = paramProgramManageActivity;
-    this.context = paramContext;
+    this.activity = activity;
+    this.context = context;
     // Adding items one at a time means later changes to the caller's list do not reach this
     // adapter.
     this.items.clear();
-    for (int i = 0; i < paramArrayList.size(); ++i)
+    for (int i = 0; i < appInfos.size(); ++i)
     {
-      this.items.add(paramArrayList.get(i));
+      this.items.add(appInfos.get(i));
     }
   }
 
@@ -45,66 +45,66 @@ public final class AppListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The row position also serves as the item id.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    AppInfo localPr = this.items.get(paramInt);
+    AppInfo appInfo = this.items.get(position);
     View localView;
     // A row is inflated only when no recycled view is offered. Recycled rows get their listeners,
     // text and sizes reset below.
-    if (paramView == null)
+    if (convertView == null)
     {
       localView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.app_row, null);
       localView.setClickable(true);
     }
     else
     {
-      localView = paramView;
+      localView = convertView;
     }
     // Here fm_btn02 launches the app and fm_btn03 uninstalls it.
-    Button localButton1 = (Button)localView.findViewById(R.id.fm_btn02);
-    Button localButton2 = (Button)localView.findViewById(R.id.fm_btn03);
+    Button launchButton = (Button)localView.findViewById(R.id.fm_btn02);
+    Button uninstallButton = (Button)localView.findViewById(R.id.fm_btn03);
     // Button sizes depend on the screen width
     if (ProgramManageActivity.screenWidth <= 240)
     {
-      localButton2.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
-      localButton1.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
+      uninstallButton.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
+      launchButton.setLayoutParams(new LinearLayout.LayoutParams(72, 32));
     }
     // Widths from 321 to 399 match no branch, so the buttons keep the sizes from the layout.
     if ((ProgramManageActivity.screenWidth > 240) && (ProgramManageActivity.screenWidth <= 320))
     {
-      localButton2.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
-      localButton1.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
+      uninstallButton.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
+      launchButton.setLayoutParams(new LinearLayout.LayoutParams(100, 40));
     }
     if (ProgramManageActivity.screenWidth >= 400)
     {
-      localButton2.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
-      localButton1.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
+      uninstallButton.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
+      launchButton.setLayoutParams(new LinearLayout.LayoutParams(150, 55));
     }
     // Listeners are replaced on every bind, so a recycled row acts on the item now at this
     // position.
-    localButton1.setOnClickListener(new LaunchAppClickListener(this, localPr));
-    localButton2.setOnClickListener(new UninstallClickListener(this, localPr, paramInt));
+    launchButton.setOnClickListener(new LaunchAppClickListener(this, appInfo));
+    uninstallButton.setOnClickListener(new UninstallClickListener(this, appInfo, position));
     TextView localTextView = (TextView)localView.findViewById(R.id.app_Name);
     ImageView localImageView = (ImageView)localView.findViewById(R.id.app_icon);
     if (localTextView != null)
-      localTextView.setText(localPr.appName);
+      localTextView.setText(appInfo.appName);
     if (localImageView != null)
     {
       // The icon is converted again on every bind; nothing here keeps the result.
-      localImageView.setImageBitmap(ApiClient.scaleBitmap(localPr.icon));
+      localImageView.setImageBitmap(ApiClient.scaleBitmap(appInfo.icon));
     }
     // The icon thresholds differ from the button ones: 90x90 starts only at 480, so widths from
     // 321 to 479 keep the layout size.
@@ -115,7 +115,7 @@ public final class AppListAdapter extends BaseAdapter
     if (ProgramManageActivity.screenWidth >= 480)
       localImageView.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
     // Even rows get colors[0] and odd rows get colors[1], giving alternating row backgrounds.
-    localView.setBackgroundColor(this.colors[(paramInt % this.colors.length)]);
+    localView.setBackgroundColor(this.colors[(position % this.colors.length)]);
     return localView;
   }
 }
