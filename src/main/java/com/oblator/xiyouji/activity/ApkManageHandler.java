@@ -2,6 +2,7 @@ package com.oblator.xiyouji.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class ApkManageHandler extends Handler
 {
@@ -20,14 +21,14 @@ final class ApkManageHandler extends Handler
     if (!Thread.currentThread().isInterrupted())
       switch (paramMessage.what)
       {
-      // Message 8 refreshes the rows after a removal. Message 7 hides the loading view (8 is GONE)
-      // and shows the list (0 is VISIBLE).
+      // Message 8 refreshes the rows after a removal. Message 7 hides the loading view and shows
+      // the list.
       case 8:
         this.activity.adapter.notifyDataSetChanged();
         break;
       case 7:
-        this.activity.loadingLayout.setVisibility(8);
-        this.activity.listLayout.setVisibility(0);
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.listLayout.setVisibility(View.VISIBLE);
         this.activity.listView.setDividerHeight(1);
         if (this.activity.listView != null)
           this.activity.listView.setAdapter(this.activity.adapter);
