@@ -59,12 +59,12 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 				if (temp == null) {
 					continue;
 				}
-				ApkInfo apkname = parseApkInfo(this, downloadDir + apkFile[i].getName());
-				apkInfo.name = apkname.name;
-				apkInfo.packageName = apkname.packageName;
-				apkInfo.filePath = apkname.filePath;
-				apkInfo.versionCode = apkname.versionCode;
-				apkInfo.icon = apkname.icon;
+				ApkInfo parsedInfo = parseApkInfo(this, downloadDir + apkFile[i].getName());
+				apkInfo.name = parsedInfo.name;
+				apkInfo.packageName = parsedInfo.packageName;
+				apkInfo.filePath = parsedInfo.filePath;
+				apkInfo.versionCode = parsedInfo.versionCode;
+				apkInfo.icon = parsedInfo.icon;
 				apkInfos.add(apkInfo);
 			}
 		}
