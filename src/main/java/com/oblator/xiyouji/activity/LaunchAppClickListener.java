@@ -21,7 +21,6 @@ final class LaunchAppClickListener
   @Override
   public final void onClick(View paramView)
   {
-    new Intent();
     Intent localIntent = this.adapter.activity.getPackageManager().getLaunchIntentForPackage(this.appInfo.packageName);
     // A package without a launcher activity has no launch intent, and nothing is started.
     if (localIntent != null) {
