@@ -231,8 +231,7 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 		loadingLayout = (LinearLayout) findViewById(R.id.fullscreen_loading_style);
 		listLayout = (LinearLayout) findViewById(R.id.apkmanage_list_ll);
 		listView = (ListView) this.findViewById(R.id.listview_download);
-		ApkLoadThread apklThread = new ApkLoadThread(this);
-		apklThread.start();
+		new ApkLoadThread(this).start();
 		super.onCreate(savedInstanceState);
 
 	}
