@@ -59,12 +59,12 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 				if (temp == null) {
 					continue;
 				}
-				ApkInfo apkname = parseApkInfo(this, downloadDir + apkFile[i].getName());
-				apkInfo.name = apkname.name;
-				apkInfo.packageName = apkname.packageName;
-				apkInfo.filePath = apkname.filePath;
-				apkInfo.versionCode = apkname.versionCode;
-				apkInfo.icon = apkname.icon;
+				ApkInfo parsedInfo = parseApkInfo(this, downloadDir + apkFile[i].getName());
+				apkInfo.name = parsedInfo.name;
+				apkInfo.packageName = parsedInfo.packageName;
+				apkInfo.filePath = parsedInfo.filePath;
+				apkInfo.versionCode = parsedInfo.versionCode;
+				apkInfo.icon = parsedInfo.icon;
 				apkInfos.add(apkInfo);
 			}
 		}
@@ -231,8 +231,7 @@ public class ApkManageActivity extends Activity implements View.OnClickListener 
 		loadingLayout = (LinearLayout) findViewById(R.id.fullscreen_loading_style);
 		listLayout = (LinearLayout) findViewById(R.id.apkmanage_list_ll);
 		listView = (ListView) this.findViewById(R.id.listview_download);
-		ApkLoadThread apklThread = new ApkLoadThread(this);
-		apklThread.start();
+		new ApkLoadThread(this).start();
 		super.onCreate(savedInstanceState);
 
 	}
