@@ -31,9 +31,9 @@ public class MonthRankListActivity extends ListActivity implements
 	private ImageView newOnlineImage, categoryImage, searchImage,
 			userManageImage, updateImage;
 
-	public ArrayList rankItems = new ArrayList();
+	public ArrayList loadedItems = new ArrayList();
 
-	ArrayList adapterData;
+	ArrayList pendingItems;
 	ProductDetailed currentDetail, selectedDetail;
 
 	LinearLayout loadingLayout;
@@ -49,7 +49,7 @@ public class MonthRankListActivity extends ListActivity implements
 
 	ProductOverview currentOverview;
 
-	ProductDetailDialog cacheHelper;
+	ProductDetailDialog dialog;
 	MainActivity mainActivity;
 
 	public final void sendMessage(int what) {
@@ -124,16 +124,16 @@ public class MonthRankListActivity extends ListActivity implements
 
 		// Two parallel key/value sets go to the loader and differ only in num ("3" versus "333").
 		// gameType is the current tab and number is the page, starting at 0.
-		String[] oldKeysAndValues = { "num", "gameType", "number" };
-		String[] oldData = { "3", mainActivity.currentTab + "",
+		String[] keys = { "num", "gameType", "number" };
+		String[] values = { "3", mainActivity.currentTab + "",
 				this.pageIndex + "" };
 
-		String[] newKeysAndValues = { "num", "gameType", "number" };
-		String[] newData = { "333", mainActivity.currentTab + "",
+		String[] picKeys = { "num", "gameType", "number" };
+		String[] picValues = { "333", mainActivity.currentTab + "",
 				this.pageIndex + "" };
 
-		MonthRankLoader loader = new MonthRankLoader(this, oldKeysAndValues,
-				oldData, newKeysAndValues, newData);
+		MonthRankLoader loader = new MonthRankLoader(this, keys,
+				values, picKeys, picValues);
 
 		workerHandler.post(loader);
 
@@ -195,17 +195,17 @@ public class MonthRankListActivity extends ListActivity implements
 
 			// 滚动到底自动加载
 			pageIndex++;
-			String[] oldKeysAndValues = { "num", "gameType", "number" };
-			String[] oldData = { "3", mainActivity.currentTab + "",
+			String[] keys = { "num", "gameType", "number" };
+			String[] values = { "3", mainActivity.currentTab + "",
 					this.pageIndex + "" };
 
-			String[] newKeysAndValues = { "num", "gameType", "number" };
-			String[] newData = { "333", mainActivity.currentTab + "",
+			String[] picKeys = { "num", "gameType", "number" };
+			String[] picValues = { "333", mainActivity.currentTab + "",
 					this.pageIndex + "" };
 
-			MonthRankPageLoader loader2 = new MonthRankPageLoader(this,
-					oldKeysAndValues, oldData, newKeysAndValues, newData);
-			workerHandler.post(loader2);
+			MonthRankPageLoader loader = new MonthRankPageLoader(this,
+					keys, values, picKeys, picValues);
+			workerHandler.post(loader);
 			// Runs straight after posting, before the loader has run on the worker thread.
 			rankAdapter.notifyDataSetChanged();
 		}

@@ -19,15 +19,15 @@ final class MonthRankPageLoader implements Runnable
 
 	public final void run( )
 	{
-		activity.adapterData = ApiClient.fetchList( sKey, sValue );
-		if ( activity.adapterData != null )
+		activity.pendingItems = ApiClient.fetchList( sKey, sValue );
+		if ( activity.pendingItems != null )
 		{
-			for ( ProductOverview item : (ArrayList<ProductOverview>)activity.adapterData )
+			for ( ProductOverview item : (ArrayList<ProductOverview>)activity.pendingItems )
 			{
 				activity.monthRanks.add( item );
 			}
 			// 条目数在读取它的主线程上增加
-			final int added = activity.adapterData.size( );
+			final int added = activity.pendingItems.size( );
 			activity.runOnUiThread( new Runnable( )
 			{
 				public void run( )

@@ -39,25 +39,25 @@ final class MonthRankUiHandler extends Handler
       this.activity.rankAdapter.notifyDataSetChanged();
       break;
     case 3:
-      // Message 3 creates the detail dialog and keeps it in cacheHelper. Messages 4 and 5 use it
+      // Message 3 creates and keeps the detail dialog. Messages 4 and 5 use it
       // later, so 3 must come first.
-      this.activity.cacheHelper = new ProductDetailDialog(this.activity.mainActivity);
-      this.activity.cacheHelper.show();
+      this.activity.dialog = new ProductDetailDialog(this.activity.mainActivity);
+      this.activity.dialog.show();
       break;
     case 4:
-      this.activity.cacheHelper.overview = this.activity.currentOverview;
-      this.activity.cacheHelper.product = this.activity.selectedDetail;
+      this.activity.dialog.overview = this.activity.currentOverview;
+      this.activity.dialog.product = this.activity.selectedDetail;
       // Details are filled only when the local store returned a product.
       if (this.activity.selectedDetail != null)
-        this.activity.cacheHelper.fillDetails();
+        this.activity.dialog.fillDetails();
       break;
     case 5:
       if (this.activity.currentDetail != null)
       {
         Bitmap localObject = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0, this.activity.currentDetail.getBiimg().length);
-        this.activity.cacheHelper.iconImage.setImageBitmap(localObject);
-        this.activity.cacheHelper.loadingLayout.setVisibility(8);
-        this.activity.cacheHelper.postRateButton.setVisibility(0);
+        this.activity.dialog.iconImage.setImageBitmap(localObject);
+        this.activity.dialog.loadingLayout.setVisibility(8);
+        this.activity.dialog.postRateButton.setVisibility(0);
       }
       break;
     case 6:

@@ -232,7 +232,7 @@ public final class ApiClient {
             { 	
         		pv = (PicOverview)(ois.readObject());
         		bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-        		activity.rankItems.add(bmp);
+        		activity.loadedItems.add(bmp);
         		activity.sendMessage(2);
             }
         }catch(Exception e)

@@ -250,7 +250,7 @@ public class ListScreensTest {
 		mark = MarketServer.requests().size();
 		main.getTabWidget().getChildTabViewAt(5).performClick();
 		MonthRankListActivity month = Host.tab(main, "tab_monthRank14");
-		Host.idleUntil("the month icons", () -> month.rankItems.size() == 15);
+		Host.idleUntil("the month icons", () -> month.loadedItems.size() == 15);
 		assertFirstPage(month.getListView(), month.monthRanks, 16, mark, "num=3 gameType=15 number=0",
 				"num=333 gameType=15 number=0");
 		openDetails(month.getListView(), 1, (ProductOverview) month.monthRanks.get(1), 11, 3333).dismiss();
