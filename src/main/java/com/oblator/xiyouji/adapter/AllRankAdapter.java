@@ -79,8 +79,8 @@ public final class AllRankAdapter extends BaseAdapter {
 				iHolder.iconView = (ImageView) convertView.findViewById(R.id.appitem_imv01);
 				iHolder.titleView = (TextView) convertView.findViewById(R.id.appitem_tv_appName);
 				iHolder.badgeView = (ImageView) convertView.findViewById(R.id.appitem_imv02);
-				iHolder.priceView = (TextView) convertView.findViewById(R.id.appitem_tv_size);
-				iHolder.countView = (TextView) convertView.findViewById(R.id.appitem_tv_version);
+				iHolder.sizeView = (TextView) convertView.findViewById(R.id.appitem_tv_size);
+				iHolder.versionView = (TextView) convertView.findViewById(R.id.appitem_tv_version);
 				
 				convertView.setTag(iHolder);
 
@@ -110,8 +110,8 @@ public final class AllRankAdapter extends BaseAdapter {
 			// filled.
 			if (position < activity.rankItems.size()){
 				iHolder.titleView.setText(((ProductOverview) activity.rankItems.get(position)).getGamename());
-				iHolder.priceView.setText(((ProductOverview) activity.rankItems.get(position)).getSize());
-				iHolder.countView.setText(((ProductOverview) activity.rankItems.get(position)).getVersion());
+				iHolder.sizeView.setText(((ProductOverview) activity.rankItems.get(position)).getSize());
+				iHolder.versionView.setText(((ProductOverview) activity.rankItems.get(position)).getVersion());
 				// The grade is used directly as an index into the holder's starIcons.
 				iHolder.badgeView.setImageResource(iHolder.starIcons[((ProductOverview) activity.rankItems.get(position)).getGrade()]);
 				

@@ -10,8 +10,8 @@ final class AllRankItemHolder {
 	ImageView iconView;
 	ImageView badgeView;
 	TextView titleView;
-	TextView priceView;
-	TextView countView;
+	TextView sizeView;
+	TextView versionView;
 	int[] starIcons;
 
 	AllRankItemHolder(AllRankAdapter adapter) {
