@@ -136,9 +136,9 @@ public class AllRankListActivity extends ListActivity implements
 		} else {
 			sendMessageWhat(3);
 			try {
-				AllRankListDetailLoader iconLoader = new AllRankListDetailLoader(
+				AllRankListDetailLoader detailLoader = new AllRankListDetailLoader(
 						this, position);
-				iconLoader.start();
+				detailLoader.start();
 			} catch (Exception e) {
 			}
 		}
