@@ -38,7 +38,7 @@ final class AllRankListMoreTask implements Runnable {
             }
             final AllRankAdapter adapter = this.activity.listAdapter;
             final int added = items.size();
-            // pageCount grows by the number of appended rows, e.g. 40 + 20 = 60, on the UI thread
+            // maxCount grows by the number of appended rows, e.g. 40 + 20 = 60, on the UI thread
             // that reads it.
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -50,7 +50,7 @@ final class AllRankListMoreTask implements Runnable {
             ApiClient.loadAllRankPics(this.picKeys, this.picValues, this.activity);
             return;
         }
-        // A failed fetch during load-more takes one off pageCount and clears loadingMore so the
+        // A failed fetch during load-more takes one off maxCount and clears showLoading so the
         // footer state resets.
         if (this.activity.listAdapter.showLoading) {
             final AllRankAdapter adapter = this.activity.listAdapter;

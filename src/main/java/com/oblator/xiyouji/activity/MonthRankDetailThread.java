@@ -22,8 +22,7 @@ final class MonthRankDetailThread extends Thread
   @Override
   public final void run()
   {
-    // After prepare, loop() does not return until this looper quits, so the thread stays alive
-    // after its work.
+    // After prepare, loop() does not return until this looper quits.
     Looper.prepare();
     // An index past the loaded list is skipped, and no message is sent.
     if (this.activity.monthRanks.size() > this.index)

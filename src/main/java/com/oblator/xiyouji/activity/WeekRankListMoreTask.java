@@ -41,7 +41,7 @@ final class WeekRankListMoreTask implements Runnable {
 
             final WeekRankAdapter adapter = this.activity.adapter;
             final int added = items.size();
-            // pageCount grows by the number of rows just added, e.g. 20 + 10 = 30, on the UI thread
+            // maxCount grows by the number of rows just added, e.g. 20 + 10 = 30, on the UI thread
             // that reads it.
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -54,7 +54,7 @@ final class WeekRankListMoreTask implements Runnable {
             ApiClient.loadWeekRankPics(this.picKeys, this.picValues, this.activity);
             return;
         }
-        // A failed fetch during load-more takes one off pageCount and clears loadingMore, then
+        // A failed fetch during load-more takes one off maxCount and clears showLoading, then
         // redraws the list.
         if (this.activity.adapter.showLoading) {
             final WeekRankAdapter adapter = this.activity.adapter;
