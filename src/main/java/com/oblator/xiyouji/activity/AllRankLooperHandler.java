@@ -10,9 +10,9 @@ final class AllRankLooperHandler extends Handler
 {
   private AllRankListActivity activity;
 
-  public AllRankLooperHandler(AllRankListActivity paramAllRankListActivity, Looper paramLooper)
+  public AllRankLooperHandler(AllRankListActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramAllRankListActivity;
+    super(looper);
+    this.activity = activity;
   }
 }

@@ -13,10 +13,10 @@ final class MonthRankDetailThread extends Thread
   private MonthRankListActivity activity;
   private final int index;
 
-  MonthRankDetailThread(MonthRankListActivity paramMonthRankListActivity, int paramInt)
+  MonthRankDetailThread(MonthRankListActivity activity, int index)
   {
-    this.activity = paramMonthRankListActivity;
-    this.index = paramInt;
+    this.activity = activity;
+    this.index = index;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class MonthRankLooperHandler extends Handler
 {
   private MonthRankListActivity activity;
 
-  public MonthRankLooperHandler(MonthRankListActivity paramMonthRankListActivity, Looper paramLooper)
+  public MonthRankLooperHandler(MonthRankListActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramMonthRankListActivity;
+    super(looper);
+    this.activity = activity;
   }
 }

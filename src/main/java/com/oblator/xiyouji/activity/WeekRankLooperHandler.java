@@ -10,9 +10,9 @@ final class WeekRankLooperHandler extends Handler
 {
   private WeekRankListActivity activity;
 
-  public WeekRankLooperHandler(WeekRankListActivity paramWeekRankListActivity, Looper paramLooper)
+  public WeekRankLooperHandler(WeekRankListActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramWeekRankListActivity;
+    super(looper);
+    this.activity = activity;
   }
 }
