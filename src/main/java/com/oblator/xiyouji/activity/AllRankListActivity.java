@@ -95,12 +95,12 @@ public class AllRankListActivity extends ListActivity implements
 		// 请求参数: num,gameType,number
 		String[] keys = { "num", "gameType", "number" };
 		String[] values = { "4", mainActivity.currentTab + "", pageNo + "" };
-		String[] keys2 = { "num", "gameType", "number" };
-		String[] values2 = { "444", mainActivity.currentTab + "",
+		String[] picKeys = { "num", "gameType", "number" };
+		String[] picValues = { "444", mainActivity.currentTab + "",
 				pageNo + "" };
-		AllRankListFetchTask allRankListFo = new AllRankListFetchTask(this,
-				keys, values, keys2, values2);
-		workerHandler.post(allRankListFo);
+		AllRankListFetchTask task = new AllRankListFetchTask(this,
+				keys, values, picKeys, picValues);
+		workerHandler.post(task);
 		getListView().setOnScrollListener(this);
 
 	}
@@ -163,11 +163,11 @@ public class AllRankListActivity extends ListActivity implements
 			pageNo++;
 			String[] keys = { "num", "gameType", "number" };
 			String[] values = { "4", mainActivity.currentTab + "", pageNo + "" };
-			String[] keys2 = { "num", "gameType", "number" };
-			String[] values2 = { "444", mainActivity.currentTab + "",
+			String[] picKeys = { "num", "gameType", "number" };
+			String[] picValues = { "444", mainActivity.currentTab + "",
 					pageNo + "" };
 			AllRankListMoreTask loadMore = new AllRankListMoreTask(this, keys,
-					values, keys2, values2);
+					values, picKeys, picValues);
 			workerHandler.post(loadMore);
 			// 取下一页数据更新ui
 			listAdapter.notifyDataSetChanged();

@@ -117,10 +117,10 @@ public class WeekRankListActivity extends ListActivity
 		String[] keys = {"num", "gameType", "number"};
 		String[] values = {"2", mainActivity.currentTab + "", page + ""};
 
-		String[] keys2 = {"num", "gameType", "number"};
-		String[] values2 = {"222", mainActivity.currentTab + "", page + ""};
+		String[] picKeys = {"num", "gameType", "number"};
+		String[] picValues = {"222", mainActivity.currentTab + "", page + ""};
 		
-		WeekRankListFetchTask task = new WeekRankListFetchTask(this, keys, values, keys2, values2);
+		WeekRankListFetchTask task = new WeekRankListFetchTask(this, keys, values, picKeys, picValues);
 		backgroundHandler.post(task);
 		getListView().setOnScrollListener(this);
 	}
@@ -181,10 +181,10 @@ public class WeekRankListActivity extends ListActivity
 			String[] keys = {"num", "gameType", "number"};
 			String[] values = {"2", mainActivity.currentTab + "", page + ""};
 
-			String[] keys2 = {"num", "gameType", "number"};
-			String[] values2 = {"222", mainActivity.currentTab + "", page + ""};
+			String[] picKeys = {"num", "gameType", "number"};
+			String[] picValues = {"222", mainActivity.currentTab + "", page + ""};
 			
-			WeekRankListMoreTask task = new WeekRankListMoreTask(this, keys, values, keys2, values2);
+			WeekRankListMoreTask task = new WeekRankListMoreTask(this, keys, values, picKeys, picValues);
 			backgroundHandler.post(task);
 			
 			adapter.notifyDataSetChanged();
