@@ -47,14 +47,11 @@ final class AllRankListHandler extends Handler {
                 break;
 
             case 4:
-                AllRankListActivity allranklistactivity = this.activity;
-                allranklistactivity.productDetailDialog.overview = allranklistactivity.overviewProduct;
-                allranklistactivity = this.activity;
-                allranklistactivity.productDetailDialog.product = allranklistactivity.selectedProduct;
+                this.activity.productDetailDialog.overview = this.activity.overviewProduct;
+                this.activity.productDetailDialog.product = this.activity.selectedProduct;
                 // Details are filled only when the detail lookup returned a product.
                 if (this.activity.selectedProduct != null) {
-                    allranklistactivity = this.activity;
-                    allranklistactivity.productDetailDialog.fillDetails();
+                    this.activity.productDetailDialog.fillDetails();
                     break;
                 }
                 break;
