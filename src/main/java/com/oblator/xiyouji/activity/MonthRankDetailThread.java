@@ -13,17 +13,16 @@ final class MonthRankDetailThread extends Thread
   private MonthRankListActivity activity;
   private final int index;
 
-  MonthRankDetailThread(MonthRankListActivity paramMonthRankListActivity, int paramInt)
+  MonthRankDetailThread(MonthRankListActivity activity, int index)
   {
-    this.activity = paramMonthRankListActivity;
-    this.index = paramInt;
+    this.activity = activity;
+    this.index = index;
   }
 
   @Override
   public final void run()
   {
-    // After prepare, loop() does not return until this looper quits, so the thread stays alive
-    // after its work.
+    // After prepare, loop() does not return until this looper quits.
     Looper.prepare();
     // An index past the loaded list is skipped, and no message is sent.
     if (this.activity.monthRanks.size() > this.index)

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.oblator.xiyouji.dialog.ProductDetailDialog;
 
@@ -14,54 +15,54 @@ final class MonthRankUiHandler extends Handler
 {
   private MonthRankListActivity activity;
 
-  MonthRankUiHandler(MonthRankListActivity paramMonthRankListActivity)
+  MonthRankUiHandler(MonthRankListActivity activity)
   {
-    this.activity = paramMonthRankListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // 0 shows loading, 1 shows the list after the first page, 2 refreshes after new rows or
     // pictures, and 6 hides loading when the fetch gave nothing.
     case 0:
-      this.activity.loadingLayout.setVisibility(0);
-      this.activity.listView.setVisibility(8);
+      this.activity.loadingLayout.setVisibility(View.VISIBLE);
+      this.activity.listView.setVisibility(View.GONE);
       break;
     case 1:
-      this.activity.loadingLayout.setVisibility(8);
-      this.activity.listView.setVisibility(0);
+      this.activity.loadingLayout.setVisibility(View.GONE);
+      this.activity.listView.setVisibility(View.VISIBLE);
       this.activity.setListAdapter(this.activity.rankAdapter);
       break;
     case 2:
       this.activity.rankAdapter.notifyDataSetChanged();
       break;
     case 3:
-      // Message 3 creates the detail dialog and keeps it in cacheHelper. Messages 4 and 5 use it
+      // Message 3 creates and keeps the detail dialog. Messages 4 and 5 use it
       // later, so 3 must come first.
-      this.activity.cacheHelper = new ProductDetailDialog(this.activity.mainActivity);
-      this.activity.cacheHelper.show();
+      this.activity.dialog = new ProductDetailDialog(this.activity.mainActivity);
+      this.activity.dialog.show();
       break;
     case 4:
-      this.activity.cacheHelper.overview = this.activity.currentOverview;
-      this.activity.cacheHelper.product = this.activity.selectedDetail;
+      this.activity.dialog.overview = this.activity.currentOverview;
+      this.activity.dialog.product = this.activity.selectedDetail;
       // Details are filled only when the local store returned a product.
       if (this.activity.selectedDetail != null)
-        this.activity.cacheHelper.fillDetails();
+        this.activity.dialog.fillDetails();
       break;
     case 5:
       if (this.activity.currentDetail != null)
       {
-        Bitmap localObject = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0, this.activity.currentDetail.getBiimg().length);
-        this.activity.cacheHelper.iconImage.setImageBitmap(localObject);
-        this.activity.cacheHelper.loadingLayout.setVisibility(8);
-        this.activity.cacheHelper.postRateButton.setVisibility(0);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0, this.activity.currentDetail.getBiimg().length);
+        this.activity.dialog.iconImage.setImageBitmap(bitmap);
+        this.activity.dialog.loadingLayout.setVisibility(View.GONE);
+        this.activity.dialog.postRateButton.setVisibility(View.VISIBLE);
       }
       break;
     case 6:
-      this.activity.loadingLayout.setVisibility(8);
+      this.activity.loadingLayout.setVisibility(View.GONE);
       break;
     default:
       break;
