@@ -34,23 +34,23 @@ final class HotGameHandler extends Handler {
 		    	activity.gameAdapter.notifyDataSetChanged();
 		    	break;
 		    case 3:
-		    	activity.productList = new ProductDetailDialog(activity.mainActivity);
-		    	activity.productList.show();
+		    	activity.dialog = new ProductDetailDialog(activity.mainActivity);
+		    	activity.dialog.show();
 		    	break;
 		    case 4:
-		    	activity.productList.overview = activity.overview;
-		    	activity.productList.product = activity.lastDetailed;
+		    	activity.dialog.overview = activity.overview;
+		    	activity.dialog.product = activity.lastDetailed;
 		    	if (activity.lastDetailed != null) {
-					activity.productList.fillDetails();
+					activity.dialog.fillDetails();
 				}
 		    	break;
 		    case 5:
 		    	if (activity.detailed != null) {
 		    		Bitmap img = BitmapFactory.decodeByteArray(activity.detailed.getBiimg(), 0, 
 		    											       activity.detailed.getBiimg().length);
-		    		activity.productList.iconImage.setImageBitmap(img);
-		    		activity.productList.loadingLayout.setVisibility(View.GONE);
-		    		activity.productList.postRateButton.setVisibility(View.VISIBLE);
+		    		activity.dialog.iconImage.setImageBitmap(img);
+		    		activity.dialog.loadingLayout.setVisibility(View.GONE);
+		    		activity.dialog.postRateButton.setVisibility(View.VISIBLE);
 		    	}
 		    	break;
 		    case 6:

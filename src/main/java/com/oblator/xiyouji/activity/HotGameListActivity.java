@@ -24,7 +24,7 @@ public class HotGameListActivity extends ListActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener {
 
 	private int pageNumber = 0;
-	ProductDetailDialog productList;
+	ProductDetailDialog dialog;
 	LinearLayout loadingLayout;
 	MainActivity mainActivity;
 	private HandlerThread workerThread;

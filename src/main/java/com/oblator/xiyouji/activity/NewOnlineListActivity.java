@@ -40,7 +40,7 @@ public class NewOnlineListActivity extends ListActivity implements
 	LinearLayout loadingLayout;
 
 	ListView listView;
-	ProductDetailDialog cacheHelper;
+	ProductDetailDialog dialog;
 
 	private int pageIndex = 0;
 	private int lastVisibleIndex;

@@ -9,8 +9,7 @@ import android.view.View;
 import com.oblator.xiyouji.dialog.ProductDetailDialog;
 
 /**
- * Handles list and detail-dialog updates for the new-online screen. cacheHelper holds the detail
- * dialog.
+ * Handles list and detail-dialog updates for the new-online screen.
  */
 final class NewOnlineListHandler extends Handler {
     private NewOnlineListActivity activity;
@@ -35,17 +34,17 @@ final class NewOnlineListHandler extends Handler {
             case 2:
                 this.activity.newOnlineAdapter.notifyDataSetChanged();
                 break;
-            // Code 3 creates cacheHelper. Codes 4 and 5 need it to exist already.
+            // Code 3 creates the dialog. Codes 4 and 5 need it to exist already.
             case 3:
-                this.activity.cacheHelper = new ProductDetailDialog(this.activity.mainActivity);
-                this.activity.cacheHelper.show();
+                this.activity.dialog = new ProductDetailDialog(this.activity.mainActivity);
+                this.activity.dialog.show();
                 break;
             case 4:
-                this.activity.cacheHelper.overview = this.activity.currentOverview;
-                this.activity.cacheHelper.product = this.activity.selectedDetail;
+                this.activity.dialog.overview = this.activity.currentOverview;
+                this.activity.dialog.product = this.activity.selectedDetail;
                 // fillDetails runs only when the detail lookup returned a product.
                 if (this.activity.selectedDetail != null) {
-                    this.activity.cacheHelper.fillDetails();
+                    this.activity.dialog.fillDetails();
                 }
                 break;
             case 5:
@@ -53,9 +52,9 @@ final class NewOnlineListHandler extends Handler {
                 if (this.activity.currentDetail != null) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0,
                             this.activity.currentDetail.getBiimg().length);
-                    this.activity.cacheHelper.iconImage.setImageBitmap(bitmap);
-                    this.activity.cacheHelper.loadingLayout.setVisibility(View.GONE);
-                    this.activity.cacheHelper.postRateButton.setVisibility(View.VISIBLE);
+                    this.activity.dialog.iconImage.setImageBitmap(bitmap);
+                    this.activity.dialog.loadingLayout.setVisibility(View.GONE);
+                    this.activity.dialog.postRateButton.setVisibility(View.VISIBLE);
                 }
                 break;
             // Code 6 follows a failed first fetch.

@@ -7,10 +7,10 @@ import android.os.Looper;
  * Bound to the given looper. It has no handleMessage override, so messages are ignored.
  */
 final class NewOnlineListLooperHandler extends Handler {
-    private NewOnlineListActivity mainActivity;
+    private NewOnlineListActivity activity;
 
     public NewOnlineListLooperHandler(NewOnlineListActivity activity, Looper looper) {
         super(looper);
-        mainActivity = activity;
+        this.activity = activity;
 	}
 }
