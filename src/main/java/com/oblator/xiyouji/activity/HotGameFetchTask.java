@@ -6,16 +6,16 @@ final class HotGameFetchTask implements Runnable {
 	private HotGameListActivity activity;
 	private final String[] keys;
 	private final String[] values;
-	private final String[] keys2;
-	private final String[] values2;	
+	private final String[] picKeys;
+	private final String[] picValues;	
 	
-	HotGameFetchTask(HotGameListActivity activity, final String[] keys, final String[] values, final String[] keys2, 
-			      final String[] values2) {
+	HotGameFetchTask(HotGameListActivity activity, final String[] keys, final String[] values, final String[] picKeys, 
+			      final String[] picValues) {
 		this.activity = activity;
 		this.keys = keys;
 		this.values = values;
-		this.keys2 = keys2;
-		this.values2 = values2;		
+		this.picKeys = picKeys;
+		this.picValues = picValues;		
 	}
 	
 	/**
@@ -26,7 +26,7 @@ final class HotGameFetchTask implements Runnable {
 		activity.games = ApiClient.fetchList(keys, values);
 		if (activity.games != null) {
 			activity.postMessage(1);
-			ApiClient.loadHotGamePics(keys2, values2, activity);
+			ApiClient.loadHotGamePics(picKeys, picValues, activity);
 		}
 		else {
 			activity.postMessage(6);

@@ -109,15 +109,15 @@ public class HotGameListActivity extends ListActivity implements
 		workerThread.start();
 		workerHandler = new HotGameLooperHandler(this, workerThread.getLooper());
 
-		String[] namesForProductName = { "num", "number" };
-		String[] valuesForProductName = { "12", pageNumber + "" };
-		String[] namesForProductDetail = { "num", "number" };
-		String[] valuesForProductDetail = { "121212", pageNumber + "" };
+		String[] listKeys = { "num", "number" };
+		String[] listValues = { "12", pageNumber + "" };
+		String[] picKeys = { "num", "number" };
+		String[] picValues = { "121212", pageNumber + "" };
 
 		postMessage(0);
-		HotGameFetchTask loader = new HotGameFetchTask(this, namesForProductName,
-				valuesForProductName, namesForProductDetail,
-				valuesForProductDetail);
+		HotGameFetchTask loader = new HotGameFetchTask(this, listKeys,
+				listValues, picKeys,
+				picValues);
 		workerHandler.post(loader);
 	}
 
@@ -157,14 +157,14 @@ public class HotGameListActivity extends ListActivity implements
 		if (lastVisibleItem == gameAdapter.maxCount - 1) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				pageNumber++;
-				String[] namesForProductName = { "num", "number" };
-				String[] valuesForProductName = { "12", pageNumber + "" };
-				String[] namesForProductDetail = { "num", "number" };
-				String[] valuesForProductDetail = { "121212", pageNumber + "" };
+				String[] listKeys = { "num", "number" };
+				String[] listValues = { "12", pageNumber + "" };
+				String[] picKeys = { "num", "number" };
+				String[] picValues = { "121212", pageNumber + "" };
 
 				HotGameMoreTask loader = new HotGameMoreTask(this,
-						namesForProductName, valuesForProductName,
-						namesForProductDetail, valuesForProductDetail);
+						listKeys, listValues,
+						picKeys, picValues);
 				workerHandler.post(loader);
 				gameAdapter.notifyDataSetChanged();
 			}

@@ -118,18 +118,18 @@ public class NewOnlineListActivity extends ListActivity implements
 
 		// The two sets differ only in num ("1" versus "111"). number is the page index, 0 for the
 		// first load.
-		String[] oldKeysAndValues = { "num", "number" };
-		String[] oldData = { "1", this.pageIndex + "" };
+		String[] listKeys = { "num", "number" };
+		String[] listValues = { "1", this.pageIndex + "" };
 
-		String[] newKeysAndValues = { "num", "number" };
-		String[] newData = { "111", this.pageIndex + "" };
+		String[] picKeys = { "num", "number" };
+		String[] picValues = { "111", this.pageIndex + "" };
 
 		// Code 0 is queued before the task is posted, so the UI handles it before any message the
 		// task sends.
 		sendMessage(0);
 
 		NewOnlineListFetchTask task = new NewOnlineListFetchTask(this,
-				oldKeysAndValues, oldData, newKeysAndValues, newData);
+				listKeys, listValues, picKeys, picValues);
 
 		workerHandler.post(task);
 	}
@@ -190,14 +190,14 @@ public class NewOnlineListActivity extends ListActivity implements
 			// Bumped before the request is built, so the following page is fetched. Tasks run in
 			// posting order on the single worker thread.
 			pageIndex++;
-			String[] oldKeysAndValues = { "num", "number" };
-			String[] oldData = { "1", this.pageIndex + "" };
+			String[] listKeys = { "num", "number" };
+			String[] listValues = { "1", this.pageIndex + "" };
 
-			String[] newKeysAndValues = { "num", "number" };
-			String[] newData = { "111", this.pageIndex + "" };
+			String[] picKeys = { "num", "number" };
+			String[] picValues = { "111", this.pageIndex + "" };
 
 			NewOnlineListMoreTask task2 = new NewOnlineListMoreTask(this,
-					oldKeysAndValues, oldData, newKeysAndValues, newData);
+					listKeys, listValues, picKeys, picValues);
 			workerHandler.post(task2);
 
 			// Runs before task2 has executed on the worker thread.

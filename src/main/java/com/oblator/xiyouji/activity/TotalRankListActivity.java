@@ -124,10 +124,10 @@ public class TotalRankListActivity extends ListActivity
 		String[] keys = {"num", "gameType", "number"};
 		String[] values = {"13", mainActivity.currentTab + "", page + ""};
 
-		String[] keys2 = {"num", "gameType", "number"};
-		String[] values2 = {"131313", mainActivity.currentTab + "", page + ""};
+		String[] picKeys = {"num", "gameType", "number"};
+		String[] picValues = {"131313", mainActivity.currentTab + "", page + ""};
 		
-		TotalRankFetchTask task = new TotalRankFetchTask(this, keys, values, keys2, values2);
+		TotalRankFetchTask task = new TotalRankFetchTask(this, keys, values, picKeys, picValues);
 		backgroundHandler.post(task);
 		getListView().setOnScrollListener(this);
 	}
@@ -193,10 +193,10 @@ public class TotalRankListActivity extends ListActivity
 			String[] keys = {"num", "gameType", "number"};
 			String[] values = {"13", mainActivity.currentTab + "", page + ""};
 
-			String[] keys2 = {"num", "gameType", "number"};
-			String[] values2 = {"131313", mainActivity.currentTab + "", page + ""};
+			String[] picKeys = {"num", "gameType", "number"};
+			String[] picValues = {"131313", mainActivity.currentTab + "", page + ""};
 			
-			TotalRankPageTask task = new TotalRankPageTask(this, keys, values, keys2, values2);
+			TotalRankPageTask task = new TotalRankPageTask(this, keys, values, picKeys, picValues);
 			backgroundHandler.post(task);
 			
 			adapter.notifyDataSetChanged();
