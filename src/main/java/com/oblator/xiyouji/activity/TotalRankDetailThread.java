@@ -13,10 +13,10 @@ final class TotalRankDetailThread extends Thread
   private TotalRankListActivity activity;
   private final int index;
 
-  TotalRankDetailThread(TotalRankListActivity paramTotalRankListActivity, int paramInt)
+  TotalRankDetailThread(TotalRankListActivity activity, int index)
   {
-    this.activity = paramTotalRankListActivity;
-    this.index = paramInt;
+    this.activity = activity;
+    this.index = index;
   }
 
   @Override

@@ -14,13 +14,13 @@ final class TotalRankFetchTask
   private final String[] productKeys;
   private final String[] productValues;
 
-  TotalRankFetchTask(TotalRankListActivity paramTotalRankListActivity, String[] paramArrayOfString1, String[] paramArrayOfString2, String[] paramArrayOfString3, String[] paramArrayOfString4)
+  TotalRankFetchTask(TotalRankListActivity activity, String[] categoryKeys, String[] categoryValues, String[] productKeys, String[] productValues)
   {
-    this.activity = paramTotalRankListActivity;
-    this.categoryKeys = paramArrayOfString1;
-    this.categoryValues = paramArrayOfString2;
-    this.productKeys = paramArrayOfString3;
-    this.productValues = paramArrayOfString4;
+    this.activity = activity;
+    this.categoryKeys = categoryKeys;
+    this.categoryValues = categoryValues;
+    this.productKeys = productKeys;
+    this.productValues = productValues;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class TotalRankLooperHandler extends Handler
 {
   private TotalRankListActivity activity;
 
-  public TotalRankLooperHandler(TotalRankListActivity paramTotalRankListActivity, Looper paramLooper)
+  public TotalRankLooperHandler(TotalRankListActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramTotalRankListActivity;
+    super(looper);
+    this.activity = activity;
   }
 }

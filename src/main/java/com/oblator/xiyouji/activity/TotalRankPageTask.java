@@ -17,13 +17,13 @@ final class TotalRankPageTask
   private final String[] productKeys;
   private final String[] productValues;
 
-  TotalRankPageTask(TotalRankListActivity paramTotalRankListActivity, String[] paramArrayOfString1, String[] paramArrayOfString2, String[] paramArrayOfString3, String[] paramArrayOfString4)
+  TotalRankPageTask(TotalRankListActivity activity, String[] categoryKeys, String[] categoryValues, String[] productKeys, String[] productValues)
   {
-    this.activity = paramTotalRankListActivity;
-    this.categoryKeys = paramArrayOfString1;
-    this.categoryValues = paramArrayOfString2;
-    this.productKeys = paramArrayOfString3;
-    this.productValues = paramArrayOfString4;
+    this.activity = activity;
+    this.categoryKeys = categoryKeys;
+    this.categoryValues = categoryValues;
+    this.productKeys = productKeys;
+    this.productValues = productValues;
   }
 
   @Override
@@ -33,11 +33,11 @@ final class TotalRankPageTask
     if (this.activity.pendingItems != null)
     {
       // New items are appended in order after the existing rows.
-      Iterator localIterator = this.activity.pendingItems.iterator();
-      while (localIterator.hasNext())
+      Iterator it = this.activity.pendingItems.iterator();
+      while (it.hasNext())
       {
-        ProductOverview localOv = (ProductOverview)localIterator.next();
-        this.activity.rankItems.add(localOv);
+        ProductOverview item = (ProductOverview)it.next();
+        this.activity.rankItems.add(item);
       }
       // loadedCount grows by the page size; for example, 40 plus a page of 20 gives 60. The UI
       // thread that reads it makes the change.

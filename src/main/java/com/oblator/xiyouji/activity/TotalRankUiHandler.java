@@ -14,15 +14,15 @@ final class TotalRankUiHandler extends Handler
 {
   private TotalRankListActivity activity;
 
-  TotalRankUiHandler(TotalRankListActivity paramTotalRankListActivity)
+  TotalRankUiHandler(TotalRankListActivity activity)
   {
-    this.activity = paramTotalRankListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // 0 shows loading, 1 shows the list after the first page, 2 refreshes after new rows or
     // pictures, and 6 hides loading when the fetch gave nothing.
@@ -54,8 +54,8 @@ final class TotalRankUiHandler extends Handler
     case 5:
       if (this.activity.detailed != null)
       {
-        Bitmap localObject = BitmapFactory.decodeByteArray(this.activity.detailed.getBiimg(), 0, this.activity.detailed.getBiimg().length);
-        this.activity.dialog.iconImage.setImageBitmap(localObject);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.detailed.getBiimg(), 0, this.activity.detailed.getBiimg().length);
+        this.activity.dialog.iconImage.setImageBitmap(bitmap);
         this.activity.dialog.loadingLayout.setVisibility(8);
         this.activity.dialog.postRateButton.setVisibility(0);
       }
