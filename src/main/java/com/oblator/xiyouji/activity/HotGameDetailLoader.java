@@ -2,7 +2,6 @@ package com.oblator.xiyouji.activity;
 
 import android.os.Looper;
 
-import com.market.entity.product.ProductOverview;
 import com.oblator.xiyouji.download.ApiClient;
 
 final class HotGameDetailLoader extends Thread
@@ -19,7 +18,7 @@ final class HotGameDetailLoader extends Thread
 
 		if ( activity.games.size( ) > position )
 		{
-			activity.overview = (ProductOverview)activity.games.get( position );
+			activity.overview = activity.games.get( position );
 			activity.lastDetailed = activity.mainActivity.apiClient.showProductDetail( 1212,
 				activity.overview.getId( ) );
 			activity.postMessage( 4 );

@@ -39,7 +39,7 @@ final class NewOnlineListMoreTask implements Runnable {
             }
             final NewOnlineAdapter adapter = this.activity.newOnlineAdapter;
             final int added = items.size();
-            // pageCount grows by the page size, e.g. 10 + 10 = 20, on the UI thread that reads it.
+            // maxCount grows by the page size, e.g. 10 + 10 = 20, on the UI thread that reads it.
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     adapter.maxCount = adapter.maxCount + added;
@@ -50,7 +50,7 @@ final class NewOnlineListMoreTask implements Runnable {
             ApiClient.loadNewOnlinePics(this.picKeys, this.picValues, this.activity);
             return;
         }
-        // When load-more fails, pageCount loses one and loadingMore clears.
+        // When load-more fails, maxCount loses one and showLoading clears.
         if (this.activity.newOnlineAdapter.showLoading) {
             final NewOnlineAdapter adapter = this.activity.newOnlineAdapter;
             this.activity.runOnUiThread(new Runnable() {

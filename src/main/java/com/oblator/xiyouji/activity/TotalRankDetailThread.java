@@ -2,7 +2,6 @@ package com.oblator.xiyouji.activity;
 
 import android.os.Looper;
 
-import com.market.entity.product.ProductOverview;
 import com.oblator.xiyouji.download.ApiClient;
 
 /**
@@ -26,9 +25,9 @@ final class TotalRankDetailThread extends Thread
     // An index past the loaded list is skipped, and no message is sent.
     if (this.activity.rankItems.size() > this.index)
     {
-      this.activity.overview = ((ProductOverview)this.activity.rankItems.get(this.index));
+      this.activity.overview = this.activity.rankItems.get(this.index);
       this.activity.detailedItem = this.activity.mainActivity.apiClient.showProductDetail(11, this.activity.overview.getId());
-      // Message 4 fills the dialog from the local store before the network fetch. Message 5
+      // Message 4 fills the dialog from the first lookup before the second fetch. Message 5
       // follows even when the fetched detail is null.
       this.activity.sendMessage(4);
       this.activity.detailed = ApiClient.fetchProductDetail(13131313, this.activity.overview.getId());

@@ -39,7 +39,7 @@ final class TotalRankPageTask
         ProductOverview item = (ProductOverview)it.next();
         this.activity.rankItems.add(item);
       }
-      // loadedCount grows by the page size; for example, 40 plus a page of 20 gives 60. The UI
+      // maxCount grows by the page size; for example, 40 plus a page of 20 gives 60. The UI
       // thread that reads it makes the change.
       final int added = this.activity.pendingItems.size();
       this.activity.runOnUiThread(new Runnable()

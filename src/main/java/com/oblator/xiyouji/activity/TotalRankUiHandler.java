@@ -47,7 +47,7 @@ final class TotalRankUiHandler extends Handler
     case 4:
       this.activity.dialog.overview = this.activity.overview;
       this.activity.dialog.product = this.activity.detailedItem;
-      // Details are filled only when the local store returned a product.
+      // Details are filled only when the detail lookup returned a product.
       if (this.activity.detailedItem != null)
         this.activity.dialog.fillDetails();
       break;
