@@ -61,24 +61,24 @@ public class NewOnlineListActivity extends ListActivity implements
 	private Handler uiHandler = new NewOnlineListHandler(this);
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == newOnlineImage) {
+	public void onClick(View v) {
+		if (v == newOnlineImage) {
 			mainActivity.showTab(MainActivity.NEW_ONLINE_TAB);
 		}
 
-		if (arg0 == categoryImage) {
+		if (v == categoryImage) {
 			mainActivity.showTab(MainActivity.CATEGORY_TAB);
 		}
 
-		if (arg0 == searchImage) {
+		if (v == searchImage) {
 			mainActivity.showTab(MainActivity.SEARCH_TAB);
 		}
 
-		if (arg0 == userManageImage) {
+		if (v == userManageImage) {
 			mainActivity.showTab(MainActivity.USER_COUNT_TAB);
 		}
 
-		if (arg0 == updateImage) {
+		if (v == updateImage) {
 			mainActivity.showTab(MainActivity.DOWNLOAD_TAB);
 		}
 	}
