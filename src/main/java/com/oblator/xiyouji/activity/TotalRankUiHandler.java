@@ -14,15 +14,15 @@ final class TotalRankUiHandler extends Handler
 {
   private TotalRankListActivity activity;
 
-  TotalRankUiHandler(TotalRankListActivity paramTotalRankListActivity)
+  TotalRankUiHandler(TotalRankListActivity activity)
   {
-    this.activity = paramTotalRankListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // 0 shows loading, 1 shows the list after the first page, 2 refreshes after new rows or
     // pictures, and 6 hides loading when the fetch gave nothing.
@@ -47,15 +47,15 @@ final class TotalRankUiHandler extends Handler
     case 4:
       this.activity.dialog.overview = this.activity.overview;
       this.activity.dialog.product = this.activity.detailedItem;
-      // Details are filled only when the local store returned a product.
+      // Details are filled only when the detail lookup returned a product.
       if (this.activity.detailedItem != null)
         this.activity.dialog.fillDetails();
       break;
     case 5:
       if (this.activity.detailed != null)
       {
-        Bitmap localObject = BitmapFactory.decodeByteArray(this.activity.detailed.getBiimg(), 0, this.activity.detailed.getBiimg().length);
-        this.activity.dialog.iconImage.setImageBitmap(localObject);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.detailed.getBiimg(), 0, this.activity.detailed.getBiimg().length);
+        this.activity.dialog.iconImage.setImageBitmap(bitmap);
         this.activity.dialog.loadingLayout.setVisibility(8);
         this.activity.dialog.postRateButton.setVisibility(0);
       }
