@@ -8,27 +8,27 @@ import com.oblator.xiyouji.download.LoadInfo;
  */
 final class DownloadThread extends Thread {
     private DownloadActivity activity;
-    private final int id;
-    private final int tid;
+    private final int fileSize;
+    private final int completeSize;
     private final String url;
-    private final String filename;
-    private final String dest;
-    private final byte[] data;
+    private final String filePath;
+    private final String gameName;
+    private final byte[] iconBytes;
 
-    DownloadThread(DownloadActivity activity, int id, int tid, String url,
-            String filename, String dest, byte[] data) {
+    DownloadThread(DownloadActivity activity, int fileSize, int completeSize, String url,
+            String filePath, String gameName, byte[] iconBytes) {
         this.activity = activity;
-        this.id = id;
-        this.tid = tid;
+        this.fileSize = fileSize;
+        this.completeSize = completeSize;
         this.url = url;
-        this.filename = filename;
-        this.dest = dest;
-        this.data = data;
+        this.filePath = filePath;
+        this.gameName = gameName;
+        this.iconBytes = iconBytes;
     }
 
     public final void run() {
     	// 开始下载任务
-        LoadInfo loadInfo = new LoadInfo(this.id, this.tid, this.url, this.filename, this.dest, this.data);
+        LoadInfo loadInfo = new LoadInfo(this.fileSize, this.completeSize, this.url, this.filePath, this.gameName, this.iconBytes);
         DownloadTask task = new DownloadTask(this.activity, loadInfo);
         // These fields are set before download() starts.
         task.fromStart = false;
