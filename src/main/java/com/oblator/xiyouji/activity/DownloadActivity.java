@@ -46,13 +46,13 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	public ArrayList threads = new ArrayList();
 	DownloadTask currentTask;
 	int threadNum = 0;
-	int pendingCount;
+	int gameId;
 	public int maxTasks = 100;
 	public Object lock = new Object();
 
-	// 文件路径、服务器URL、文件大小
-	String filePath, url;
-	int fileSize;
+	// 文件路径、手机号、积分
+	String filePath, phoneNum;
+	int score;
 	private ArrayList pendingThreads = new ArrayList();
 
 	ImageView gameIconView;
@@ -130,8 +130,8 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	}
 
 	void startFromInput() {
-		url = app.accountCenterActivity.phoneText.getText().toString();
-		if (!url.equals("")) {
+		phoneNum = app.accountCenterActivity.phoneText.getText().toString();
+		if (!phoneNum.equals("")) {
 			new DownloadInfoLoader(this).start();
 		}
 	}

@@ -94,8 +94,8 @@ final class DownloadHandler extends Handler {
 				    }
 				    break;
 			    case 5:
-			    	activity.app.accountCenterActivity.scoreText.setText(activity.fileSize + "");
-			    	activity.app.mengYouTripActivity.scoreText.setText(activity.fileSize + "");
+			    	activity.app.accountCenterActivity.scoreText.setText(activity.score + "");
+			    	activity.app.mengYouTripActivity.scoreText.setText(activity.score + "");
 			}
 		}	
 		super.handleMessage(message);

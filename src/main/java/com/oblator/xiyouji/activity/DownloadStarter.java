@@ -19,7 +19,7 @@ final class DownloadStarter extends Thread
 
 	public final void run( )
 	{
-		activity.pendingCount = overview.getId( );
+		activity.gameId = overview.getId( );
 		byte[] bIcon = detailed.getSiimg( );
 		String sName = detailed.getGamename( );
 		String sUrl = detailed.getExeroot( );
