@@ -38,7 +38,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 			userManageButton, updateButton;
 	public ProgressBar pb;
 	int listPosition;
-	public int position;
+	public int completeSize;
 	ArrayList overviews;
 	ArrayList details = new ArrayList();
 	DownloadListBuilder downloadAdapter;
@@ -47,7 +47,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	DownloadTask currentTask;
 	int threadNum = 0;
 	int gameId;
-	public int maxTasks = 100;
+	public int fileSize = 100;
 	public Object lock = new Object();
 
 	// 文件路径、手机号、积分

@@ -31,19 +31,19 @@ final class DownloadHandler extends Handler {
 				    break;
 			    case 0:
 				    LoadInfo loadInfo = (LoadInfo) message.obj;
-				    activity.maxTasks = (int) loadInfo.getFileSize();
-				    activity.position = (int) loadInfo.getCompleteSize();
+				    activity.fileSize = (int) loadInfo.getFileSize();
+				    activity.completeSize = (int) loadInfo.getCompleteSize();
 				    activity.filePath = loadInfo.getFilePath();
 				    activity.gameNameText.setText(loadInfo.getGameName());
 				    Bitmap icon = BitmapFactory.decodeByteArray(loadInfo.getIconBytes(), 0, loadInfo.getIconBytes().length);
 				    icon = activity.scaleBitmap(icon);
 				    activity.gameIconView.setImageBitmap(icon);
-				    activity.pb.setMax(activity.maxTasks);
-				    activity.pb.setProgress(activity.position);
+				    activity.pb.setMax(activity.fileSize);
+				    activity.pb.setProgress(activity.completeSize);
 				    break;
 			    case 1:
-				    activity.pb.setProgress(activity.position);
-				    activity.fileSizeText.setText((int) activity.position / 1024 + " KB" +  " / " + (int) activity.maxTasks / 1024 + " KB");
+				    activity.pb.setProgress(activity.completeSize);
+				    activity.fileSizeText.setText((int) activity.completeSize / 1024 + " KB" +  " / " + (int) activity.fileSize / 1024 + " KB");
 				    break;
 			    case 2:
 				    if (activity.details.size() > 0) {

@@ -149,7 +149,7 @@ public final class DownloadTask
 								out.write( buffer, 0, bytesJustRead );
 								completed += bytesJustRead;
 								info.setCompleteSize( completed );
-								activity.position = (int)completed;
+								activity.completeSize = (int)completed;
 								activity.postMessage( 1 );//发送主线程去更新UI
 							}
 							else

@@ -59,7 +59,7 @@ public class DownloadTest {
 		DownloadActivity d1 = Host.tab(first, "tab_download");
 		add(first, 14);
 		// the user taps pause while it runs (the main looper need not run for that)
-		for (long end = System.currentTimeMillis() + 20000; d1.position == 0 && System.currentTimeMillis() < end;)
+		for (long end = System.currentTimeMillis() + 20000; d1.completeSize == 0 && System.currentTimeMillis() < end;)
 			Thread.sleep(1);
 		d1.pauseButton.performClick();
 		Host.idleUntil("the pause", () -> d1.currentTask.thread != null);
@@ -75,7 +75,7 @@ public class DownloadTest {
 		MainActivity main = Host.startApp();
 		DownloadActivity d = main.downloadActivity;
 		Host.idleUntil("the restored download", () -> d.fileSizeText.getText().toString()
-				.equals(paused / 1024 + " KB / " + d.maxTasks / 1024 + " KB"));
+				.equals(paused / 1024 + " KB / " + d.fileSize / 1024 + " KB"));
 		assertEquals("山道赛车王", d.gameNameText.getText().toString());
 		assertTrue(d.startButton.isEnabled());
 		assertFalse(d.pauseButton.isEnabled());
