@@ -21,7 +21,7 @@ public final class DownloadTask
 {
 	public volatile boolean running = true;
 
-	private boolean downloading = true;
+	private boolean idle = true;
 
 	public boolean fromStart = true;
 
@@ -114,7 +114,7 @@ public final class DownloadTask
 
 	public final void download( )
 	{
-		downloading = false;
+		idle = false;
 
 		InputStream in;
 
@@ -179,7 +179,7 @@ public final class DownloadTask
 					{
 						out.close( );
 					}
-					downloading = true;
+					idle = true;
 					in.close( );
 				}
 				catch ( IOException e )
