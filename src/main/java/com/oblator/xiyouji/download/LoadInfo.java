@@ -42,9 +42,9 @@ public final class LoadInfo
 		return completeSize;
 	}
 
-	public final void setCompleteSize( long l )
+	public final void setCompleteSize( long completeSize )
 	{
-		this.completeSize = l;
+		this.completeSize = completeSize;
 	}
 
 	public final String getUrl( )
