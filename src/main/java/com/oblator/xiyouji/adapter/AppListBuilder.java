@@ -66,11 +66,11 @@ public final class AppListBuilder {
 		
 		
 		// Each key is paired by position with the view id at the same index in to.
-		String[] form = {"appImg", "appName", "star", "appSize", "appVersion"};
+		String[] from = {"appImg", "appName", "star", "appSize", "appVersion"};
 		
 		int[] to = {R.id.appitem_imv01, R.id.appitem_tv_appName, R.id.appitem_imv02, R.id.appitem_tv_size, R.id.appitem_tv_version};		
 		SimpleAdapter adapter = new SimpleAdapter(activity, appList,
-				R.layout.gamelistitem, form, to);
+				R.layout.gamelistitem, from, to);
 		
 		
 		activity.setListAdapter(adapter);
