@@ -43,7 +43,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	ArrayList details = new ArrayList();
 	DownloadListBuilder downloadAdapter;
 	Button startButton, pauseButton, delButton;
-	public ArrayList threads = new ArrayList();
+	public ArrayList<Thread> threads = new ArrayList<Thread>();
 	DownloadTask currentTask;
 	int threadNum = 0;
 	int gameId;
@@ -203,8 +203,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 		DownloadStarter starter = new DownloadStarter(this, overview, detail);
 		threads.add(starter);
 		if (threads.size() == 1) {
-			Thread t = (Thread) threads.get(0);
-			t.start();
+			threads.get(0).start();
 		}
 		downloadAdapter.showDownloadList(details);
 

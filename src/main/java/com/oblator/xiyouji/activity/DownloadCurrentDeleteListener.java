@@ -31,7 +31,7 @@ final class DownloadCurrentDeleteListener implements DialogInterface.OnClickList
 
 		if ( activity.threads.size( ) > 0 )
 		{
-			( (Thread)activity.threads.get( 0 ) ).start( );
+			activity.threads.get( 0 ).start( );
 			activity.startButton.setEnabled( false );
 			activity.pauseButton.setEnabled( true );
 			activity.postMessage( 3 );

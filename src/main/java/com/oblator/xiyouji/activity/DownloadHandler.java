@@ -43,7 +43,7 @@ final class DownloadHandler extends Handler {
 				    break;
 			    case 1:
 				    activity.pb.setProgress(activity.completeSize);
-				    activity.fileSizeText.setText((int) activity.completeSize / 1024 + " KB" +  " / " + (int) activity.fileSize / 1024 + " KB");
+				    activity.fileSizeText.setText(activity.completeSize / 1024 + " KB" +  " / " + activity.fileSize / 1024 + " KB");
 				    break;
 			    case 2:
 				    if (activity.details.size() > 0) {
@@ -59,8 +59,7 @@ final class DownloadHandler extends Handler {
 				    }
 				    activity.installApk();
 				    if (activity.threads.size() > 0) {
-				    	Thread thread = (Thread) activity.threads.get(0);
-				    	thread.start();
+				    	activity.threads.get(0).start();
 				    	activity.postMessage(3);
 				    }
 				    else {
@@ -89,8 +88,7 @@ final class DownloadHandler extends Handler {
 				    activity.downloadAdapter.showDownloadList(activity.details);
 				    activity.threads.remove(0);
 				    if (activity.threads.size() > 0) {
-				    	Thread thread = (Thread) activity.threads.get(0);
-				    	thread.start();
+				    	activity.threads.get(0).start();
 				    }
 				    break;
 			    case 5:
