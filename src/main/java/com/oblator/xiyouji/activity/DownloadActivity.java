@@ -111,14 +111,14 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 				t.start();
 				threads.add(t);
 
-				pb.setVisibility(0);
-				fileSizeText.setVisibility(0);
-				gameNameText.setVisibility(0);
-				gameIconView.setVisibility(0);
-				startButton.setVisibility(0);
+				pb.setVisibility(View.VISIBLE);
+				fileSizeText.setVisibility(View.VISIBLE);
+				gameNameText.setVisibility(View.VISIBLE);
+				gameIconView.setVisibility(View.VISIBLE);
+				startButton.setVisibility(View.VISIBLE);
 				startButton.setEnabled(true);
-				delButton.setVisibility(0);
-				pauseButton.setVisibility(0);
+				delButton.setVisibility(View.VISIBLE);
+				pauseButton.setVisibility(View.VISIBLE);
 				pendding = false;
 				pauseButton.setEnabled(false);
 			}

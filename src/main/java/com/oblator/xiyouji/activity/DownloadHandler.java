@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.oblator.xiyouji.download.LoadInfo;
@@ -63,13 +64,13 @@ final class DownloadHandler extends Handler {
 				    	activity.postMessage(3);
 				    }
 				    else {
-					    activity.pb.setVisibility(8);
-					    activity.fileSizeText.setVisibility(8);
-					    activity.gameNameText.setVisibility(8);
-					    activity.gameIconView.setVisibility(8);
-					    activity.delButton.setVisibility(8);
-					    activity.pauseButton.setVisibility(8);
-					    activity.startButton.setVisibility(8);
+					    activity.pb.setVisibility(View.GONE);
+					    activity.fileSizeText.setVisibility(View.GONE);
+					    activity.gameNameText.setVisibility(View.GONE);
+					    activity.gameIconView.setVisibility(View.GONE);
+					    activity.delButton.setVisibility(View.GONE);
+					    activity.pauseButton.setVisibility(View.GONE);
+					    activity.startButton.setVisibility(View.GONE);
 					    activity.currentTask = null;
 					    activity.setPending();
 				    }
