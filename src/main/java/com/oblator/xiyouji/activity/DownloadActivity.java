@@ -81,8 +81,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(xscale, yscale);
-		Bitmap res = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return res;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 
 	private void loadDownloads() {

@@ -27,8 +27,7 @@ final class DownloadHandler extends Handler {
 			    case -1:
 				    Bundle data = message.getData();
 				    String text = data.getString("error");
-				    Toast toast = Toast.makeText(activity.app, text, Toast.LENGTH_LONG);
-				    toast.show();
+				    Toast.makeText(activity.app, text, Toast.LENGTH_LONG).show();
 				    break;
 			    case 0:
 				    LoadInfo loadInfo = (LoadInfo) message.obj;

@@ -120,8 +120,7 @@ public class UpdateActivity extends ListActivity implements View.OnClickListener
 		}
 		
 		sendMessage(0);
-		UpdateListLoader listLoader = new UpdateListLoader(this, keys, values);
-		listLoader.start();
+		new UpdateListLoader(this, keys, values).start();
 	}
 	
 	/**
@@ -169,8 +168,7 @@ public class UpdateActivity extends ListActivity implements View.OnClickListener
 		super.onListItemClick(l, v, position, id);
 		try {
 		    sendMessage(3);
-		    UpdateDetailLoader loader = new UpdateDetailLoader(this, position);
-		    loader.start();
+		    new UpdateDetailLoader(this, position).start();
 		} catch (Exception e) {}
 	}
 }
