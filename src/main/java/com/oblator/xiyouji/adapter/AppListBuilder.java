@@ -41,7 +41,7 @@ public final class AppListBuilder {
 			// 计算缩放比例
 			int screenWidth = MainActivity.screenWidth;
 			float sX = 1,sY = 1;
-			// Scale by screen width: under 280 half size, under 360 two thirds, otherwise full;
+			// Scale by screen width: 100 to 279 half size, 280 to 359 two thirds, otherwise full;
 			// e.g. a 72-pixel icon on a 320-wide screen becomes about 48 pixels.
 			if (screenWidth >= 100 && screenWidth < 280) { sX= 0.5f; sY=0.5f; }
 			if (screenWidth >= 280 && screenWidth < 360) { sX= 0.67f; sY=0.67f; }
