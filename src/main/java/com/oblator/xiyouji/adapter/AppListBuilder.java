@@ -31,9 +31,9 @@ public final class AppListBuilder {
 		int[] stars = {R.drawable.star3, R.drawable.star35, R.drawable.star4, R.drawable.star45, R.drawable.star5};
 		
 		// Unchecked cast: every element of list must be a ProductOverview.
-		for(ProductOverview mo : (ArrayList<ProductOverview>) list) {
+		for(ProductOverview product : (ArrayList<ProductOverview>) list) {
 			// Decodes every product image in full before scaling it.
-			Bitmap bitmap =BitmapFactory.decodeByteArray(mo.getImg(), 0,mo.getImg().length);// 位图
+			Bitmap bitmap =BitmapFactory.decodeByteArray(product.getImg(), 0,product.getImg().length);// 位图
 			   
 			// 获得图片的宽高
 			int width = bitmap.getWidth();
@@ -54,12 +54,12 @@ public final class AppListBuilder {
 			
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("appImg", newbm);
-			map.put("appName", mo.getGamename());
+			map.put("appName", product.getGamename());
 			// The grade indexes stars, so it must be 0 to 4.
-			map.put("star", stars[mo.getGrade()]);
-			map.put("appPrice", mo.getPrice()+"");
-			map.put("appSize", mo.getSize());
-			map.put("appVersion", mo.getVersion());
+			map.put("star", stars[product.getGrade()]);
+			map.put("appPrice", product.getPrice()+"");
+			map.put("appSize", product.getSize());
+			map.put("appVersion", product.getVersion());
 			appList.add(map);
 		}
 		
