@@ -36,9 +36,9 @@ public final class DownloadListBuilder {
 		// Each product's siimg bytes are decoded and rescaled into one Bitmap per row.
 		for (int i = 0; i < products.size(); i++) {
 			byte[] bufimg =products.get(i).getSiimg() ;		
-			Bitmap getbitmap =BitmapFactory.decodeByteArray(bufimg, 0, bufimg.length);
-			int width=getbitmap.getWidth();
-	  	    int height=getbitmap.getHeight();	  	  
+			Bitmap bitmap =BitmapFactory.decodeByteArray(bufimg, 0, bufimg.length);
+			int width=bitmap.getWidth();
+	  	    int height=bitmap.getHeight();	  	  
 	  	    int screenwidth =MainActivity.screenWidth ;
 	  	    float  scalewidth=1,scaleHeight=1;
 	  	    // Scale is chosen by screen width: 100 to 279 gives 0.5, 280 to 359 gives 0.67, and
@@ -59,11 +59,11 @@ public final class DownloadListBuilder {
 	  	    Matrix matrix =new Matrix() ;
 	  	    matrix.postScale(scalewidth,scaleHeight); 
 	  	    // With the filter flag true, scaling is smoothed. The scaled bitmap replaces the
-	  	    // decoded one in getbitmap.
-	  	    getbitmap=Bitmap.createBitmap(getbitmap, 0, 0,width, height, matrix, true); 
+	  	    // decoded one in bitmap.
+	  	    bitmap=Bitmap.createBitmap(bitmap, 0, 0,width, height, matrix, true); 
 			// item的数据
 			HashMap<String, Object> tempMap = new HashMap<String, Object>();
-			tempMap.put("appImg", getbitmap);
+			tempMap.put("appImg", bitmap);
 			tempMap.put("appName", products.get(i).getGamename());
 			tempMap.put("appSize", products.get(i).getSize());
 			// Concatenation turns the price into text. The appended empty strings add nothing.
