@@ -38,21 +38,21 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 			userManageButton, updateButton;
 	public ProgressBar pb;
 	int listPosition;
-	public int position;
+	public int completeSize;
 	ArrayList overviews;
 	ArrayList details = new ArrayList();
 	DownloadListBuilder downloadAdapter;
 	Button startButton, pauseButton, delButton;
-	public ArrayList threads = new ArrayList();
+	public ArrayList<Thread> threads = new ArrayList<Thread>();
 	DownloadTask currentTask;
 	int threadNum = 0;
-	int pendingCount;
-	public int maxTasks = 100;
+	int gameId;
+	public int fileSize = 100;
 	public Object lock = new Object();
 
-	// 文件路径、服务器URL、文件大小
-	String filePath, url;
-	int fileSize;
+	// 文件路径、手机号、积分
+	String filePath, phoneNum;
+	int score;
 	private ArrayList pendingThreads = new ArrayList();
 
 	ImageView gameIconView;
@@ -81,8 +81,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(xscale, yscale);
-		Bitmap res = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return res;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 
 	private void loadDownloads() {
@@ -111,14 +110,14 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 				t.start();
 				threads.add(t);
 
-				pb.setVisibility(0);
-				fileSizeText.setVisibility(0);
-				gameNameText.setVisibility(0);
-				gameIconView.setVisibility(0);
-				startButton.setVisibility(0);
+				pb.setVisibility(View.VISIBLE);
+				fileSizeText.setVisibility(View.VISIBLE);
+				gameNameText.setVisibility(View.VISIBLE);
+				gameIconView.setVisibility(View.VISIBLE);
+				startButton.setVisibility(View.VISIBLE);
 				startButton.setEnabled(true);
-				delButton.setVisibility(0);
-				pauseButton.setVisibility(0);
+				delButton.setVisibility(View.VISIBLE);
+				pauseButton.setVisibility(View.VISIBLE);
 				pendding = false;
 				pauseButton.setEnabled(false);
 			}
@@ -130,8 +129,8 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	}
 
 	void startFromInput() {
-		url = app.accountCenterActivity.phoneText.getText().toString();
-		if (!url.equals("")) {
+		phoneNum = app.accountCenterActivity.phoneText.getText().toString();
+		if (!phoneNum.equals("")) {
 			new DownloadInfoLoader(this).start();
 		}
 	}
@@ -203,8 +202,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 		DownloadStarter starter = new DownloadStarter(this, overview, detail);
 		threads.add(starter);
 		if (threads.size() == 1) {
-			Thread t = (Thread) threads.get(0);
-			t.start();
+			threads.get(0).start();
 		}
 		downloadAdapter.showDownloadList(details);
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.oblator.xiyouji.download.LoadInfo;
@@ -26,24 +27,23 @@ final class DownloadHandler extends Handler {
 			    case -1:
 				    Bundle data = message.getData();
 				    String text = data.getString("error");
-				    Toast toast = Toast.makeText(activity.app, text, Toast.LENGTH_LONG);
-				    toast.show();
+				    Toast.makeText(activity.app, text, Toast.LENGTH_LONG).show();
 				    break;
 			    case 0:
 				    LoadInfo loadInfo = (LoadInfo) message.obj;
-				    activity.maxTasks = (int) loadInfo.getFileSize();
-				    activity.position = (int) loadInfo.getCompleteSize();
+				    activity.fileSize = (int) loadInfo.getFileSize();
+				    activity.completeSize = (int) loadInfo.getCompleteSize();
 				    activity.filePath = loadInfo.getFilePath();
 				    activity.gameNameText.setText(loadInfo.getGameName());
 				    Bitmap icon = BitmapFactory.decodeByteArray(loadInfo.getIconBytes(), 0, loadInfo.getIconBytes().length);
 				    icon = activity.scaleBitmap(icon);
 				    activity.gameIconView.setImageBitmap(icon);
-				    activity.pb.setMax(activity.maxTasks);
-				    activity.pb.setProgress(activity.position);
+				    activity.pb.setMax(activity.fileSize);
+				    activity.pb.setProgress(activity.completeSize);
 				    break;
 			    case 1:
-				    activity.pb.setProgress(activity.position);
-				    activity.fileSizeText.setText((int) activity.position / 1024 + " KB" +  " / " + (int) activity.maxTasks / 1024 + " KB");
+				    activity.pb.setProgress(activity.completeSize);
+				    activity.fileSizeText.setText(activity.completeSize / 1024 + " KB" +  " / " + activity.fileSize / 1024 + " KB");
 				    break;
 			    case 2:
 				    if (activity.details.size() > 0) {
@@ -59,18 +59,17 @@ final class DownloadHandler extends Handler {
 				    }
 				    activity.installApk();
 				    if (activity.threads.size() > 0) {
-				    	Thread thread = (Thread) activity.threads.get(0);
-				    	thread.start();
+				    	activity.threads.get(0).start();
 				    	activity.postMessage(3);
 				    }
 				    else {
-					    activity.pb.setVisibility(8);
-					    activity.fileSizeText.setVisibility(8);
-					    activity.gameNameText.setVisibility(8);
-					    activity.gameIconView.setVisibility(8);
-					    activity.delButton.setVisibility(8);
-					    activity.pauseButton.setVisibility(8);
-					    activity.startButton.setVisibility(8);
+					    activity.pb.setVisibility(View.GONE);
+					    activity.fileSizeText.setVisibility(View.GONE);
+					    activity.gameNameText.setVisibility(View.GONE);
+					    activity.gameIconView.setVisibility(View.GONE);
+					    activity.delButton.setVisibility(View.GONE);
+					    activity.pauseButton.setVisibility(View.GONE);
+					    activity.startButton.setVisibility(View.GONE);
 					    activity.currentTask = null;
 					    activity.setPending();
 				    }
@@ -89,13 +88,12 @@ final class DownloadHandler extends Handler {
 				    activity.downloadAdapter.showDownloadList(activity.details);
 				    activity.threads.remove(0);
 				    if (activity.threads.size() > 0) {
-				    	Thread thread = (Thread) activity.threads.get(0);
-				    	thread.start();
+				    	activity.threads.get(0).start();
 				    }
 				    break;
 			    case 5:
-			    	activity.app.accountCenterActivity.scoreText.setText(activity.fileSize + "");
-			    	activity.app.mengYouTripActivity.scoreText.setText(activity.fileSize + "");
+			    	activity.app.accountCenterActivity.scoreText.setText(activity.score + "");
+			    	activity.app.mengYouTripActivity.scoreText.setText(activity.score + "");
 			}
 		}	
 		super.handleMessage(message);

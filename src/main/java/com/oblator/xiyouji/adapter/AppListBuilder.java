@@ -31,9 +31,9 @@ public final class AppListBuilder {
 		int[] stars = {R.drawable.star3, R.drawable.star35, R.drawable.star4, R.drawable.star45, R.drawable.star5};
 		
 		// Unchecked cast: every element of list must be a ProductOverview.
-		for(ProductOverview mo : (ArrayList<ProductOverview>) list) {
+		for(ProductOverview product : (ArrayList<ProductOverview>) list) {
 			// Decodes every product image in full before scaling it.
-			Bitmap bitmap =BitmapFactory.decodeByteArray(mo.getImg(), 0,mo.getImg().length);// 位图
+			Bitmap bitmap =BitmapFactory.decodeByteArray(product.getImg(), 0,product.getImg().length);// 位图
 			   
 			// 获得图片的宽高
 			int width = bitmap.getWidth();
@@ -41,7 +41,7 @@ public final class AppListBuilder {
 			// 计算缩放比例
 			int screenWidth = MainActivity.screenWidth;
 			float sX = 1,sY = 1;
-			// Scale by screen width: under 280 half size, under 360 two thirds, otherwise full;
+			// Scale by screen width: 100 to 279 half size, 280 to 359 two thirds, otherwise full;
 			// e.g. a 72-pixel icon on a 320-wide screen becomes about 48 pixels.
 			if (screenWidth >= 100 && screenWidth < 280) { sX= 0.5f; sY=0.5f; }
 			if (screenWidth >= 280 && screenWidth < 360) { sX= 0.67f; sY=0.67f; }
@@ -54,23 +54,23 @@ public final class AppListBuilder {
 			
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("appImg", newbm);
-			map.put("appName", mo.getGamename());
+			map.put("appName", product.getGamename());
 			// The grade indexes stars, so it must be 0 to 4.
-			map.put("star", stars[mo.getGrade()]);
-			map.put("appPrice", mo.getPrice()+"");
-			map.put("appSize", mo.getSize());
-			map.put("appVersion", mo.getVersion());
+			map.put("star", stars[product.getGrade()]);
+			map.put("appPrice", product.getPrice()+"");
+			map.put("appSize", product.getSize());
+			map.put("appVersion", product.getVersion());
 			appList.add(map);
 		}
 		
 		
 		
 		// Each key is paired by position with the view id at the same index in to.
-		String[] form = {"appImg", "appName", "star", "appSize", "appVersion"};
+		String[] from = {"appImg", "appName", "star", "appSize", "appVersion"};
 		
 		int[] to = {R.id.appitem_imv01, R.id.appitem_tv_appName, R.id.appitem_imv02, R.id.appitem_tv_size, R.id.appitem_tv_version};		
 		SimpleAdapter adapter = new SimpleAdapter(activity, appList,
-				R.layout.gamelistitem, form, to);
+				R.layout.gamelistitem, from, to);
 		
 		
 		activity.setListAdapter(adapter);

@@ -21,7 +21,7 @@ public final class DownloadTask
 {
 	public volatile boolean running = true;
 
-	private boolean downloading = true;
+	private boolean idle = true;
 
 	public boolean fromStart = true;
 
@@ -114,7 +114,7 @@ public final class DownloadTask
 
 	public final void download( )
 	{
-		downloading = false;
+		idle = false;
 
 		InputStream in;
 
@@ -149,7 +149,7 @@ public final class DownloadTask
 								out.write( buffer, 0, bytesJustRead );
 								completed += bytesJustRead;
 								info.setCompleteSize( completed );
-								activity.position = (int)completed;
+								activity.completeSize = (int)completed;
 								activity.postMessage( 1 );//发送主线程去更新UI
 							}
 							else
@@ -179,7 +179,7 @@ public final class DownloadTask
 					{
 						out.close( );
 					}
-					downloading = true;
+					idle = true;
 					in.close( );
 				}
 				catch ( IOException e )
