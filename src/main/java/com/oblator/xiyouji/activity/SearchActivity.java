@@ -73,7 +73,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	public ArrayList searchData, searchItems;
 	ProductOverview currentOverview;
 
-	ProductDetailDialog cacheHelper;
+	ProductDetailDialog dialog;
 	MainActivity mainActivity;
 
 	public boolean canSearch = true;

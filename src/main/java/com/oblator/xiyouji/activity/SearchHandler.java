@@ -38,18 +38,18 @@ final class SearchHandler extends Handler {
                 this.activity.resultAdapter.notifyDataSetChanged();
                 break;
 
-            // Code 3 creates cacheHelper, which codes 4 and 5 need.
+            // Code 3 creates the dialog, which codes 4 and 5 need.
             case 3:
-                this.activity.cacheHelper = new ProductDetailDialog(this.activity.mainActivity);
-                this.activity.cacheHelper.show();
+                this.activity.dialog = new ProductDetailDialog(this.activity.mainActivity);
+                this.activity.dialog.show();
                 break;
 
             case 4:
-                this.activity.cacheHelper.overview = this.activity.currentOverview;
-                this.activity.cacheHelper.product = this.activity.selectedDetail;
+                this.activity.dialog.overview = this.activity.currentOverview;
+                this.activity.dialog.product = this.activity.selectedDetail;
                 // fillDetails runs only when the detail lookup returned a product.
                 if (this.activity.selectedDetail != null) {
-                    this.activity.cacheHelper.fillDetails();
+                    this.activity.dialog.fillDetails();
                 }
                 break;
 
@@ -58,9 +58,9 @@ final class SearchHandler extends Handler {
                 if (this.activity.currentDetail != null) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0,
                             this.activity.currentDetail.getBiimg().length);
-                    this.activity.cacheHelper.iconImage.setImageBitmap(bitmap);
-                    this.activity.cacheHelper.loadingLayout.setVisibility(View.GONE);
-                    this.activity.cacheHelper.postRateButton.setVisibility(View.VISIBLE);
+                    this.activity.dialog.iconImage.setImageBitmap(bitmap);
+                    this.activity.dialog.loadingLayout.setVisibility(View.GONE);
+                    this.activity.dialog.postRateButton.setVisibility(View.VISIBLE);
                 }
                 break;
 
