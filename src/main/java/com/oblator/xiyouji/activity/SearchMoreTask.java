@@ -9,16 +9,16 @@ final class SearchMoreTask implements Runnable {
 	private SearchActivity activity;
 	private final String[] keys;
 	private final String[] values;
-	private final String[] keys2;
-	private final String[] values2;
+	private final String[] picKeys;
+	private final String[] picValues;
 	
-	SearchMoreTask(SearchActivity activity, final String[] keys, final String[] values, final String[] keys2, 
-		         final String[] values2) {
+	SearchMoreTask(SearchActivity activity, final String[] keys, final String[] values, final String[] picKeys, 
+		         final String[] picValues) {
 		this.activity = activity;
 		this.keys = keys;
 		this.values = values;
-		this.keys2 = keys2;
-		this.values2 = values2;
+		this.picKeys = picKeys;
+		this.picValues = picValues;
 	}
 	
 	/**
@@ -36,7 +36,7 @@ final class SearchMoreTask implements Runnable {
 			activity.sendMessage(7);
 			activity.sendMessage(2);
 			
-			ApiClient.loadSearchPics(keys2, values2, activity);
+			ApiClient.loadSearchPics(picKeys, picValues, activity);
 		} 
 		else {
 			if (activity.resultAdapter.showLoading == true) {
