@@ -66,15 +66,13 @@ final class SearchHandler extends Handler {
 
             case 6:
                 this.activity.loadingLayout.setVisibility(View.GONE);
-                // Code 6 also tells the user nothing was found. The duration 1 is LENGTH_LONG.
-                Toast.makeText(this.activity, "您搜索的内容不存在！", 1).show();
+                // Code 6 also tells the user nothing was found.
+                Toast.makeText(this.activity, "您搜索的内容不存在！", Toast.LENGTH_LONG).show();
                 break;
 
             case 7:
-                SearchActivity mSearchActivity = this.activity;
-                // Adds the new result count to pageCount, e.g. 10 + 5 = 15.
-                int size = mSearchActivity.resultAdapter.maxCount  + this.activity.searchResults.size();
-                mSearchActivity.resultAdapter.maxCount = size;
+                // Adds the new result count to maxCount, e.g. 10 + 5 = 15.
+                this.activity.resultAdapter.maxCount += this.activity.searchResults.size();
                 break;
 
             case 8:
