@@ -10,9 +10,9 @@ final class SearchLooperHandler extends Handler
 {
   private SearchActivity activity;
 
-  public SearchLooperHandler(SearchActivity paramSearchActivity, Looper paramLooper)
+  public SearchLooperHandler(SearchActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramSearchActivity;
+    super(looper);
+    this.activity = activity;
   }
 }
