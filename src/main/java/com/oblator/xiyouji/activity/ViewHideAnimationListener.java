@@ -1,5 +1,6 @@
 package com.oblator.xiyouji.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -12,29 +13,29 @@ final class ViewHideAnimationListener
   private KeywordsFlow flow;
   private final TextView view;
 
-  ViewHideAnimationListener(KeywordsFlow paramKeywordsFlow, TextView paramTextView)
+  ViewHideAnimationListener(KeywordsFlow flow, TextView view)
   {
-    this.flow = paramKeywordsFlow;
-    this.view = paramTextView;
+    this.flow = flow;
+    this.view = view;
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
-    // Visibility 8 is GONE, so the hidden view stops taking clicks and no longer takes layout
+    // The hidden view stops taking clicks and no longer takes layout
     // space.
     this.view.setOnClickListener(null);
     this.view.setClickable(false);
-    this.view.setVisibility(8);
+    this.view.setVisibility(View.GONE);
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }
