@@ -13,57 +13,57 @@ public final class CommaTokenizer
 {
   private SearchActivity activity;
 
-  public CommaTokenizer(SearchActivity paramSearchActivity)
+  public CommaTokenizer(SearchActivity activity)
   {
-    this.activity = paramSearchActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final int findTokenEnd(CharSequence paramCharSequence, int paramInt)
+  public final int findTokenEnd(CharSequence text, int cursor)
   {
-    int i = paramCharSequence.length();
-    // The token ends at the next comma at or after paramInt, or at the end of the text if there is
+    int i = text.length();
+    // The token ends at the next comma at or after cursor, or at the end of the text if there is
     // none.
-    for (int j = paramInt; j < i; ++j)
+    for (int j = cursor; j < i; ++j)
     {
-      if (paramCharSequence.charAt(j) == ',')
+      if (text.charAt(j) == ',')
         return j;
     }
     return i;
   }
 
   @Override
-  public final int findTokenStart(CharSequence paramCharSequence, int paramInt)
+  public final int findTokenStart(CharSequence text, int cursor)
   {
-    int i = paramInt;
+    int i = cursor;
     // Walks back to the character after the previous comma, or to 0 for the first token.
-    while ((i > 0) && (paramCharSequence.charAt(i - 1) != ','))
+    while ((i > 0) && (text.charAt(i - 1) != ','))
       --i;
     // Skip the spaces that follow the separator
-    while ((i < paramInt) && (paramCharSequence.charAt(i) == ' '))
+    while ((i < cursor) && (text.charAt(i) == ' '))
       ++i;
     return i;
   }
 
   @Override
-  public final CharSequence terminateToken(CharSequence paramCharSequence)
+  public final CharSequence terminateToken(CharSequence text)
   {
-    int i = paramCharSequence.length();
+    int i = text.length();
     // Ignore trailing spaces when looking for an existing separator
-    while ((i > 0) && (paramCharSequence.charAt(i - 1) == ' '))
+    while ((i > 0) && (text.charAt(i - 1) == ' '))
       --i;
     // If the text already ends in a comma (trailing spaces ignored), it is returned as is, so a
     // second separator is never added.
-    if ((i > 0) && (paramCharSequence.charAt(i - 1) == ','))
-      return paramCharSequence;
-    if (paramCharSequence instanceof Spanned)
+    if ((i > 0) && (text.charAt(i - 1) == ','))
+      return text;
+    if (text instanceof Spanned)
     {
       // Spans are copied onto the new string so the token keeps its styling; for example, "abc"
       // becomes "abc, ".
-      SpannableString localSpannableString = new SpannableString(paramCharSequence + ", ");
-      TextUtils.copySpansFrom((Spanned)paramCharSequence, 0, paramCharSequence.length(), Object.class, localSpannableString, 0);
-      return localSpannableString;
+      SpannableString spannable = new SpannableString(text + ", ");
+      TextUtils.copySpansFrom((Spanned)text, 0, text.length(), Object.class, spannable, 0);
+      return spannable;
     }
-    return paramCharSequence + ", ";
+    return text + ", ";
   }
 }
