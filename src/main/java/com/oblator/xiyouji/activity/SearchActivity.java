@@ -185,18 +185,18 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 
 					// The sets differ only in num ("5" versus "555"). number is the page, 0 here,
 					// and keyword is the typed text.
-					String[] oldKeysAndValues = { "num", "number", "keyword" };
-					String[] oldData = { "5", this.pageIndex + "", keyword };
+					String[] listKeys = { "num", "number", "keyword" };
+					String[] listValues = { "5", this.pageIndex + "", keyword };
 
-					String[] newKeysAndValues = { "num", "number", "keyword" };
-					String[] newData = { "555", this.pageIndex + "", keyword };
+					String[] picKeys = { "num", "number", "keyword" };
+					String[] picValues = { "555", this.pageIndex + "", keyword };
 
 					// Code 0 is queued before the task, so the UI handles it first.
 					sendMessage(0);
 
 					SearchLoadTask task = new SearchLoadTask(this,
-							oldKeysAndValues, oldData, newKeysAndValues,
-							newData);
+							listKeys, listValues, picKeys,
+							picValues);
 
 					workerHandler.post(task);
 				} else {
@@ -354,14 +354,14 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 			String keyword = searchedKeyword;
 			pageIndex++;
 
-			String[] oldKeysAndValues = { "num", "number", "keyword" };
-			String[] oldData = { "5", this.pageIndex + "", keyword };
+			String[] listKeys = { "num", "number", "keyword" };
+			String[] listValues = { "5", this.pageIndex + "", keyword };
 
-			String[] newKeysAndValues = { "num", "number", "keyword" };
-			String[] newData = { "555", this.pageIndex + "", keyword };
+			String[] picKeys = { "num", "number", "keyword" };
+			String[] picValues = { "555", this.pageIndex + "", keyword };
 
-			SearchMoreTask loader = new SearchMoreTask(this, oldKeysAndValues,
-					oldData, newKeysAndValues, newData);
+			SearchMoreTask loader = new SearchMoreTask(this, listKeys,
+					listValues, picKeys, picValues);
 			workerHandler.post(loader);
 			resultAdapter.notifyDataSetChanged();
 		}
