@@ -48,7 +48,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	public boolean searchEnabled = true;
 
 	ArrayList searchResults;
-	public ArrayList listItems = new ArrayList();
+	public ArrayList resultIcons = new ArrayList();
 	SearchAdapter resultAdapter;
 	ProductDetailed currentDetail, selectedDetail;
 

@@ -15,7 +15,7 @@ import com.oblator.xiyouji.activity.SearchActivity;
 
 /**
  * Adapter for search results; text comes from the activity's searchItems and icons from its
- * listItems, matched by position.
+ * resultIcons, matched by position.
  */
 public final class SearchAdapter extends BaseAdapter {
 	
@@ -108,8 +108,8 @@ public final class SearchAdapter extends BaseAdapter {
 				iHolder.starView.setImageResource(iHolder.starIcons[((ProductOverview) activity.searchItems.get(position)).getGrade()]);
 				
 				// Until an icon exists at this position, the iconbg placeholder shows.
-				if(activity.listItems.size() > position){
-					iHolder.iconView.setImageBitmap((Bitmap) activity.listItems.get(position));
+				if(activity.resultIcons.size() > position){
+					iHolder.iconView.setImageBitmap((Bitmap) activity.resultIcons.get(position));
 				}else{
 					iHolder.iconView.setImageResource(R.drawable.iconbg);
 				}

@@ -304,7 +304,7 @@ public final class ApiClient {
             { 	
             	pv = (PicOverview)(ois.readObject());
             	bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-            	activity.listItems.add(bmp);
+            	activity.resultIcons.add(bmp);
             	activity.sendMessage(2);
             }
         }catch(Exception e)
