@@ -1,6 +1,7 @@
 package com.oblator.xiyouji.activity;
 
 import android.app.ListActivity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -48,7 +49,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	public boolean searchEnabled = true;
 
 	ArrayList searchResults;
-	public ArrayList resultIcons = new ArrayList();
+	public ArrayList<Bitmap> resultIcons = new ArrayList<Bitmap>();
 	SearchAdapter resultAdapter;
 	ProductDetailed currentDetail, selectedDetail;
 

@@ -1,6 +1,5 @@
 package com.oblator.xiyouji.adapter;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +108,7 @@ public final class SearchAdapter extends BaseAdapter {
 				
 				// Until an icon exists at this position, the iconbg placeholder shows.
 				if(activity.resultIcons.size() > position){
-					iHolder.iconView.setImageBitmap((Bitmap) activity.resultIcons.get(position));
+					iHolder.iconView.setImageBitmap(activity.resultIcons.get(position));
 				}else{
 					iHolder.iconView.setImageResource(R.drawable.iconbg);
 				}
