@@ -201,16 +201,16 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 
 					workerHandler.post(task);
 				} else {
-					long cT = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 
 					// Example: after a toast at 1000 ms, a tap at 2500 is ignored and one at 3100
 					// shows it again. lastClickTime starts at 0, so the first empty tap always
 					// shows the toast.
-					if (cT - lastClickTime < 2000) {
+					if (now - lastClickTime < 2000) {
 						return;
 					}
 
-					lastClickTime = cT;
+					lastClickTime = now;
 					Toast.makeText(mainActivity, "请输入关键词！", Toast.LENGTH_LONG)
 							.show();
 				}
