@@ -1,6 +1,7 @@
 package com.oblator.xiyouji.activity;
 
 import android.app.ListActivity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -48,7 +49,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	public boolean searchEnabled = true;
 
 	ArrayList searchResults;
-	public ArrayList listItems = new ArrayList();
+	public ArrayList<Bitmap> resultIcons = new ArrayList<Bitmap>();
 	SearchAdapter resultAdapter;
 	ProductDetailed currentDetail, selectedDetail;
 
@@ -73,7 +74,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	public ArrayList searchData, searchItems;
 	ProductOverview currentOverview;
 
-	ProductDetailDialog cacheHelper;
+	ProductDetailDialog dialog;
 	MainActivity mainActivity;
 
 	public boolean canSearch = true;
@@ -185,31 +186,31 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 
 					// The sets differ only in num ("5" versus "555"). number is the page, 0 here,
 					// and keyword is the typed text.
-					String[] oldKeysAndValues = { "num", "number", "keyword" };
-					String[] oldData = { "5", this.pageIndex + "", keyword };
+					String[] listKeys = { "num", "number", "keyword" };
+					String[] listValues = { "5", this.pageIndex + "", keyword };
 
-					String[] newKeysAndValues = { "num", "number", "keyword" };
-					String[] newData = { "555", this.pageIndex + "", keyword };
+					String[] picKeys = { "num", "number", "keyword" };
+					String[] picValues = { "555", this.pageIndex + "", keyword };
 
 					// Code 0 is queued before the task, so the UI handles it first.
 					sendMessage(0);
 
 					SearchLoadTask task = new SearchLoadTask(this,
-							oldKeysAndValues, oldData, newKeysAndValues,
-							newData);
+							listKeys, listValues, picKeys,
+							picValues);
 
 					workerHandler.post(task);
 				} else {
-					long cT = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 
 					// Example: after a toast at 1000 ms, a tap at 2500 is ignored and one at 3100
 					// shows it again. lastClickTime starts at 0, so the first empty tap always
 					// shows the toast.
-					if (cT - lastClickTime < 2000) {
+					if (now - lastClickTime < 2000) {
 						return;
 					}
 
-					lastClickTime = cT;
+					lastClickTime = now;
 					Toast.makeText(mainActivity, "请输入关键词！", Toast.LENGTH_LONG)
 							.show();
 				}
@@ -354,14 +355,14 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 			String keyword = searchedKeyword;
 			pageIndex++;
 
-			String[] oldKeysAndValues = { "num", "number", "keyword" };
-			String[] oldData = { "5", this.pageIndex + "", keyword };
+			String[] listKeys = { "num", "number", "keyword" };
+			String[] listValues = { "5", this.pageIndex + "", keyword };
 
-			String[] newKeysAndValues = { "num", "number", "keyword" };
-			String[] newData = { "555", this.pageIndex + "", keyword };
+			String[] picKeys = { "num", "number", "keyword" };
+			String[] picValues = { "555", this.pageIndex + "", keyword };
 
-			SearchMoreTask loader = new SearchMoreTask(this, oldKeysAndValues,
-					oldData, newKeysAndValues, newData);
+			SearchMoreTask loader = new SearchMoreTask(this, listKeys,
+					listValues, picKeys, picValues);
 			workerHandler.post(loader);
 			resultAdapter.notifyDataSetChanged();
 		}

@@ -38,18 +38,18 @@ final class SearchHandler extends Handler {
                 this.activity.resultAdapter.notifyDataSetChanged();
                 break;
 
-            // Code 3 creates cacheHelper, which codes 4 and 5 need.
+            // Code 3 creates the dialog, which codes 4 and 5 need.
             case 3:
-                this.activity.cacheHelper = new ProductDetailDialog(this.activity.mainActivity);
-                this.activity.cacheHelper.show();
+                this.activity.dialog = new ProductDetailDialog(this.activity.mainActivity);
+                this.activity.dialog.show();
                 break;
 
             case 4:
-                this.activity.cacheHelper.overview = this.activity.currentOverview;
-                this.activity.cacheHelper.product = this.activity.selectedDetail;
+                this.activity.dialog.overview = this.activity.currentOverview;
+                this.activity.dialog.product = this.activity.selectedDetail;
                 // fillDetails runs only when the detail lookup returned a product.
                 if (this.activity.selectedDetail != null) {
-                    this.activity.cacheHelper.fillDetails();
+                    this.activity.dialog.fillDetails();
                 }
                 break;
 
@@ -58,23 +58,21 @@ final class SearchHandler extends Handler {
                 if (this.activity.currentDetail != null) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.currentDetail.getBiimg(), 0,
                             this.activity.currentDetail.getBiimg().length);
-                    this.activity.cacheHelper.iconImage.setImageBitmap(bitmap);
-                    this.activity.cacheHelper.loadingLayout.setVisibility(View.GONE);
-                    this.activity.cacheHelper.postRateButton.setVisibility(View.VISIBLE);
+                    this.activity.dialog.iconImage.setImageBitmap(bitmap);
+                    this.activity.dialog.loadingLayout.setVisibility(View.GONE);
+                    this.activity.dialog.postRateButton.setVisibility(View.VISIBLE);
                 }
                 break;
 
             case 6:
                 this.activity.loadingLayout.setVisibility(View.GONE);
-                // Code 6 also tells the user nothing was found. The duration 1 is LENGTH_LONG.
-                Toast.makeText(this.activity, "您搜索的内容不存在！", 1).show();
+                // Code 6 also tells the user nothing was found.
+                Toast.makeText(this.activity, "您搜索的内容不存在！", Toast.LENGTH_LONG).show();
                 break;
 
             case 7:
-                SearchActivity mSearchActivity = this.activity;
-                // Adds the new result count to pageCount, e.g. 10 + 5 = 15.
-                int size = mSearchActivity.resultAdapter.maxCount  + this.activity.searchResults.size();
-                mSearchActivity.resultAdapter.maxCount = size;
+                // Adds the new result count to maxCount, e.g. 10 + 5 = 15.
+                this.activity.resultAdapter.maxCount += this.activity.searchResults.size();
                 break;
 
             case 8:
