@@ -11,7 +11,7 @@ final class DownloadInfoLoader extends Thread
 
 	public final void run( )
 	{
-		activity.fileSize = ApiClient.fetchScore( activity.url, activity.pendingCount );
+		activity.fileSize = ApiClient.addDownloadScore( activity.url, activity.pendingCount );
 
 		activity.postMessage( 5 );
 	}

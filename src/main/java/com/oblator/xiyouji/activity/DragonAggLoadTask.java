@@ -16,7 +16,7 @@ final class DragonAggLoadTask
   public final void run()
   {
     // The list is stored on the activity before message 1 is posted, so the handler sees it.
-    this.activity.images = ApiClient.fetchGameList();
+    this.activity.images = ApiClient.fetchGiftNames();
     this.activity.postMessage(1);
   }
 }

@@ -455,7 +455,7 @@ public final class ApiClient {
         }
     }
         
-    public static ArrayList fetchGameList()
+    public static ArrayList fetchGiftNames()
     {
         ObjectInputStream ois = null;
         List <NameValuePair>params = new ArrayList<NameValuePair>();
@@ -485,7 +485,7 @@ public final class ApiClient {
         return list;
     }
        
-    public static int fetchScore(String phoneNum, int gameid)
+    public static int addDownloadScore(String phoneNum, int gameid)
     {
         ObjectInputStream ois = null;
         String[] names = {"num","phoneNum","score","gameid"};

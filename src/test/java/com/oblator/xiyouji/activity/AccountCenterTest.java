@@ -157,7 +157,7 @@ public class AccountCenterTest {
 	@Test
 	public void tripShowsTheStoredAccountSignsInAndLinks() throws Exception {
 		String phone = register("06");
-		ApiClient.fetchScore(phone, 1);
+		ApiClient.addDownloadScore(phone, 1);
 		login(accountCenter(Host.startApp()), phone, "pw", "登录成功");
 		MainActivity main = Host.startApp();
 		MengYouTripActivity trip = Host.tab(main, "tab_userCount");
