@@ -155,7 +155,7 @@ public class AccountCenterActivity extends Activity implements View.OnClickListe
 			if (success) {
 				String userName = usernameEdit.getText().toString();
 				String password = passwordEdit.getText().toString();
-				User user = ApiClient.login(9, userName, password);
+				User user = ApiClient.sendAccount(9, userName, password);
 				if (user != null && user.getScore() != -1) {
 					showToast("登录成功");
 					showAccountView(userName);

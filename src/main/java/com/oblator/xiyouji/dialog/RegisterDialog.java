@@ -105,7 +105,7 @@ public final class RegisterDialog extends Dialog implements android.view.View.On
             {
                 String regUsername = usernameInput.getText().toString();
                 String regPassword = passwordInput.getText().toString();
-                User user = ApiClient.login(8, regUsername, regPassword);
+                User user = ApiClient.sendAccount(8, regUsername, regPassword);
                 if (user != null && user.getScore() != -1)
                 {
                     showToast("注册成功");

@@ -560,8 +560,8 @@ public final class ApiClient {
         }  
     }
 
-    //登录服务  
-    public static User login(int num, String account, String password)
+    //登录与注册服务  
+    public static User sendAccount(int num, String account, String password)
     {
         ObjectInputStream ois = null;
         String[] names = {"num","account","password"};

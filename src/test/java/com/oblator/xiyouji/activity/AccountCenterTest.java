@@ -207,7 +207,7 @@ public class AccountCenterTest {
 
 	private static String register(String suffix) {
 		String phone = "137070000" + suffix;
-		assertNotNull(ApiClient.login(8, phone, "pw"));
+		assertNotNull(ApiClient.sendAccount(8, phone, "pw"));
 		return phone;
 	}
 

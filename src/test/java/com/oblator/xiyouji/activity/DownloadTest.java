@@ -81,7 +81,7 @@ public class DownloadTest {
 		assertFalse(d.pauseButton.isEnabled());
 		// a logged-in user; three more downloads wait in the list, the second is cancelled
 		String phone = "13906060606";
-		ApiClient.login(8, phone, "pw6");
+		ApiClient.sendAccount(8, phone, "pw6");
 		main.accountCenterActivity.phoneText.setText(phone);
 		add(main, 13);
 		add(main, 8);
