@@ -23,7 +23,7 @@ final class AllRankListDetailLoader extends Thread {
         // An index past the end skips both fetches.
         if (this.activity.rankItems.size() > this.index) {
             this.activity.overviewProduct = (ProductOverview) this.activity.rankItems.get(this.index);
-            this.activity.selectedProduct = this.activity.mainActivity.apiClient.showProductDetail(11,
+            this.activity.selectedProduct = this.activity.mainActivity.apiClient.fetchProductDetailOrWarn(11,
                     this.activity.overviewProduct.getId());
             // Each field is set before its message, so the handler reads the new value.
             this.activity.sendMessageWhat(4);

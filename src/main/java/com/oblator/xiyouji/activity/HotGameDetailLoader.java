@@ -20,7 +20,7 @@ final class HotGameDetailLoader extends Thread
 		if ( activity.games.size( ) > position )
 		{
 			activity.overview = (ProductOverview)activity.games.get( position );
-			activity.lastDetailed = activity.mainActivity.apiClient.showProductDetail( 1212,
+			activity.lastDetailed = activity.mainActivity.apiClient.fetchProductDetailOrWarn( 1212,
 				activity.overview.getId( ) );
 			activity.postMessage( 4 );
 

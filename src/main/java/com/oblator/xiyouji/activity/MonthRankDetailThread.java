@@ -29,7 +29,7 @@ final class MonthRankDetailThread extends Thread
     if (this.activity.monthRanks.size() > this.index)
     {
       this.activity.currentOverview = ((ProductOverview)this.activity.monthRanks.get(this.index));
-      this.activity.selectedDetail = this.activity.mainActivity.apiClient.showProductDetail(11, this.activity.currentOverview.getId());
+      this.activity.selectedDetail = this.activity.mainActivity.apiClient.fetchProductDetailOrWarn(11, this.activity.currentOverview.getId());
       // Message 4 fills the dialog from the local store before the network fetch. Message 5
       // follows even when the fetched detail is null.
       this.activity.sendMessage(4);

@@ -23,7 +23,7 @@ final class NewOnlineListDetailLoader extends Thread {
         // An index past the end skips both fetches.
         if (this.activity.newOnlineItems.size() > this.index) {
             this.activity.currentOverview = (ProductOverview) this.activity.newOnlineItems.get(this.index);
-            this.activity.selectedDetail = this.activity.mainActivity.apiClient.showProductDetail(11,
+            this.activity.selectedDetail = this.activity.mainActivity.apiClient.fetchProductDetailOrWarn(11,
                     this.activity.currentOverview.getId());
             // currentOverview and selectedDetail must be set before code 4 is read.
             this.activity.sendMessage(4);

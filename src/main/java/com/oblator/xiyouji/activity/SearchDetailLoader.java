@@ -22,7 +22,7 @@ final class SearchDetailLoader extends Thread {
         Looper.prepare();
         // The index must be within searchItems. There is no size check here.
         this.activity.currentOverview = (ProductOverview) this.activity.searchItems.get(this.index);
-        this.activity.selectedDetail = this.activity.mainActivity.apiClient.showProductDetail(11,
+        this.activity.selectedDetail = this.activity.mainActivity.apiClient.fetchProductDetailOrWarn(11,
                 this.activity.currentOverview.getId());
         // The fields must be set before code 4 is read.
         this.activity.sendMessage(4);

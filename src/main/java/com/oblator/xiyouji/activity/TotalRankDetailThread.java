@@ -27,7 +27,7 @@ final class TotalRankDetailThread extends Thread
     if (this.activity.rankItems.size() > this.index)
     {
       this.activity.overview = ((ProductOverview)this.activity.rankItems.get(this.index));
-      this.activity.detailedItem = this.activity.mainActivity.apiClient.showProductDetail(11, this.activity.overview.getId());
+      this.activity.detailedItem = this.activity.mainActivity.apiClient.fetchProductDetailOrWarn(11, this.activity.overview.getId());
       // Message 4 fills the dialog from the local store before the network fetch. Message 5
       // follows even when the fetched detail is null.
       this.activity.sendMessage(4);

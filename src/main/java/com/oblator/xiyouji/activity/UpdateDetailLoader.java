@@ -18,7 +18,7 @@ final class UpdateDetailLoader extends Thread
 		Looper.prepare( );
 
 		activity.overview = (ProductOverview)activity.updates.get( position );
-		activity.detailedItem = activity.mainActivity.apiClient.showProductDetail( 11, activity.overview.getId( ) );
+		activity.detailedItem = activity.mainActivity.apiClient.fetchProductDetailOrWarn( 11, activity.overview.getId( ) );
 		activity.sendMessage( 4 );
 
 		activity.detailed = ApiClient.fetchProductDetail( 7777, activity.overview.getId( ) );

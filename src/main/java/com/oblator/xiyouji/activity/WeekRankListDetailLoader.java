@@ -23,7 +23,7 @@ final class WeekRankListDetailLoader extends Thread {
         // An index past the end skips both fetches.
         if (this.activity.rankItems.size() > this.index) {
             this.activity.overview = (ProductOverview) this.activity.rankItems.get(this.index);
-            this.activity.detailedItem = this.activity.mainActivity.apiClient.showProductDetail(11,
+            this.activity.detailedItem = this.activity.mainActivity.apiClient.fetchProductDetailOrWarn(11,
                     this.activity.overview.getId());
             // The fields are assigned before each message so the handler sees them.
             this.activity.sendMessage(4);

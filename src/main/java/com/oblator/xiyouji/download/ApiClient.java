@@ -690,7 +690,7 @@ public final class ApiClient {
         return pd;
     }
         
-	public final ProductDetailed showProductDetail(int num,int id)
+	public final ProductDetailed fetchProductDetailOrWarn(int num,int id)
     {
         ObjectInputStream ois = null;
         List <NameValuePair>params = new ArrayList<NameValuePair>();

@@ -43,7 +43,7 @@ public class DownloadTest {
 	}
 
 	private static void add(MainActivity main, int id) {
-		main.downloadActivity.addTask(product(id), main.apiClient.showProductDetail(11, id));
+		main.downloadActivity.addTask(product(id), main.apiClient.fetchProductDetailOrWarn(11, id));
 	}
 
 	private static Intent installPrompt(MainActivity main) {
