@@ -597,11 +597,11 @@ public final class ApiClient {
         }
     }
     //按手机号获取用户信息
-    public static User fetchUser(int i,String loginNum)
+    public static User fetchUser(int num,String phoneNum)
     {
         ObjectInputStream ois = null;
         String[] names = {"num","phoneNum"};
-        String[] values = {new StringBuilder(String.valueOf(i)).toString(),loginNum};
+        String[] values = {new StringBuilder(String.valueOf(num)).toString(),phoneNum};
         
         List params = new ArrayList();
         for(int j = 0; j<names.length; j++)
@@ -735,7 +735,7 @@ public final class ApiClient {
         	HttpPost request = new HttpPost(new URI("http://appstore.example:8081/YingYongShangDian_Server/MainServlet"));
         	request.setEntity(new UrlEncodedFormEntity(params, "GBK"));
         	HttpResponse httpResponse = httpClient.execute(request);
-        	InputStream is = (InputStream)httpResponse.getEntity().getContent();
+        	InputStream is = httpResponse.getEntity().getContent();
         	
         	// 只接受服务器实体类、列表、价格与图片字节，其他类不反序列化
         	ois = new ObjectInputStream(is)
@@ -758,11 +758,11 @@ public final class ApiClient {
         return ois;
     }
     
-	public static Bitmap scaleBitmap(Bitmap businessImage)
+	public static Bitmap scaleBitmap(Bitmap bitmap)
 	{
 		float scaleWidth,scaleHeight;
-		int bmpWidth = businessImage.getWidth();
-		int bmpHeight = businessImage.getHeight();
+		int bmpWidth = bitmap.getWidth();
+		int bmpHeight = bitmap.getHeight();
 		if(MainActivity.screenWidth >= 100 && MainActivity.screenWidth < 280)
 		{
 			scaleWidth = 0.5f;
@@ -788,8 +788,6 @@ public final class ApiClient {
 		
 		Matrix scale = new Matrix();
 		scale.postScale(scaleWidth, scaleHeight);
-		Bitmap resizeBitmap = Bitmap.createBitmap(businessImage, 0, 0, bmpWidth, bmpHeight, scale, true);
-	   
-		return resizeBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, scale, true);
 	}
 }
