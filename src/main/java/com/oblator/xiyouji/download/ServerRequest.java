@@ -28,8 +28,7 @@ public final class ServerRequest
 		HttpPost httpPost;
 		try
 		{
-			List<NameValuePair> formparams = params;
-			UrlEncodedFormEntity uefe = new UrlEncodedFormEntity( formparams, "GBK" );
+			UrlEncodedFormEntity uefe = new UrlEncodedFormEntity( params, "GBK" );
 			httpClient = new DefaultHttpClient( );
 			httpPost = new HttpPost( new URI( "http://market.example:8081/YingYongShangDian_Server/MainServlet" ) );
 			httpPost.setEntity( uefe );
