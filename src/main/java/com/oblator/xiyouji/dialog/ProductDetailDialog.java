@@ -35,7 +35,7 @@ public final class ProductDetailDialog extends Dialog implements android.view.Vi
     private ImageView titleImage;
     private ImageView gradeImage; 
     private TextView titleText;
-    private TextView subtitleText;
+    private TextView sizeText;
     private TextView versionText;
     private TextView downloadCountText;
     private TextView descriptionText;
@@ -63,7 +63,7 @@ public final class ProductDetailDialog extends Dialog implements android.view.Vi
                     .getSiimg(), 0, product.getSiimg().length);
             titleImage.setImageBitmap(titleBit);
             titleText.setText(product.getGamename());
-            subtitleText.setText(product.getSize());
+            sizeText.setText(product.getSize());
             versionText.setText(product.getVersion());
             downloadCountText.setText(product.getTotalDownLoad() + "");
             developerText.setText(product.getDeveloper());
@@ -136,7 +136,7 @@ public final class ProductDetailDialog extends Dialog implements android.view.Vi
         this.setContentView(R.layout.secappitem);
         titleImage = (ImageView)findViewById(R.id.imv_title);
         titleText = (TextView)findViewById(R.id.tv_title);
-        subtitleText = (TextView)findViewById(R.id.tv_title2);
+        sizeText = (TextView)findViewById(R.id.tv_title2);
         versionText = (TextView)findViewById(R.id.tv04);
         downloadCountText = (TextView)findViewById(R.id.tv06);
         developerText = (TextView)findViewById(R.id.dialog_tv_developer);
