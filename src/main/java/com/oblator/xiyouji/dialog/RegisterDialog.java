@@ -148,10 +148,8 @@ public final class RegisterDialog extends Dialog implements android.view.View.On
                            
                             activity.accountCenterActivity.phoneText.setText(regUsername);
 
-                            int userScoreId = user.getScore();
-
                             activity.accountCenterActivity.scoreText.setText("您的当前积分为："
-                                    + userScoreId + "  分");
+                                    + user.getScore() + "  分");
                             activity.accountCenterActivity.signButton.setBackgroundResource(R.drawable.unsign);
                             activity.accountCenterActivity.signButton.setEnabled(true);
                         }
