@@ -10,7 +10,7 @@ final class CancelDownloadListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         dialog.closeOptionsMenu();
     }

@@ -36,9 +36,9 @@ public final class ChangePasswordDialog extends Dialog implements android.view.V
         this.activity = activity;
     }
 
-    private void showToast(String str)
+    private void showToast(String message)
     {
-        Toast toast = Toast.makeText(getContext(), str, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, 50);
         toast.show();
     }

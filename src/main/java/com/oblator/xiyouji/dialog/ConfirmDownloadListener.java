@@ -12,7 +12,7 @@ final class ConfirmDownloadListener implements
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         dialog.activity.downloadActivity.addTask(dialog.overview,dialog.product);
         Toast.makeText(dialog.activity, "已加入下载列表,可在“设置”中查看！", Toast.LENGTH_SHORT).show();

@@ -48,9 +48,9 @@ public final class RegisterDialog extends Dialog implements android.view.View.On
      * 提示信息
      * 
      */
-    private void showToast(String str)
+    private void showToast(String message)
     {
-        Toast toast = Toast.makeText(activity, str, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, 50);
         toast.show();
     }
