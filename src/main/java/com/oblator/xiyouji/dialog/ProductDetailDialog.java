@@ -2,7 +2,6 @@ package com.oblator.xiyouji.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -96,9 +95,8 @@ public final class ProductDetailDialog extends Dialog implements android.view.Vi
     public final void onClick(View view)
     {
         if ((view == downloadButton) && loaded) {
-            Context context = getContext();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-                    context);
+                    getContext());
             dialogBuilder.setTitle("提  示");
             dialogBuilder.setMessage("是否下载？");
             dialogBuilder.setPositiveButton("是", new ConfirmDownloadListener(this));
