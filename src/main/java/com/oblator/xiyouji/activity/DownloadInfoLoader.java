@@ -11,7 +11,7 @@ final class DownloadInfoLoader extends Thread
 
 	public final void run( )
 	{
-		activity.score = ApiClient.fetchScore( activity.phoneNum, activity.gameId );
+		activity.score = ApiClient.addDownloadScore( activity.phoneNum, activity.gameId );
 
 		activity.postMessage( 5 );
 	}

@@ -48,7 +48,7 @@ final class MonthRankUiHandler extends Handler
     case 4:
       this.activity.dialog.overview = this.activity.currentOverview;
       this.activity.dialog.product = this.activity.selectedDetail;
-      // Details are filled only when the local store returned a product.
+      // Details are filled only when the first lookup returned a product.
       if (this.activity.selectedDetail != null)
         this.activity.dialog.fillDetails();
       break;

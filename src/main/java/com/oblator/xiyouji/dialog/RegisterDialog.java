@@ -48,9 +48,9 @@ public final class RegisterDialog extends Dialog implements android.view.View.On
      * 提示信息
      * 
      */
-    private void showToast(String str)
+    private void showToast(String message)
     {
-        Toast toast = Toast.makeText(activity, str, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, 50);
         toast.show();
     }
@@ -105,7 +105,7 @@ public final class RegisterDialog extends Dialog implements android.view.View.On
             {
                 String regUsername = usernameInput.getText().toString();
                 String regPassword = passwordInput.getText().toString();
-                User user = ApiClient.login(8, regUsername, regPassword);
+                User user = ApiClient.sendAccount(8, regUsername, regPassword);
                 if (user != null && user.getScore() != -1)
                 {
                     showToast("注册成功");
@@ -148,10 +148,8 @@ public final class RegisterDialog extends Dialog implements android.view.View.On
                            
                             activity.accountCenterActivity.phoneText.setText(regUsername);
 
-                            int userScoreId = user.getScore();
-
                             activity.accountCenterActivity.scoreText.setText("您的当前积分为："
-                                    + userScoreId + "  分");
+                                    + user.getScore() + "  分");
                             activity.accountCenterActivity.signButton.setBackgroundResource(R.drawable.unsign);
                             activity.accountCenterActivity.signButton.setEnabled(true);
                         }

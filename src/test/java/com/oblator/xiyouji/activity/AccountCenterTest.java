@@ -157,7 +157,7 @@ public class AccountCenterTest {
 	@Test
 	public void tripShowsTheStoredAccountSignsInAndLinks() throws Exception {
 		String phone = register("06");
-		ApiClient.fetchScore(phone, 1);
+		ApiClient.addDownloadScore(phone, 1);
 		login(accountCenter(Host.startApp()), phone, "pw", "登录成功");
 		MainActivity main = Host.startApp();
 		MengYouTripActivity trip = Host.tab(main, "tab_userCount");
@@ -207,7 +207,7 @@ public class AccountCenterTest {
 
 	private static String register(String suffix) {
 		String phone = "137070000" + suffix;
-		assertNotNull(ApiClient.login(8, phone, "pw"));
+		assertNotNull(ApiClient.sendAccount(8, phone, "pw"));
 		return phone;
 	}
 
