@@ -29,7 +29,7 @@ public class AllRankListActivity extends ListActivity implements
 	public ArrayList rankItems;
 	private int lastVisibleIndex;// the last visible index
 	private int pageNo = 0;// page count, start from 0
-	public ArrayList items = new ArrayList();
+	public ArrayList icons = new ArrayList();
 	private ImageView newOnlineImage;// 主菜单
 	private ImageView categoryImage;// 主菜单
 	private ImageView searchImage;// 主菜单

@@ -32,7 +32,7 @@ public class HotGameListActivity extends ListActivity implements
 	public ArrayList<ProductOverview> games;
 	ListView listView;
 	HotGameListAdapter gameAdapter;
-	public ArrayList<Bitmap> loadedGames = new ArrayList<Bitmap>();
+	public ArrayList<Bitmap> icons = new ArrayList<Bitmap>();
 
 	ProductOverview overview;
 	ProductDetailed detailed;

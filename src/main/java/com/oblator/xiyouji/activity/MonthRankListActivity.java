@@ -31,7 +31,7 @@ public class MonthRankListActivity extends ListActivity implements
 	private ImageView newOnlineImage, categoryImage, searchImage,
 			userManageImage, updateImage;
 
-	public ArrayList loadedItems = new ArrayList();
+	public ArrayList icons = new ArrayList();
 
 	ArrayList pendingItems;
 	ProductDetailed currentDetail, selectedDetail;

@@ -47,7 +47,7 @@ public class NewOnlineListActivity extends ListActivity implements
 	MainActivity mainActivity;
 	ProductOverview currentOverview;
 
-	public ArrayList newOnlineData = new ArrayList();
+	public ArrayList icons = new ArrayList();
 
 	private HandlerThread workerThread;
 	private NewOnlineListLooperHandler workerHandler;

@@ -49,7 +49,7 @@ public class SearchActivity extends ListActivity implements OnClickListener,
 	public boolean searchEnabled = true;
 
 	ArrayList searchResults;
-	public ArrayList<Bitmap> resultIcons = new ArrayList<Bitmap>();
+	public ArrayList<Bitmap> icons = new ArrayList<Bitmap>();
 	SearchAdapter resultAdapter;
 	ProductDetailed currentDetail, selectedDetail;
 

@@ -25,8 +25,8 @@ final class SearchLoadTask implements Runnable {
         // Only one search can start while searchEnabled is true. On success it stays false here.
         if (this.activity.searchEnabled) {
             this.activity.searchEnabled = false;
-            if (this.activity.resultIcons != null)
-                this.activity.resultIcons.clear();
+            if (this.activity.icons != null)
+                this.activity.icons.clear();
             this.activity.searchItems = ApiClient.fetchList(this.listKeys, this.listValues);
             if (this.activity.searchItems != null) {
                 this.activity.sendMessage(1);

@@ -46,13 +46,13 @@ public class TotalRankListActivity extends ListActivity
 	ProductDetailed detailed;
 	ProductDetailDialog dialog;
 	
-	public ArrayList<Bitmap> loadedItems;
+	public ArrayList<Bitmap> icons;
     
 	private Handler uiHandler = new TotalRankUiHandler(this);
 	
     public TotalRankListActivity() {
     	page = 0;
-    	loadedItems = new ArrayList();
+    	icons = new ArrayList();
     }
 
     /**

@@ -45,13 +45,13 @@ public class WeekRankListActivity extends ListActivity
 	ProductDetailed detailed;
 	ProductDetailDialog dialog;
 	
-	public ArrayList loadedItems;
+	public ArrayList icons;
     
 	private Handler uiHandler = new WeekRankListHandler(this);
 	
     public WeekRankListActivity() {
     	page = 0;
-    	loadedItems = new ArrayList();
+    	icons = new ArrayList();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.oblator.xiyouji.activity.R;
 
 /**
  * Adapter for the overall ranking list; text comes from the activity's rankItems and icons from
- * its items list, matched by position.
+ * its icons list, matched by position.
  */
 public final class AllRankAdapter extends BaseAdapter {
 	
@@ -116,8 +116,8 @@ public final class AllRankAdapter extends BaseAdapter {
 				iHolder.badgeView.setImageResource(iHolder.starIcons[((ProductOverview) activity.rankItems.get(position)).getGrade()]);
 				
 				// Until an icon exists at this position, the iconbg placeholder shows.
-				if(activity.items.size() > position){
-					iHolder.iconView.setImageBitmap((Bitmap) activity.items.get(position));
+				if(activity.icons.size() > position){
+					iHolder.iconView.setImageBitmap((Bitmap) activity.icons.get(position));
 				}else{
 					iHolder.iconView.setImageResource(R.drawable.iconbg);
 				}

@@ -169,10 +169,10 @@ public final class HotGameListAdapter extends BaseAdapter {
 						         							activity.games.get(position).getGrade()
 						        						]);						
 				        		
-				// Icons can arrive after the data. Until loadedGames reaches this position, the
+				// Icons can arrive after the data. Until icons reaches this position, the
 				// iconbg placeholder is shown.
-				if (activity.loadedGames.size() > position) {					
-					itemHolder.iconView.setImageBitmap(activity.loadedGames
+				if (activity.icons.size() > position) {					
+					itemHolder.iconView.setImageBitmap(activity.icons
 							.get(position));
 				} else {
 					itemHolder.iconView.setImageResource(R.drawable.iconbg);

@@ -15,7 +15,7 @@ import com.oblator.xiyouji.activity.R;
 
 /**
  * Adapter for the month ranking list; text comes from the activity's monthRanks and icons from its
- * loadedItems, matched by position.
+ * icons list, matched by position.
  */
 public final class MonthRankAdapter extends BaseAdapter {
 	
@@ -108,8 +108,8 @@ public final class MonthRankAdapter extends BaseAdapter {
 				iHolder.starImage.setImageResource(iHolder.starDrawables[((ProductOverview) activity.monthRanks.get(position)).getGrade()]);
 				
 				// Until an icon exists at this position, the iconbg placeholder shows.
-				if(activity.loadedItems.size() > position){
-					iHolder.iconImage.setImageBitmap((Bitmap) activity.loadedItems.get(position));
+				if(activity.icons.size() > position){
+					iHolder.iconImage.setImageBitmap((Bitmap) activity.icons.get(position));
 				}else{
 					iHolder.iconImage.setImageResource(R.drawable.iconbg);
 				}

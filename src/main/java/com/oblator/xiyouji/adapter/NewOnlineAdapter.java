@@ -15,7 +15,7 @@ import com.oblator.xiyouji.activity.R;
 
 /**
  * Adapter for the new-online list; text comes from the activity's newOnlineItems and icons from
- * its newOnlineData, matched by position.
+ * its icons list, matched by position.
  */
 public final class NewOnlineAdapter extends BaseAdapter {
 	
@@ -109,8 +109,8 @@ public final class NewOnlineAdapter extends BaseAdapter {
 				iHolder.starView.setImageResource(iHolder.starIcons[((ProductOverview) activity.newOnlineItems.get(position)).getGrade()]);
 				
 				// Until an icon exists at this position, the iconbg placeholder shows.
-				if(activity.newOnlineData.size() > position){
-					iHolder.iconView.setImageBitmap((Bitmap) activity.newOnlineData.get(position));
+				if(activity.icons.size() > position){
+					iHolder.iconView.setImageBitmap((Bitmap) activity.icons.get(position));
 				}else{
 					iHolder.iconView.setImageResource(R.drawable.iconbg);
 				}

@@ -14,7 +14,7 @@ import com.oblator.xiyouji.activity.SearchActivity;
 
 /**
  * Adapter for search results; text comes from the activity's searchItems and icons from its
- * resultIcons, matched by position.
+ * icons list, matched by position.
  */
 public final class SearchAdapter extends BaseAdapter {
 	
@@ -107,8 +107,8 @@ public final class SearchAdapter extends BaseAdapter {
 				iHolder.starView.setImageResource(iHolder.starIcons[((ProductOverview) activity.searchItems.get(position)).getGrade()]);
 				
 				// Until an icon exists at this position, the iconbg placeholder shows.
-				if(activity.resultIcons.size() > position){
-					iHolder.iconView.setImageBitmap(activity.resultIcons.get(position));
+				if(activity.icons.size() > position){
+					iHolder.iconView.setImageBitmap(activity.icons.get(position));
 				}else{
 					iHolder.iconView.setImageResource(R.drawable.iconbg);
 				}

@@ -174,10 +174,10 @@ public final class TotalRankListAdapter extends BaseAdapter {
 				itemHolder.starView
 						.setImageResource(itemHolder.starIcons[activity.rankItems.get(position).getGrade()]);						
 				        		
-				// loadedItems may lag behind rankItems. Rows whose icon has not loaded yet show
+				// icons may lag behind rankItems. Rows whose icon has not loaded yet show
 				// iconbg.
-				if (activity.loadedItems.size() > position) {					
-					itemHolder.iconView.setImageBitmap(activity.loadedItems
+				if (activity.icons.size() > position) {					
+					itemHolder.iconView.setImageBitmap(activity.icons
 							.get(position));
 				} else {
 					itemHolder.iconView.setImageResource(R.drawable.iconbg);

@@ -15,7 +15,7 @@ import com.oblator.xiyouji.activity.WeekRankListActivity;
 
 /**
  * Adapter for the week ranking list; text comes from the activity's rankItems and icons from its
- * loadedItems, matched by position.
+ * icons list, matched by position.
  */
 public final class WeekRankAdapter extends BaseAdapter {
 	
@@ -110,8 +110,8 @@ public final class WeekRankAdapter extends BaseAdapter {
 				iHolder.starView.setImageResource(iHolder.starIcons[((ProductOverview) activity.rankItems.get(position)).getGrade()]);
 				
 				// Until an icon exists at this position, the iconbg placeholder shows.
-				if(activity.loadedItems.size() > position){
-					iHolder.iconView.setImageBitmap((Bitmap) activity.loadedItems.get(position));
+				if(activity.icons.size() > position){
+					iHolder.iconView.setImageBitmap((Bitmap) activity.icons.get(position));
 				}else{
 					iHolder.iconView.setImageResource(R.drawable.iconbg);
 				}

@@ -91,7 +91,7 @@ public final class ApiClient {
             { 	
             	pv = (PicOverview)(ois.readObject());
             	bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-            	activity.loadedItems.add(bmp);
+            	activity.icons.add(bmp);
             	
             	activity.sendMessage(2);
             }
@@ -127,7 +127,7 @@ public final class ApiClient {
             { 	
             	pv = (PicOverview)(ois.readObject());
             	bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-            	activity.loadedItems.add(bmp);
+            	activity.icons.add(bmp);
             	activity.sendMessage(2);
             }
         }catch(Exception e)
@@ -162,7 +162,7 @@ public final class ApiClient {
             { 	
             	pv = (PicOverview)(ois.readObject());
             	bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-            	activity.newOnlineData.add(bmp);
+            	activity.icons.add(bmp);
             	activity.sendMessage(2);
             }
         }catch(Exception e)
@@ -197,7 +197,7 @@ public final class ApiClient {
             { 	
         		pv = (PicOverview)(ois.readObject());
         		bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-        		activity.loadedGames.add(bmp);
+        		activity.icons.add(bmp);
         		activity.postMessage(2);
             }
         }catch(Exception e)
@@ -232,7 +232,7 @@ public final class ApiClient {
             { 	
         		pv = (PicOverview)(ois.readObject());
         		bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-        		activity.loadedItems.add(bmp);
+        		activity.icons.add(bmp);
         		activity.sendMessage(2);
             }
         }catch(Exception e)
@@ -267,7 +267,7 @@ public final class ApiClient {
             { 	
             	pv = (PicOverview)(ois.readObject());
             	bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-            	activity.items.add(bmp);
+            	activity.icons.add(bmp);
             	activity.sendMessageWhat(2);
             }
         }catch(Exception e)
@@ -304,7 +304,7 @@ public final class ApiClient {
             { 	
             	pv = (PicOverview)(ois.readObject());
             	bmp = ApiClient.scaleBitmap(BitmapFactory.decodeByteArray(pv.getImg(), 0, pv.getImg().length));
-            	activity.resultIcons.add(bmp);
+            	activity.icons.add(bmp);
             	activity.sendMessage(2);
             }
         }catch(Exception e)

@@ -159,7 +159,7 @@ public class ListScreensTest {
 		MainActivity main = Host.startApp();
 		NewOnlineListActivity screen = Host.tab(main, "tab_newOnline");
 		ListView lv = screen.getListView();
-		Host.idleUntil("the icons", () -> screen.newOnlineData.size() == 15);
+		Host.idleUntil("the icons", () -> screen.icons.size() == 15);
 		assertFirstPage(lv, screen.newOnlineItems, 16, mark, "num=1 number=0", "num=111 number=0");
 		assertEquals("卡通连连看", ((ProductOverview) screen.newOnlineItems.get(0)).getGamename());
 		assertEquals(2, lv.getAdapter().getItemViewType(15));
@@ -172,11 +172,11 @@ public class ListScreensTest {
 		assertEquals(15, lv.getLastVisiblePosition());
 		assertEquals(List.of(), pages(mark));
 		liftForPage(lv);
-		Host.idleUntil("the second page", () -> lv.getCount() == 31 && screen.newOnlineData.size() == 30);
+		Host.idleUntil("the second page", () -> lv.getCount() == 31 && screen.icons.size() == 30);
 		assertEquals(List.of("num=1 number=1", "num=111 number=1"), pages(mark));
 		assertEquals(2, lv.getAdapter().getItemViewType(30));
 		pageIn(lv);
-		Host.idleUntil("the third page", () -> lv.getCount() == 39 && screen.newOnlineData.size() == 38);
+		Host.idleUntil("the third page", () -> lv.getCount() == 39 && screen.icons.size() == 38);
 
 		// past the last page the loading row goes, and stays gone
 		pageIn(lv);
@@ -198,7 +198,7 @@ public class ListScreensTest {
 		MainActivity main = Host.startApp();
 		main.getTabWidget().getChildTabViewAt(1).performClick();
 		HotGameListActivity screen = Host.tab(main, "tab_hotGame");
-		Host.idleUntil("the icons", () -> screen.loadedGames.size() == 8);
+		Host.idleUntil("the icons", () -> screen.icons.size() == 8);
 		assertFirstPage(screen.getListView(), screen.games, 8, mark, "num=12 number=0", "num=121212 number=0");
 		openDetails(screen.getListView(), 1, screen.games.get(1), 1212, 12121212);
 	}
@@ -210,7 +210,7 @@ public class ListScreensTest {
 		main.getTabWidget().getChildTabViewAt(2).performClick();
 		TotalRankListActivity screen = Host.tab(main, "tab_totalRank");
 		ListView lv = screen.getListView();
-		Host.idleUntil("the icons", () -> screen.loadedItems.size() == 15);
+		Host.idleUntil("the icons", () -> screen.icons.size() == 15);
 		assertFirstPage(lv, screen.rankItems, 16, mark, "num=13 gameType=0 number=0",
 				"num=131313 gameType=0 number=0");
 		mark = MarketServer.requests().size();
@@ -242,7 +242,7 @@ public class ListScreensTest {
 		int fore = ((TextView) label.findViewById(R.id.tv_tab)).getCurrentTextColor();
 		assertTrue((Color.luminance(back) + 0.05f) / (Color.luminance(fore) + 0.05f) >= 4.5f);
 		WeekRankListActivity week = Host.tab(main, "tab_weekRank14");
-		Host.idleUntil("the week icons", () -> week.loadedItems.size() == 15);
+		Host.idleUntil("the week icons", () -> week.icons.size() == 15);
 		assertFirstPage(week.getListView(), week.rankItems, 16, mark, "num=2 gameType=15 number=0",
 				"num=222 gameType=15 number=0");
 		openDetails(week.getListView(), 0, (ProductOverview) week.rankItems.get(0), 11, 2222).dismiss();
@@ -250,7 +250,7 @@ public class ListScreensTest {
 		mark = MarketServer.requests().size();
 		main.getTabWidget().getChildTabViewAt(5).performClick();
 		MonthRankListActivity month = Host.tab(main, "tab_monthRank14");
-		Host.idleUntil("the month icons", () -> month.loadedItems.size() == 15);
+		Host.idleUntil("the month icons", () -> month.icons.size() == 15);
 		assertFirstPage(month.getListView(), month.monthRanks, 16, mark, "num=3 gameType=15 number=0",
 				"num=333 gameType=15 number=0");
 		openDetails(month.getListView(), 1, (ProductOverview) month.monthRanks.get(1), 11, 3333).dismiss();
@@ -258,7 +258,7 @@ public class ListScreensTest {
 		mark = MarketServer.requests().size();
 		main.getTabWidget().getChildTabViewAt(6).performClick();
 		AllRankListActivity all = Host.tab(main, "tab_allRank14");
-		Host.idleUntil("the all-time icons", () -> all.items.size() == 15);
+		Host.idleUntil("the all-time icons", () -> all.icons.size() == 15);
 		assertFirstPage(all.getListView(), all.rankItems, 16, mark, "num=4 gameType=15 number=0",
 				"num=444 gameType=15 number=0");
 		openDetails(all.getListView(), 2, (ProductOverview) all.rankItems.get(2), 11, 4444).dismiss();
@@ -272,7 +272,7 @@ public class ListScreensTest {
 		categories.findViewById(R.id.newonline_img).performClick();
 		main.getTabWidget().getChildTabViewAt(2).performClick();
 		TotalRankListActivity total = Host.tab(main, "tab_totalRank");
-		Host.idleUntil("the total rank", () -> total.loadedItems.size() == 15);
+		Host.idleUntil("the total rank", () -> total.icons.size() == 15);
 		assertTrue(MarketServer.requests().contains("num=13 gameType=15 number=0"));
 		assertEquals("乡村斗地主", total.rankItems.get(0).getGamename());
 

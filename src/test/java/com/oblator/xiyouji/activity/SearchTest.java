@@ -64,7 +64,7 @@ public class SearchTest {
 		search.searchInput.setText("三国");
 		int mark = MarketServer.requests().size();
 		search.findViewById(R.id.startsearch).performClick();
-		Host.idleUntil("the results", () -> search.getListView().getCount() == 2 && search.resultIcons.size() == 2
+		Host.idleUntil("the results", () -> search.getListView().getCount() == 2 && search.icons.size() == 2
 				&& search.searchEnabled);
 		assertTrue(ListScreensTest.since(mark)
 				.containsAll(List.of("num=5 number=0 keyword=三国", "num=555 number=0 keyword=三国")));
@@ -76,11 +76,11 @@ public class SearchTest {
 		search.searchInput.setText("连连看");
 		search.findViewById(R.id.startsearch).performClick();
 		ListView results = search.getListView();
-		Host.idleUntil("a page of results", () -> results.getCount() == 16 && search.resultIcons.size() == 15
+		Host.idleUntil("a page of results", () -> results.getCount() == 16 && search.icons.size() == 15
 				&& search.searchEnabled);
 		mark = MarketServer.requests().size();
 		ListScreensTest.dragToEnd(results);
-		Host.idleUntil("the next page", () -> results.getCount() == 17 && search.resultIcons.size() == 16);
+		Host.idleUntil("the next page", () -> results.getCount() == 17 && search.icons.size() == 16);
 		assertTrue(ListScreensTest.since(mark)
 				.containsAll(List.of("num=5 number=1 keyword=连连看", "num=555 number=1 keyword=连连看")));
 
@@ -118,7 +118,7 @@ public class SearchTest {
 		assertEquals("三国,三国谋士录, ", input.getText().toString());
 		// each keyword between the commas searches, and the one typed after them gets suggestions
 		search.findViewById(R.id.startsearch).performClick();
-		Host.idleUntil("the picked keyword's results", () -> search.resultIcons.size() == 2 && search.searchEnabled);
+		Host.idleUntil("the picked keyword's results", () -> search.icons.size() == 2 && search.searchEnabled);
 		type(input, "乡");
 		Host.idleUntil("the second keyword's suggestions", () -> input.getAdapter().getCount() == 3);
 		type(input, "村");

@@ -46,7 +46,7 @@ public class AppStart {
 			main = Host.startApp();
 			NewOnlineListActivity list = Host.tab(main, "tab_newOnline");
 			Host.idleUntil("the first page and its icons",
-					() -> !list.newOnlineItems.isEmpty() && list.newOnlineData.size() == list.newOnlineItems.size());
+					() -> !list.newOnlineItems.isEmpty() && list.icons.size() == list.newOnlineItems.size());
 			String tab = System.getProperty("tab");
 			if (tab != null) {
 				main.showTab(Integer.parseInt(tab));
