@@ -60,7 +60,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 
 	public static final String downloadDir = Environment
 			.getExternalStorageDirectory() + "/XiYouJiDownload/";
-	boolean pendding;
+	boolean idle;
 
 	public static Bitmap scaleBitmap(Bitmap bitmap) {
 		float xscale = 1, yscale = 1;
@@ -118,7 +118,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 				startButton.setEnabled(true);
 				delButton.setVisibility(View.VISIBLE);
 				pauseButton.setVisibility(View.VISIBLE);
-				pendding = false;
+				idle = false;
 				pauseButton.setEnabled(false);
 			}
 		} catch (Exception e) {
@@ -131,12 +131,12 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 	void startFromInput() {
 		phoneNum = app.accountCenterActivity.phoneText.getText().toString();
 		if (!phoneNum.equals("")) {
-			new DownloadInfoLoader(this).start();
+			new DownloadScoreLoader(this).start();
 		}
 	}
 
 	void setPending() {
-		pendding = true;
+		idle = true;
 	}
 
 	// 安装已下载的apk
@@ -183,7 +183,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 
 	public final void addTask(ProductOverview overview,
 			ProductDetailed detail) {
-		if (pendding) {// 如果当前并没有下载任务，而要添加的目标是当前任务，进行设置
+		if (idle) {// 如果当前并没有下载任务，而要添加的目标是当前任务，进行设置
 			pb.setVisibility(View.VISIBLE);
 			fileSizeText.setVisibility(View.VISIBLE);
 			gameNameText.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 			delButton.setVisibility(View.VISIBLE);
 			pauseButton.setVisibility(View.VISIBLE);
 			pauseButton.setEnabled(true);
-			pendding = false;
+			idle = false;
 
 		} else {// 有当前任务则放在列表中
 			details.add(detail);
@@ -308,7 +308,7 @@ public class DownloadActivity extends ListActivity implements View.OnClickListen
 		pauseButton.setVisibility(View.GONE);
 		startButton.setVisibility(View.GONE);
 
-		pendding = true;
+		idle = true;
 
 		loadDownloads();
 	}

@@ -2,9 +2,9 @@ package com.oblator.xiyouji.activity;
 
 import com.oblator.xiyouji.download.ApiClient;
 
-final class DownloadInfoLoader extends Thread
+final class DownloadScoreLoader extends Thread
 {
-	DownloadInfoLoader( DownloadActivity activity )
+	DownloadScoreLoader( DownloadActivity activity )
 	{
 		this.activity = activity;
 	}
