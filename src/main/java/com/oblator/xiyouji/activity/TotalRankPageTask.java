@@ -12,24 +12,24 @@ final class TotalRankPageTask
   implements Runnable
 {
   private TotalRankListActivity activity;
-  private final String[] categoryKeys;
-  private final String[] categoryValues;
-  private final String[] productKeys;
-  private final String[] productValues;
+  private final String[] listKeys;
+  private final String[] listValues;
+  private final String[] picKeys;
+  private final String[] picValues;
 
-  TotalRankPageTask(TotalRankListActivity activity, String[] categoryKeys, String[] categoryValues, String[] productKeys, String[] productValues)
+  TotalRankPageTask(TotalRankListActivity activity, String[] listKeys, String[] listValues, String[] picKeys, String[] picValues)
   {
     this.activity = activity;
-    this.categoryKeys = categoryKeys;
-    this.categoryValues = categoryValues;
-    this.productKeys = productKeys;
-    this.productValues = productValues;
+    this.listKeys = listKeys;
+    this.listValues = listValues;
+    this.picKeys = picKeys;
+    this.picValues = picValues;
   }
 
   @Override
   public final void run()
   {
-    this.activity.pendingItems = ApiClient.fetchList(this.categoryKeys, this.categoryValues);
+    this.activity.pendingItems = ApiClient.fetchList(this.listKeys, this.listValues);
     if (this.activity.pendingItems != null)
     {
       // New items are appended in order after the existing rows.
@@ -50,7 +50,7 @@ final class TotalRankPageTask
         }
       });
       this.activity.sendMessage(2);
-      ApiClient.loadTotalRankPics(this.productKeys, this.productValues, this.activity);
+      ApiClient.loadTotalRankPics(this.picKeys, this.picValues, this.activity);
       return;
     }
     // Nothing more to load: drop the extra footer row
