@@ -15,18 +15,18 @@ final class ApkInstallClickListener
   private final ApkListAdapter adapter;
   private final ApkInfo apkInfo;
 
-  ApkInstallClickListener(ApkListAdapter paramApkListAdapter, ApkInfo paramApkInfo)
+  ApkInstallClickListener(ApkListAdapter adapter, ApkInfo apkInfo)
   {
-    this.adapter = paramApkListAdapter;
-    this.apkInfo = paramApkInfo;
+    this.adapter = adapter;
+    this.apkInfo = apkInfo;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setDataAndType(Uri.fromFile(new File(this.apkInfo.filePath)),
+    Intent intent = new Intent("android.intent.action.VIEW");
+    intent.setDataAndType(Uri.fromFile(new File(this.apkInfo.filePath)),
         "application/vnd.android.package-archive");
-    this.adapter.activity.startActivity(localIntent);
+    this.adapter.activity.startActivity(intent);
   }
 }

@@ -7,9 +7,9 @@ final class ApkLoadThread extends Thread
 {
   private ApkManageActivity activity;
 
-  ApkLoadThread(ApkManageActivity paramApkManageActivity)
+  ApkLoadThread(ApkManageActivity activity)
   {
-    this.activity = paramApkManageActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -8,18 +8,18 @@ final class ApkManageHandler extends Handler
 {
   private ApkManageActivity activity;
 
-  ApkManageHandler(ApkManageActivity paramApkManageActivity)
+  ApkManageHandler(ApkManageActivity activity)
   {
-    this.activity = paramApkManageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // No message is handled once the handling thread is interrupted. super.handleMessage still
     // runs.
     if (!Thread.currentThread().isInterrupted())
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       // Message 8 refreshes the rows after a removal. Message 7 hides the loading view and shows
       // the list.
@@ -36,6 +36,6 @@ final class ApkManageHandler extends Handler
       default:
         break;
       }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -10,13 +10,13 @@ final class CancelClickListener
 {
   private DeleteApkClickListener owner;
 
-  CancelClickListener(DeleteApkClickListener paramDeleteApkClickListener)
+  CancelClickListener(DeleteApkClickListener owner)
   {
-    this.owner = paramDeleteApkClickListener;
+    this.owner = owner;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -13,15 +13,15 @@ final class ConfirmDeleteClickListener
   private final ApkInfo apkInfo;
   private final int position;
 
-  ConfirmDeleteClickListener(DeleteApkClickListener paramDeleteApkClickListener, ApkInfo paramApkInfo, int paramInt)
+  ConfirmDeleteClickListener(DeleteApkClickListener owner, ApkInfo apkInfo, int position)
   {
-    this.owner = paramDeleteApkClickListener;
-    this.apkInfo = paramApkInfo;
-    this.position = paramInt;
+    this.owner = owner;
+    this.apkInfo = apkInfo;
+    this.position = position;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The APK and its row position are passed on so the thread can act on that list entry.
     new ApkDeleteThread(this, this.apkInfo, this.position).start();

@@ -13,15 +13,15 @@ final class DeleteApkClickListener
   private final ApkInfo apkInfo;
   private final int position;
 
-  DeleteApkClickListener(ApkListAdapter paramApkListAdapter, ApkInfo paramApkInfo, int paramInt)
+  DeleteApkClickListener(ApkListAdapter adapter, ApkInfo apkInfo, int position)
   {
-    this.adapter = paramApkListAdapter;
-    this.apkInfo = paramApkInfo;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.apkInfo = apkInfo;
+    this.position = position;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Confirm passes the APK and its row position on; cancel's listener has an empty body.
     new AlertDialog.Builder(this.adapter.activity).setTitle("提示").setMessage("是否删除此APK？").setPositiveButton("确认", new ConfirmDeleteClickListener(this, this.apkInfo, this.position)).setNegativeButton("取消", new CancelClickListener(this)).show();

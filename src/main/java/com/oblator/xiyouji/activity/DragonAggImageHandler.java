@@ -11,15 +11,15 @@ final class DragonAggImageHandler extends Handler
 {
   private DragonAggActivity activity;
 
-  DragonAggImageHandler(DragonAggActivity paramDragonAggActivity)
+  DragonAggImageHandler(DragonAggActivity activity)
   {
-    this.activity = paramDragonAggActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Message 1 matches the code posted after the gift name list is fetched.
     case 1:

@@ -7,9 +7,9 @@ final class DragonAggImageTask
 {
   private DragonAggActivity activity;
 
-  DragonAggImageTask(DragonAggActivity paramDragonAggActivity)
+  DragonAggImageTask(DragonAggActivity activity)
   {
-    this.activity = paramDragonAggActivity;
+    this.activity = activity;
   }
 
   @Override

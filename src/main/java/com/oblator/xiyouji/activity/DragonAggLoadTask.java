@@ -7,9 +7,9 @@ final class DragonAggLoadTask
 {
   private DragonAggActivity activity;
 
-  DragonAggLoadTask(DragonAggActivity paramDragonAggActivity)
+  DragonAggLoadTask(DragonAggActivity activity)
   {
-    this.activity = paramDragonAggActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class DragonAggLooperHandler extends Handler
 {
   private DragonAggActivity activity;
 
-  public DragonAggLooperHandler(DragonAggActivity paramDragonAggActivity, Looper paramLooper)
+  public DragonAggLooperHandler(DragonAggActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramDragonAggActivity;
+    super(looper);
+    this.activity = activity;
   }
 }

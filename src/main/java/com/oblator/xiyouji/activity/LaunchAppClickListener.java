@@ -12,19 +12,19 @@ final class LaunchAppClickListener
   private AppListAdapter adapter;
   private final AppInfo appInfo;
 
-  LaunchAppClickListener(AppListAdapter paramAppListAdapter, AppInfo paramAppInfo)
+  LaunchAppClickListener(AppListAdapter adapter, AppInfo appInfo)
   {
-    this.adapter = paramAppListAdapter;
-    this.appInfo = paramAppInfo;
+    this.adapter = adapter;
+    this.appInfo = appInfo;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Intent localIntent = this.adapter.activity.getPackageManager().getLaunchIntentForPackage(this.appInfo.packageName);
+    Intent intent = this.adapter.activity.getPackageManager().getLaunchIntentForPackage(this.appInfo.packageName);
     // A package without a launcher activity has no launch intent, and nothing is started.
-    if (localIntent != null) {
-      this.adapter.activity.startActivity(localIntent);
+    if (intent != null) {
+      this.adapter.activity.startActivity(intent);
     }
   }
 }

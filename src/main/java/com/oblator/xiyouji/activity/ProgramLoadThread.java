@@ -7,9 +7,9 @@ final class ProgramLoadThread extends Thread
 {
   private ProgramManageActivity activity;
 
-  ProgramLoadThread(ProgramManageActivity paramProgramManageActivity)
+  ProgramLoadThread(ProgramManageActivity activity)
   {
-    this.activity = paramProgramManageActivity;
+    this.activity = activity;
   }
 
   @Override

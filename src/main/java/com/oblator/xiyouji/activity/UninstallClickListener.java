@@ -13,15 +13,15 @@ final class UninstallClickListener
   private final AppInfo appInfo;
   private final int position;
 
-  UninstallClickListener(AppListAdapter paramAppListAdapter, AppInfo paramAppInfo, int paramInt)
+  UninstallClickListener(AppListAdapter adapter, AppInfo appInfo, int position)
   {
-    this.adapter = paramAppListAdapter;
-    this.appInfo = paramAppInfo;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.appInfo = appInfo;
+    this.position = position;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The confirm listener is given the app and this row's position, which are used later to
     // remove the list entry.

@@ -21,11 +21,11 @@ final class UninstallThread extends Thread
   {
     // A "package:<name>" URI with the DELETE action opens the system uninstall screen for that
     // package.
-    Uri localUri = Uri.parse("package:" + this.appInfo.packageName);
-    Intent localIntent = new Intent();
-    localIntent.setAction("android.intent.action.DELETE");
-    localIntent.setData(localUri);
-    this.owner.owner.adapter.activity.startActivity(localIntent);
+    Uri uri = Uri.parse("package:" + this.appInfo.packageName);
+    Intent intent = new Intent();
+    intent.setAction("android.intent.action.DELETE");
+    intent.setData(uri);
+    this.owner.owner.adapter.activity.startActivity(intent);
     // The row is removed as soon as the uninstall screen is started, without waiting for its
     // result. Message 8 then refreshes the list.
     // The row goes on the UI thread that reads the rows.
