@@ -78,9 +78,9 @@ public class MengYouTripActivity extends Activity implements View.OnClickListene
         scoreText = (TextView)findViewById(R.id.countexchange_tv_01);//积分额
         // Must come after phoneText and signButton are assigned: fetchLocalUser reads the first
         // and sets the state of the second.
-        User localUser = fetchLocalUser();
+        User user = fetchLocalUser();
         // A missing user shows a score of 0.
-        scoreText.setText(String.valueOf(localUser==null?0:localUser.getScore()));//积分额  //查询积分是否已经签到,如果签到了，则禁用签到按钮
+        scoreText.setText(String.valueOf(user==null?0:user.getScore()));//积分额  //查询积分是否已经签到,如果签到了，则禁用签到按钮
         
         shangImg = (ImageView)findViewById(R.id.countexchange_shang);
         shangImg.setOnClickListener(this);

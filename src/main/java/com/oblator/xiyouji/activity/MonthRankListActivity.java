@@ -64,25 +64,25 @@ public class MonthRankListActivity extends ListActivity implements
 	private Handler uiHandler = new MonthRankUiHandler(this);
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		if (arg0 == newOnlineImage) {
+		if (v == newOnlineImage) {
 			mainActivity.showTab(MainActivity.NEW_ONLINE_TAB);
 		}
 
-		if (arg0 == categoryImage) {
+		if (v == categoryImage) {
 			mainActivity.showTab(MainActivity.CATEGORY_TAB);
 		}
 
-		if (arg0 == searchImage) {
+		if (v == searchImage) {
 			mainActivity.showTab(MainActivity.SEARCH_TAB);
 		}
 
-		if (arg0 == userManageImage) {
+		if (v == userManageImage) {
 			mainActivity.showTab(MainActivity.USER_COUNT_TAB);
 		}
 
-		if (arg0 == updateImage) {
+		if (v == updateImage) {
 			mainActivity.showTab(MainActivity.DOWNLOAD_TAB);
 		}
 

@@ -196,11 +196,11 @@ public class NewOnlineListActivity extends ListActivity implements
 			String[] picKeys = { "num", "number" };
 			String[] picValues = { "111", this.pageIndex + "" };
 
-			NewOnlineListMoreTask task2 = new NewOnlineListMoreTask(this,
+			NewOnlineListMoreTask task = new NewOnlineListMoreTask(this,
 					listKeys, listValues, picKeys, picValues);
-			workerHandler.post(task2);
+			workerHandler.post(task);
 
-			// Runs before task2 has executed on the worker thread.
+			// Runs before task has executed on the worker thread.
 			newOnlineAdapter.notifyDataSetChanged();
 
 		}

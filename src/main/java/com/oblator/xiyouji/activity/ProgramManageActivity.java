@@ -60,12 +60,12 @@ public class ProgramManageActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = packages.get(i);
 
-			AppInfo tmpInfo = new AppInfo();
-			tmpInfo.appName = packageInfo.applicationInfo.loadLabel(
+			AppInfo appInfo = new AppInfo();
+			appInfo.appName = packageInfo.applicationInfo.loadLabel(
 					getPackageManager()).toString();
-			tmpInfo.packageName = packageInfo.packageName;
-			tmpInfo.versionName = packageInfo.versionName;
-			tmpInfo.versionCode = packageInfo.versionCode;
+			appInfo.packageName = packageInfo.packageName;
+			appInfo.versionName = packageInfo.versionName;
+			appInfo.versionCode = packageInfo.versionCode;
 			// Opaque icons use RGB_565 at 2 bytes per pixel; others use ARGB_8888 at 4 bytes to
 			// keep alpha. A 72x72 icon therefore takes 10368 versus 20736 bytes. createBitmap
 			// throws if the icon reports no intrinsic size (-1).
@@ -86,10 +86,10 @@ public class ProgramManageActivity extends Activity implements OnClickListener {
 					drawable.getIntrinsicHeight());
 			drawable.draw(canvas);
 
-			tmpInfo.icon = bitmap;
+			appInfo.icon = bitmap;
 			// Every entry starts with state 0. The filters below run after the icon is drawn, so
 			// skipped packages are still rendered first.
-			tmpInfo.state = 0;
+			appInfo.state = 0;
 
 			// 除了第三方应用，其他的不加
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
@@ -106,7 +106,7 @@ public class ProgramManageActivity extends Activity implements OnClickListener {
 
 			if (packageInfo != null) {
 				// 加入到列表
-				programs.add(tmpInfo);
+				programs.add(appInfo);
 			}
 
 		}
@@ -128,29 +128,29 @@ public class ProgramManageActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		if (arg0 == newOnlineImage) {
+		if (v == newOnlineImage) {
 			mainActivity.showTab(MainActivity.NEW_ONLINE_TAB);
 		}
 
-		if (arg0 == categoryImage) {
+		if (v == categoryImage) {
 			mainActivity.showTab(MainActivity.CATEGORY_TAB);
 		}
 
-		if (arg0 == searchImage) {
+		if (v == searchImage) {
 			mainActivity.showTab(MainActivity.SEARCH_TAB);
 		}
 
-		if (arg0 == userManageImage) {
+		if (v == userManageImage) {
 			mainActivity.showTab(MainActivity.USER_COUNT_TAB);
 		}
 
-		if (arg0 == updateImage) {
+		if (v == updateImage) {
 			mainActivity.showTab(MainActivity.DOWNLOAD_TAB);
 		}
 
-		if (arg0 == refreshButton) {
+		if (v == refreshButton) {
 			// The list is hidden and the loading layout shown before the reload thread starts.
 			programListLayout.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.VISIBLE);
@@ -192,9 +192,7 @@ public class ProgramManageActivity extends Activity implements OnClickListener {
 				"mainActivity");
 
 		// The first load starts as soon as the views are bound.
-		ProgramManageRefreshThread prgramThread = new ProgramManageRefreshThread(
-				this);
-		prgramThread.start();
+		new ProgramManageRefreshThread(this).start();
 
 	}
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.oblator.xiyouji.dialog.ProductDetailDialog;
 
@@ -27,12 +28,12 @@ final class TotalRankUiHandler extends Handler
     // 0 shows loading, 1 shows the list after the first page, 2 refreshes after new rows or
     // pictures, and 6 hides loading when the fetch gave nothing.
     case 0:
-      this.activity.loadingLayout.setVisibility(0);
-      this.activity.listView.setVisibility(8);
+      this.activity.loadingLayout.setVisibility(View.VISIBLE);
+      this.activity.listView.setVisibility(View.GONE);
       break;
     case 1:
-      this.activity.loadingLayout.setVisibility(8);
-      this.activity.listView.setVisibility(0);
+      this.activity.loadingLayout.setVisibility(View.GONE);
+      this.activity.listView.setVisibility(View.VISIBLE);
       this.activity.setListAdapter(this.activity.adapter);
       break;
     case 2:
@@ -56,12 +57,12 @@ final class TotalRankUiHandler extends Handler
       {
         Bitmap bitmap = BitmapFactory.decodeByteArray(this.activity.detailed.getBiimg(), 0, this.activity.detailed.getBiimg().length);
         this.activity.dialog.iconImage.setImageBitmap(bitmap);
-        this.activity.dialog.loadingLayout.setVisibility(8);
-        this.activity.dialog.postRateButton.setVisibility(0);
+        this.activity.dialog.loadingLayout.setVisibility(View.GONE);
+        this.activity.dialog.postRateButton.setVisibility(View.VISIBLE);
       }
       break;
     case 6:
-      this.activity.loadingLayout.setVisibility(8);
+      this.activity.loadingLayout.setVisibility(View.GONE);
       break;
     default:
       break;
