@@ -59,20 +59,20 @@ public final class ApkListAdapter extends BaseAdapter
   public final View getView(int position, View convertView, ViewGroup parent)
   {
     ApkInfo apkInfo = this.items.get(position);
-    View localView;
+    View row;
     // A row is inflated only when no recycled view is offered. Recycled rows get their listeners,
     // text and sizes reset below.
     if (convertView == null)
     {
-      localView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.apk_row, null);
-      localView.setClickable(true);
+      row = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.apk_row, null);
+      row.setClickable(true);
     }
     else
     {
-      localView = convertView;
+      row = convertView;
     }
-    Button installButton = (Button)localView.findViewById(R.id.fm_btn01);
-    Button deleteButton = (Button)localView.findViewById(R.id.fm_btn02);
+    Button installButton = (Button)row.findViewById(R.id.fm_btn01);
+    Button deleteButton = (Button)row.findViewById(R.id.fm_btn02);
     // Button sizes depend on the screen width
     if (ApkManageActivity.screenWidth <= 240)
     {
@@ -94,22 +94,22 @@ public final class ApkListAdapter extends BaseAdapter
     // position.
     installButton.setOnClickListener(new ApkInstallClickListener(this, apkInfo));
     deleteButton.setOnClickListener(new DeleteApkClickListener(this, apkInfo, position));
-    TextView localTextView = (TextView)localView.findViewById(R.id.apk_Name);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.apk_icon);
-    if (localTextView != null)
-      localTextView.setText(apkInfo.name);
-    if (localImageView != null)
-      localImageView.setImageBitmap(apkInfo.icon);
+    TextView nameText = (TextView)row.findViewById(R.id.apk_Name);
+    ImageView iconImage = (ImageView)row.findViewById(R.id.apk_icon);
+    if (nameText != null)
+      nameText.setText(apkInfo.name);
+    if (iconImage != null)
+      iconImage.setImageBitmap(apkInfo.icon);
     // The icon thresholds differ from the button ones: 90x90 starts only at 480, so widths from
     // 321 to 479 keep the layout size.
     if (ApkManageActivity.screenWidth <= 240)
-      localImageView.setLayoutParams(new LinearLayout.LayoutParams(36, 36));
+      iconImage.setLayoutParams(new LinearLayout.LayoutParams(36, 36));
     if ((ApkManageActivity.screenWidth > 240) && (ApkManageActivity.screenWidth <= 320))
-      localImageView.setLayoutParams(new LinearLayout.LayoutParams(57, 57));
+      iconImage.setLayoutParams(new LinearLayout.LayoutParams(57, 57));
     if (ApkManageActivity.screenWidth >= 480)
-      localImageView.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
+      iconImage.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
     // Even rows get colors[0] and odd rows get colors[1], giving alternating row backgrounds.
-    localView.setBackgroundColor(this.colors[(position % this.colors.length)]);
-    return localView;
+    row.setBackgroundColor(this.colors[(position % this.colors.length)]);
+    return row;
   }
 }

@@ -61,21 +61,21 @@ public final class AppListAdapter extends BaseAdapter
   public final View getView(int position, View convertView, ViewGroup parent)
   {
     AppInfo appInfo = this.items.get(position);
-    View localView;
+    View row;
     // A row is inflated only when no recycled view is offered. Recycled rows get their listeners,
     // text and sizes reset below.
     if (convertView == null)
     {
-      localView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.app_row, null);
-      localView.setClickable(true);
+      row = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.app_row, null);
+      row.setClickable(true);
     }
     else
     {
-      localView = convertView;
+      row = convertView;
     }
     // Here fm_btn02 launches the app and fm_btn03 uninstalls it.
-    Button launchButton = (Button)localView.findViewById(R.id.fm_btn02);
-    Button uninstallButton = (Button)localView.findViewById(R.id.fm_btn03);
+    Button launchButton = (Button)row.findViewById(R.id.fm_btn02);
+    Button uninstallButton = (Button)row.findViewById(R.id.fm_btn03);
     // Button sizes depend on the screen width
     if (ProgramManageActivity.screenWidth <= 240)
     {
@@ -97,25 +97,25 @@ public final class AppListAdapter extends BaseAdapter
     // position.
     launchButton.setOnClickListener(new LaunchAppClickListener(this, appInfo));
     uninstallButton.setOnClickListener(new UninstallClickListener(this, appInfo, position));
-    TextView localTextView = (TextView)localView.findViewById(R.id.app_Name);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.app_icon);
-    if (localTextView != null)
-      localTextView.setText(appInfo.appName);
-    if (localImageView != null)
+    TextView nameText = (TextView)row.findViewById(R.id.app_Name);
+    ImageView iconImage = (ImageView)row.findViewById(R.id.app_icon);
+    if (nameText != null)
+      nameText.setText(appInfo.appName);
+    if (iconImage != null)
     {
       // The icon is converted again on every bind; nothing here keeps the result.
-      localImageView.setImageBitmap(ApiClient.scaleBitmap(appInfo.icon));
+      iconImage.setImageBitmap(ApiClient.scaleBitmap(appInfo.icon));
     }
     // The icon thresholds differ from the button ones: 90x90 starts only at 480, so widths from
     // 321 to 479 keep the layout size.
     if (ProgramManageActivity.screenWidth <= 240)
-      localImageView.setLayoutParams(new LinearLayout.LayoutParams(36, 36));
+      iconImage.setLayoutParams(new LinearLayout.LayoutParams(36, 36));
     if ((ProgramManageActivity.screenWidth > 240) && (ProgramManageActivity.screenWidth <= 320))
-      localImageView.setLayoutParams(new LinearLayout.LayoutParams(57, 57));
+      iconImage.setLayoutParams(new LinearLayout.LayoutParams(57, 57));
     if (ProgramManageActivity.screenWidth >= 480)
-      localImageView.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
+      iconImage.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
     // Even rows get colors[0] and odd rows get colors[1], giving alternating row backgrounds.
-    localView.setBackgroundColor(this.colors[(position % this.colors.length)]);
-    return localView;
+    row.setBackgroundColor(this.colors[(position % this.colors.length)]);
+    return row;
   }
 }
