@@ -86,7 +86,7 @@ public class MainActivityTest {
 			detail.findViewById(R.id.btn_download).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Host.idleUntil("the download to stop", () -> main.downloadActivity.currentTask != null
-					&& !((Thread) main.downloadActivity.threads.get(0)).isAlive());
+					&& !main.downloadActivity.threads.get(0).isAlive());
 		} finally {
 			MarketServer.ensureStarted();
 		}
