@@ -6,13 +6,13 @@ final class MonthRankLoader implements Runnable
 {
 
 	MonthRankLoader( MonthRankListActivity activity, String[] sKey, String[] sValue, String[] sKeyPic,
-		String[] sVaPic )
+		String[] sValuePic )
 	{
 		this.activity = activity;
 		this.sKey = sKey;
 		this.sValue = sValue;
 		this.sKeyPic = sKeyPic;
-		this.sValuePic = sVaPic;
+		this.sValuePic = sValuePic;
 	}
 
 	public final void run( )

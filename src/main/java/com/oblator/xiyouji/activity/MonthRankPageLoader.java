@@ -8,13 +8,13 @@ import java.util.ArrayList;
 final class MonthRankPageLoader implements Runnable
 {
 	MonthRankPageLoader( MonthRankListActivity activity, String[] sKey, String[] sValue, String[] sKeyPic,
-		String[] sVaPic )
+		String[] sValuePic )
 	{
 		this.activity = activity;
 		this.sKey = sKey;
 		this.sValue = sValue;
 		this.sKeyPic = sKeyPic;
-		this.sValuePic = sVaPic;
+		this.sValuePic = sValuePic;
 	}
 
 	public final void run( )
