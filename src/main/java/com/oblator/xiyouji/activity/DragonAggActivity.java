@@ -2,6 +2,7 @@ package com.oblator.xiyouji.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -28,7 +29,7 @@ public class DragonAggActivity extends Activity implements View.OnClickListener 
 	ImageView imv_4600;
 	public ArrayList giftNames;
 
-	public ArrayList list = new ArrayList();
+	public ArrayList<Bitmap> giftImages = new ArrayList<Bitmap>();
 	private HandlerThread workerThread;
 	private DragonAggLooperHandler workerHandler;
 

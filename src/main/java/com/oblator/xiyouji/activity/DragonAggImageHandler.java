@@ -1,6 +1,5 @@
 package com.oblator.xiyouji.activity;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -31,13 +30,13 @@ final class DragonAggImageHandler extends Handler
       this.activity.imv_4600.setImageResource(R.drawable.giftbg);
       break;
     case 2:
-      // Message 2 needs list to hold five bitmaps at indices 0 to 4, mapped in order to the 850,
+      // Message 2 needs giftImages to hold five bitmaps at indices 0 to 4, mapped in order to the 850,
       // 1200, 2000, 3100 and 4600 views.
-      this.activity.imv_850.setImageBitmap((Bitmap)this.activity.list.get(0));
-      this.activity.imv_1200.setImageBitmap((Bitmap)this.activity.list.get(1));
-      this.activity.imv_2000.setImageBitmap((Bitmap)this.activity.list.get(2));
-      this.activity.imv_3100.setImageBitmap((Bitmap)this.activity.list.get(3));
-      this.activity.imv_4600.setImageBitmap((Bitmap)this.activity.list.get(4));
+      this.activity.imv_850.setImageBitmap(this.activity.giftImages.get(0));
+      this.activity.imv_1200.setImageBitmap(this.activity.giftImages.get(1));
+      this.activity.imv_2000.setImageBitmap(this.activity.giftImages.get(2));
+      this.activity.imv_3100.setImageBitmap(this.activity.giftImages.get(3));
+      this.activity.imv_4600.setImageBitmap(this.activity.giftImages.get(4));
       break;
     default:
       break;

@@ -371,7 +371,7 @@ public final class ApiClient {
         		Matrix scale = new Matrix();
         		scale.postScale(scaleWidth, scaleHeight);
         		bmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, scale, true);
-        		activity.list.add(bmp);
+        		activity.giftImages.add(bmp);
         	}
         	
         }catch(Exception e)	
